@@ -1,0 +1,71 @@
+package com.cn.zalsarex.uis.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.cn.zalsarex.R;
+
+/**
+ * Binds AffirmReceiveTransferActivity's views by id. Each findRequired call throws if the layout
+ * lacks that id or the view has another type.
+ */
+public class AffirmReceiveTransferActivity_ViewBinding<T extends AffirmReceiveTransferActivity> implements Unbinder {
+  protected T target;
+
+  private View receiveView;
+
+  @UiThread
+  public AffirmReceiveTransferActivity_ViewBinding(final T target, View source) {
+    this.target = target;
+
+    target.stateTitle = Utils.findRequiredViewAsType(source, R.id.state_title, "field 'stateTitle'", TextView.class);
+    target.money = Utils.findRequiredViewAsType(source, R.id.money, "field 'money'", TextView.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.affirm_receive, "field 'receive' and method 'onClick'");
+    target.receive = Utils.castView(view, R.id.affirm_receive, "field 'receive'", TextView.class);
+    // The click view is kept so unbind can detach its listener.
+    receiveView = view;
+    // A debounced click drops a rapid second tap, so one tap sends one confirm request.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.stateHintReceiveNo = Utils.findRequiredViewAsType(source, R.id.state_hint_receive_no, "field 'stateHintReceiveNo'", TextView.class);
+    target.stateHintReceived = Utils.findRequiredViewAsType(source, R.id.state_hint_received, "field 'stateHintReceived'", TextView.class);
+    target.transferTime = Utils.findRequiredViewAsType(source, R.id.transfer_time, "field 'transferTime'", TextView.class);
+    target.receiveTime = Utils.findRequiredViewAsType(source, R.id.receive_time, "field 'receiveTime'", TextView.class);
+    target.stateImg = Utils.findRequiredViewAsType(source, R.id.state_img, "field 'stateImg'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared at the end of the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.stateTitle = null;
+    target.money = null;
+    target.receive = null;
+    target.stateHintReceiveNo = null;
+    target.stateHintReceived = null;
+    target.transferTime = null;
+    target.receiveTime = null;
+    target.stateImg = null;
+
+    // Detaching the listener releases its reference to target.
+    receiveView.setOnClickListener(null);
+    receiveView = null;
+
+    this.target = null;
+  }
+}
