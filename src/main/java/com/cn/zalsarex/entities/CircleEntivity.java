@@ -1,0 +1,17 @@
+package com.cn.zalsarex.entities;
+
+/**
+ * Moments notice built from a message.
+ */
+public class CircleEntivity {
+    private int type;
+    private String nick;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+}

@@ -1,0 +1,17 @@
+package com.cn.zalsarex.entities;
+
+/**
+ * Group name and head image carried in the ext of a group message.
+ */
+public class GroupName {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,7 @@
+package com.cn.zalsarex.entities;
+
+/**
+ * Payload of PhpStatusEntivity.
+ */
+public class PhpStatusInfo {
+}

@@ -1,0 +1,12 @@
+package com.cn.zalsarex.entities;
+
+/**
+ * Event carrying the text of a dialog to show.
+ */
+public class ShowBean {
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+}
