@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 /** Accounts, SMS codes and sessions of the backend stand-in, with their endpoints. */
 public class Accounts {
     static final String AES_KEY = "AES_KEY_16_BYTES";
-    final Map<Long, User> users = new ConcurrentHashMap<>();
+    public final Map<Long, User> users = new ConcurrentHashMap<>();
     final Map<String, Long> tokens = new ConcurrentHashMap<>();
     /** The last SMS code sent to each number. */
     public final Map<String, String> codes = new ConcurrentHashMap<>();

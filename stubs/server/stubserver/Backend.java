@@ -102,7 +102,7 @@ public class Backend {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
-                pipeline.addAfter(HTTP_AGGREGATOR, "api", new Http());
+                pipeline.addAfter(HTTP_ENCODER, "api", new Http());
             }
         });
         io.addConnectListener(client -> {
@@ -185,7 +185,7 @@ public class Backend {
 
         private void respond(ChannelHandlerContext ctx, FullHttpRequest request) throws Exception {
             QueryStringDecoder uri = new QueryStringDecoder(request.uri());
-            String path = uri.path().replaceFirst("^/(wms|wmsMobile)/", "/").replaceFirst("^/", "").trim();
+            String path = uri.path().replaceFirst("^/(wms|wmsMobile)/", "/").replaceFirst("^/", "");
             String host = request.headers().get(HttpHeaderNames.HOST, "127.0.0.1:" + port);
             if (files.containsKey(uri.path())) {
                 send(ctx, HttpResponseStatus.OK, "application/octet-stream", files.get(uri.path()));

@@ -81,9 +81,57 @@ public class App extends Application {
             opts.forceNew = true;
             opts.reconnection = true;
             socket = IO.socket("http://" + imServerUrl + "?token=" + token + "&device=3", opts);
+            // Each server message comes with an ack to call; "chat" messages then go to the call
+            // signalling and to ServiceDataAnalyse, "echo" ones are only acked.
+            socket.on("chat", new io.socket.emitter.Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    ack(args);
+                    try {
+                        com.cn.zalsarex.uis.activities.AScallActivity.onSignal(String.valueOf(args[0]));
+                        com.cn.zalsarex.utils.ServiceDataAnalyse.onMessage(null, args);
+                    } catch (Exception e) {
+                        android.util.Log.e("App", "chat message", e);
+                    }
+                }
+            }).on("echo", new io.socket.emitter.Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    ack(args);
+                }
+            });
             socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
+    }
+
+    private static void ack(Object... args) {
+        if (args.length > 0 && args[args.length - 1] instanceof io.socket.client.Ack) {
+            ((io.socket.client.Ack) args[args.length - 1]).call();
+        }
+    }
+
+    /** The session ended (message type 57): logs out and shows the login screen with a notice. */
+    public void tokenInvalid() {
+        logoutTo(getString(com.cn.zalsarex.R.string.token_invalid));
+    }
+
+    /** The account logged in on another device (message type 15): logs out with that notice. */
+    public void otherLoginTokenInvalid() {
+        logoutTo(getString(com.cn.zalsarex.R.string.theuserisloginbyother));
+    }
+
+    private void logoutTo(String notice) {
+        token = "";
+        com.cn.zalsarex.utils.ToolsUtils.saveLoginstate(this, false, 1);
+        if (socket != null) {
+            socket.disconnect();
+            socket.close();
+            socket = null;
+        }
+        startActivity(new android.content.Intent(this, com.cn.zalsarex.uis.activities.LoginActivity.class)
+                .putExtra("toast", notice)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -56,4 +56,20 @@ public class CircleNums extends SugarRecord {
     public void setFeedmsg(String feedmsg) {
         this.feedmsg = feedmsg;
     }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public String getFeedid() {
+        return feedid;
+    }
+
+    public String getFromusername() {
+        return fromusername;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 }

@@ -7,6 +7,11 @@ public class GroupName {
     private String name;
     private String url;
 
+    public GroupName(String name, String url) {
+        this.name = name;
+        this.url = url;
+    }
+
     public String getName() {
         return name;
     }

@@ -27,6 +27,8 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
     private String payInfo;
     private int isAuth;
     private String idNo;
+    /** Role in a group, for a group member: "1" owner, "2" admin, "3" member. */
+    private String role;
 
     public GroupFriendEntivity getGroupFriendEntivity() {
         GroupFriendEntivity groupFriend = new GroupFriendEntivity();
@@ -155,5 +157,21 @@ public class ImFriendEntivity extends SugarRecord implements Serializable {
 
     public void setIdNo(String idNo) {
         this.idNo = idNo;
+    }
+
+    public String getMarkName() {
+        return markName;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }

@@ -105,4 +105,8 @@ public class ImGroupEntivity extends SugarRecord implements Serializable {
     public void setCurrentid(Long currentid) {
         this.currentid = currentid;
     }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
 }

@@ -248,4 +248,44 @@ public class ImMessage extends SugarRecord implements Serializable {
     public void setRedPacketGet(boolean redPacketGet) {
         this.redPacketGet = redPacketGet;
     }
+
+    public void setDevType(Integer devType) {
+        this.devType = devType;
+    }
+
+    public String getBelongId() {
+        return belongId;
+    }
+
+    public String getContent_fy() {
+        return content_fy;
+    }
+
+    public String getIsShowFY() {
+        return isShowFY;
+    }
+
+    public String getUserVoicePath() {
+        return userVoicePath;
+    }
+
+    public String getUserVoiceUrl() {
+        return userVoiceUrl;
+    }
+
+    public int getSendState() {
+        return sendState;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    public boolean isPayed() {
+        return payed;
+    }
+
+    public boolean isRedPacketGet() {
+        return redPacketGet;
+    }
 }

@@ -7,6 +7,11 @@ public class MyEvent {
     private int code;
     private String content;
 
+    public MyEvent(int code, String content) {
+        this.code = code;
+        this.content = content;
+    }
+
     public int getCode() {
         return code;
     }

@@ -4,6 +4,12 @@ package com.cn.zalsarex.entities;
  * A page of nearby users.
  */
 public class NearbyEntivity {
+    private java.util.List<ListBean> list;
+
+    public java.util.List<ListBean> getList() {
+        return list;
+    }
+
     public static class ListBean {
         private String id;
         private String name;

@@ -6,6 +6,10 @@ package com.cn.zalsarex.entities;
 public class ShowBean {
     private String text;
 
+    public ShowBean(String text) {
+        this.text = text;
+    }
+
     public String getText() {
         return text;
     }

@@ -72,7 +72,7 @@ public interface PGApi {
     Observable<LoginEntivity> weixinlogin(@Query("code") String code, @Query("device") String device);
 
 
-    @GET("chat/tokenLogin ")
+    @GET("chat/tokenLogin")
     Observable<LoginEntivity> doTokenLogin(@Query("device") String device);
 
 

@@ -45,6 +45,11 @@ public class UpdateVersionService {
         }
     }
 
+    /** Sets the package to download when the version is already known (UpdateVersionUtil). */
+    void setUrl(String url) {
+        this.url = url;
+    }
+
     /** Downloads url into the app's files and opens it for installing. */
     public void showDownloadDialog() {
         final ProgressDialog dialog = new ProgressDialog(context);

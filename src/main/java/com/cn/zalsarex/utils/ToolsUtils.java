@@ -22,6 +22,7 @@ import com.cn.zalsarex.entities.UserEntivity;
 import com.cn.zalsarex.nets.PGNets;
 import com.cn.zalsarex.nets.PGService;
 import com.cn.zalsarex.uis.activities.LoginActivity;
+import com.cn.zalsarex.uis.activities.MainActivity;
 import com.google.gson.Gson;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
 import com.yuyh.library.nets.exceptions.ApiException;
@@ -105,7 +106,7 @@ public class ToolsUtils {
     public static void doTokenLogin(PGService pg, String prefix, final Context context) {
         String[] saved = savesocketstr(context, "", "", 2).split("___");
         if (saved.length < 2) {
-            toLogin(context);
+            replaceWith(context, LoginActivity.class);
             return;
         }
         App.token = saved[1];
@@ -130,7 +131,7 @@ public class ToolsUtils {
             @Override
             protected void onResultError(ApiException ex) {
                 if (!(context instanceof LoginActivity)) {
-                    toLogin(context);
+                    replaceWith(context, LoginActivity.class);
                 } else if (ex.getCode() == 2) {
                     EventBus.getDefault().post("32124");
                 } else if (ex.getCode() == 3) {
@@ -184,7 +185,7 @@ public class ToolsUtils {
                 Commonlyentity commonly = new Commonlyentity();
                 commonly.setUsermoble(user.getMobile());
                 saveloginUser(commonly, 2);
-                openMain(context);
+                replaceWith(context, MainActivity.class);
             }
 
             @Override
@@ -194,11 +195,9 @@ public class ToolsUtils {
         });
     }
 
-    private static void openMain(Context context) {
-    }
-
-    private static void toLogin(Context context) {
-        context.startActivity(new Intent(context, LoginActivity.class));
+    /** Opens the screen cls in place of context's. */
+    private static void replaceWith(Context context, Class<?> cls) {
+        context.startActivity(new Intent(context, cls));
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
@@ -240,7 +239,7 @@ public class ToolsUtils {
 
     public static void closeKeyboard(Activity activity, EditText editText) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow((editText != null ? editText : activity.getWindow().getDecorView()).getWindowToken(), 0);
     }
 
     public static boolean isMobile(String mobile) {
@@ -292,5 +291,467 @@ public class ToolsUtils {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The name to show for a person: the nickname, else the name; "" for null. */
+    public static String getNick(ImFriendEntivity friend) {
+        if (friend == null) {
+            return "";
+        }
+        String nick = friend.getNickName();
+        if (nick == null || nick.isEmpty()) {
+            nick = friend.getName();
+        }
+        return nick == null ? "" : nick;
+    }
+
+    /** The locally saved friend with this id, or null. */
+    public static ImFriendEntivity getFriendById(String id) {
+        try {
+            return ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(id));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The friend with this id saved for the logged-in user, or null. */
+    public static ImFriendEntivity getMyFriendForId(long id) {
+        ImFriendEntivity friend = ImFriendEntivity.findById(ImFriendEntivity.class, id);
+        if (friend == null || !String.valueOf(friend.getCurrentid()).equals(App.getInstance().myuserid)) {
+            return null;
+        }
+        return friend;
+    }
+
+    public static boolean isMyFriendForId(long id) {
+        return getMyFriendForId(id) != null;
+    }
+
+    /** The user id the web pay pages (uid parameter) know the user by: the app user id. */
+    public static String getPhpUid() {
+        return App.getInstance().myuserid;
+    }
+
+    /** A duration in milliseconds as text, e.g. 90000 gives "1分钟". */
+    public static String getTimeString(long millis) {
+        return getRedPacketFinishTimeString(millis / 1000);
+    }
+
+    /** A duration in seconds as text: "N秒", "N分钟", "N小时" or "N天". */
+    public static String getRedPacketFinishTimeString(long seconds) {
+        if (seconds < 60) {
+            return Math.max(seconds, 1) + "秒";
+        } else if (seconds < 3600) {
+            return seconds / 60 + "分钟";
+        } else if (seconds < 86400) {
+            return seconds / 3600 + "小时";
+        }
+        return seconds / 86400 + "天";
+    }
+
+    /** A millisecond timestamp string as "yyyy-MM-dd HH:mm"; "" when it is not a number. */
+    public static String getStrTimeFlong(String millis) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
+                    .format(new java.util.Date(Long.parseLong(millis)));
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /** The callbacks of showdialoglist: copy the text, dial it, or open it as a web address. */
+    public interface OnDialogClickLisenler {
+        void copy(String text);
+
+        void call(String text);
+
+        void fangwen(String url);
+    }
+
+    /** Offers to copy text, and also to dial it when it holds a phone number or open it when it holds a web address. */
+    public static void showdialoglist(Context context, final String text, final OnDialogClickLisenler listener) {
+        final java.util.regex.Matcher url = android.util.Patterns.WEB_URL.matcher(text);
+        final java.util.regex.Matcher phone = Pattern.compile("\\+?\\d[\\d-]{4,}\\d").matcher(text);
+        final java.util.List<String> items = new java.util.ArrayList<>();
+        items.add("复制");
+        final boolean hasPhone = phone.find();
+        if (hasPhone) {
+            items.add("呼叫 " + phone.group());
+        }
+        final boolean hasUrl = url.find();
+        if (hasUrl) {
+            items.add("访问 " + url.group());
+        }
+        new AlertDialog.Builder(context).setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String item = items.get(which);
+                if (which == 0) {
+                    listener.copy(text);
+                } else if (hasPhone && item.startsWith("呼叫")) {
+                    listener.call(phone.group());
+                } else {
+                    String address = url.group();
+                    listener.fangwen(address.contains("://") ? address : "http://" + address);
+                }
+            }
+        }).show();
+    }
+
+    private static long lastClickTime;
+
+    /** true when called again within a second of the last call. */
+    public static boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 1000;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** The id of the red packet named in a red packet message's content {"redPacketId","msg"}, or "". */
+    public static String getRedPacketInfo(String content) {
+        try {
+            return new JSONObject(content).optString("redPacketId");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The members stored for the group, in the order they were saved. */
+    public static List<com.cn.zalsarex.entities.GroupFriendEntivity> getGroupUserSss(long groupId) {
+        return com.cn.zalsarex.entities.GroupFriendEntivity.find(com.cn.zalsarex.entities.GroupFriendEntivity.class,
+                "belong_group_id=?", new String[]{"" + groupId}, null, "id", null);
+    }
+
+    /** Up to 20 stored members of the group, starting after the first offset ones. */
+    public static List<ImFriendEntivity> getGroupUserS(String groupId, int offset) {
+        List<ImFriendEntivity> friends = new java.util.ArrayList<>();
+        for (com.cn.zalsarex.entities.GroupFriendEntivity member : com.cn.zalsarex.entities.GroupFriendEntivity.find(
+                com.cn.zalsarex.entities.GroupFriendEntivity.class, "belong_group_id=?", new String[]{groupId.trim()}, null, "id", offset + ",20")) {
+            friends.add(member.getImFriend());
+        }
+        return friends;
+    }
+
+    /** Replaces the stored members of the group by these. */
+    public static void saveGroupUserS(List<ImFriendEntivity> friends, long groupId) {
+        com.cn.zalsarex.entities.GroupFriendEntivity.deleteAll(com.cn.zalsarex.entities.GroupFriendEntivity.class, "belong_group_id=?", "" + groupId);
+        if (friends != null) {
+            for (ImFriendEntivity friend : friends) {
+                saveGroupUser(friend, groupId);
+            }
+        }
+    }
+
+    /** Stores one member of the group, unless stored already. */
+    public static void saveGroupUser(ImFriendEntivity friend, Long groupId) {
+        if (com.cn.zalsarex.entities.GroupFriendEntivity.count(com.cn.zalsarex.entities.GroupFriendEntivity.class,
+                "belong_group_id=? and uid=?", new String[]{"" + groupId, "" + friend.getId()}) > 0) {
+            return;
+        }
+        com.cn.zalsarex.entities.GroupFriendEntivity member = friend.getGroupFriendEntivity();
+        member.setBelongGroupId(groupId);
+        member.save();
+    }
+
+    /** Removes one stored member of the group. */
+    public static void deleteGroupUser(ImFriendEntivity friend, long groupId) {
+        com.cn.zalsarex.entities.GroupFriendEntivity.deleteAll(com.cn.zalsarex.entities.GroupFriendEntivity.class,
+                "belong_group_id=? and uid=?", "" + groupId, "" + friend.getId());
+    }
+
+    /** Stores a group the user belongs to. */
+    public static void creatGroup(ImGroupEntivity group) {
+        if (group == null) {
+            return;
+        }
+        group.setCurrentid(Long.valueOf(App.getInstance().myuserid));
+        group.save();
+        EventBus.getDefault().post("1101");
+    }
+
+    /** Forgets a group the user left or was removed from: the group, its members, its messages and its conversation row. */
+    public static void backGroup(String groupId, String userId) {
+        ImGroupEntivity.deleteAll(ImGroupEntivity.class, "id=? and currentid=?", groupId, userId);
+        com.cn.zalsarex.entities.GroupFriendEntivity.deleteAll(com.cn.zalsarex.entities.GroupFriendEntivity.class, "belong_group_id=?", groupId);
+        com.cn.zalsarex.entities.ImMessage.deleteAll(com.cn.zalsarex.entities.ImMessage.class, "uniqueness=?", userId + "__" + groupId);
+        com.cn.zalsarex.entities.MessageEntivity.deleteAll(com.cn.zalsarex.entities.MessageEntivity.class, "fromid=? and destid=? and uniqueness=?", userId, groupId, "__");
+        EventBus.getDefault().post("1101");
+        EventBus.getDefault().post(1010);
+    }
+
+    /**
+     * Puts a group into the conversation list: type 1 when the user made the group, 2 when the
+     * user was invited into it.
+     */
+    public static void creatgroupmsg(String name, String headUrl, long groupId, int type) {
+        String me = App.getInstance().myuserid;
+        List<com.cn.zalsarex.entities.MessageEntivity> rows = com.cn.zalsarex.entities.MessageEntivity.find(com.cn.zalsarex.entities.MessageEntivity.class,
+                "fromid=? and destid=? and uniqueness=?", me, "" + groupId, "__");
+        com.cn.zalsarex.entities.MessageEntivity row = rows.isEmpty() ? new com.cn.zalsarex.entities.MessageEntivity() : rows.get(0);
+        row.setFromid(Long.valueOf(me));
+        row.setDestid(groupId);
+        row.setFromType(2);
+        row.setFromtype(type);
+        row.setUniqueness("__");
+        row.setType(2);
+        row.setGroupname(name);
+        row.setImgUrl(headUrl);
+        row.setContent(App.getInstance().getString(type == 1 ? com.cn.zalsarex.R.string.group_created : com.cn.zalsarex.R.string.beiyaoqingjiaqun));
+        row.setTime(System.currentTimeMillis());
+        row.save();
+        EventBus.getDefault().post(1003);
+    }
+
+    /**
+     * A message of the history call as a chat list item: the same reading as a socket message,
+     * with the view type of a sent or received bubble. A copy already stored locally lends its
+     * row and state; otherwise the message is stored now.
+     */
+    public static com.cn.zalsarex.entities.ImMessage httpToMsg(com.cn.zalsarex.entities.HttpMsgBean bean) {
+        com.cn.zalsarex.entities.ImMessage msg = com.cn.zalsarex.utils.IMMessageToJson.jsonToImMessage(new Gson().toJson(bean));
+        boolean mine = ("" + msg.getDestid()).equals(App.getInstance().myuserid);
+        int messageType = msg.getMessageType();
+        if (messageType == 16) {
+            try {
+                JSONObject voice = new JSONObject(msg.getContent());
+                msg.setUserVoiceUrl(voice.optString("url"));
+                msg.setUserVoiceTime((float) voice.optDouble("time", 0));
+            } catch (Exception e) {
+                // plain content
+            }
+        }
+        msg.setType(chatViewType(messageType, mine, msg.getContent()));
+        msg.setRead(true);
+        if (mine && msg.getFromType() != null && msg.getFromType() == 1) {
+            // Read with the ids swapped, an own message would file under the friend's key.
+            msg.setUniqueness(App.getInstance().myuserid + "_" + msg.getFromid());
+        }
+        List<com.cn.zalsarex.entities.ImMessage> stored = com.cn.zalsarex.entities.ImMessage.find(com.cn.zalsarex.entities.ImMessage.class,
+                "msg_id=? and belong_id=?", msg.getMsgId(), App.getInstance().myuserid);
+        if (!stored.isEmpty()) {
+            com.cn.zalsarex.entities.ImMessage local = stored.get(0);
+            msg.setId(local.getId());
+            msg.setFilePath(local.getFilePath());
+            msg.setRedPacketGet(local.isRedPacketGet());
+            msg.setPayed(local.isPayed());
+        } else {
+            msg.save();
+        }
+        return msg;
+    }
+
+    /** The chat bubble type of a message: messageType and whether the user sent it decide. */
+    public static int chatViewType(int messageType, boolean mine, String content) {
+        switch (messageType) {
+            case 2: return mine ? 1 : 0;
+            case 3: return mine ? 3 : 2;
+            case 4: return mine ? 25 : 26;
+            case 16: return mine ? 5 : 4;
+            case 17: return mine ? 7 : 6;
+            case 18: return mine ? 9 : 10;
+            case 29: return mine ? 15 : 16;
+            case 30: return mine ? 27 : 28;
+            case 32: return mine ? 17 : 18;
+            case 34:
+                boolean face;
+                try {
+                    String codes = new JSONObject(content).optString("msgCodes");
+                    face = codes.length() > 0 && !"null".equals(codes);
+                } catch (Exception e) {
+                    face = false;
+                }
+                return face ? (mine ? 19 : 20) : (mine ? 21 : 22);
+            case 40: return mine ? 33 : 34;
+            case 46: return mine ? 35 : 36;
+            case 55: return mine ? 40 : 41;
+            case 56: return mine ? 42 : 43;
+            case 120: return mine ? 44 : 45;
+            case 8: return 30;
+            case 9: return 31;
+            case 10: return 39;
+            case 19: return 8;
+            case 20: return 11;
+            case 21: return 13;
+            case 22: return 14;
+            case 24: return 32;
+            case 33: return 23;
+            case 42: case 43: return 105;
+            case 44: return 101;
+            case 45: return 103;
+            case 53: return 37;
+            case 54: return 38;
+            case 119: return 46;
+            case 4444: return 444;
+            default: return -1;
+        }
+    }
+
+    /**
+     * Baidu translate's language code for each app language key: the language, plus the country
+     * for Chinese ("zhCN", "zhTW").
+     */
+    public static java.util.Map<String, String> getMyFanYiMap() {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("zhCN", "zh");
+        map.put("zhTW", "cht");
+        map.put("zhHK", "cht");
+        map.put("en", "en");
+        map.put("ja", "jp");
+        map.put("ko", "kor");
+        map.put("fr", "fra");
+        map.put("es", "spa");
+        map.put("de", "de");
+        map.put("ru", "ru");
+        map.put("pt", "pt");
+        map.put("it", "it");
+        map.put("th", "th");
+        map.put("vi", "vie");
+        map.put("ar", "ara");
+        return map;
+    }
+
+    /** The content of a location message: {"url":snapshot,"addr","lat","lut"}. */
+    public static String locationEntivityToStr(String file, String addr, double lat, double lut) {
+        return new Gson().toJson(new com.cn.zalsarex.entities.model.LocationEntivity(file, addr, lat, lut));
+    }
+
+    /** The content of a voice message: {"url":uploaded file,"time":seconds}. */
+    public static String voiceEntivityToStr(String url, float time) {
+        try {
+            return new JSONObject().put("url", url).put("time", (double) time).toString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /** true when the file at path, or the downloaded file of that address, is on the device. */
+    public static boolean isExsite(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        return new java.io.File(path).exists() || new java.io.File(HttpAssist.localPath(path)).exists();
+    }
+
+    /** An intent opening the file with an app for its type, or null when the file is gone. */
+    public static Intent openFile(String path) {
+        if (path == null || !new java.io.File(path).exists()) {
+            return null;
+        }
+        java.io.File file = new java.io.File(path);
+        String extension = android.webkit.MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase();
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(App.getInstance(),
+                App.getInstance().getPackageName() + ".fileprovider", file);
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type == null ? "*/*" : type)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    /** Turns the view round and round (the red packet's open button while opening). */
+    public static void startAnimal(android.widget.ImageView view) {
+        android.animation.ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(view, "rotationY", 0, 360);
+        animator.setDuration(800);
+        animator.setRepeatCount(android.animation.ValueAnimator.INFINITE);
+        animator.start();
+    }
+
+    /** Lights the screen for a few seconds (an incoming call). */
+    @SuppressWarnings("deprecation")
+    public static void wakeUpAndUnlock(Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        android.os.PowerManager.WakeLock wakeLock = pm.newWakeLock(android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP
+                | android.os.PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "zalsarex:call");
+        wakeLock.acquire(10000);
+    }
+
+    /**
+     * Shows a system notification for a received message, unless the user sent it or its chat is
+     * open. A tap opens the chat; the notification id is the chat's id.
+     */
+    public static void notification(com.cn.zalsarex.entities.ImMessage msg, String content) {
+        App app = App.getInstance();
+        boolean group = msg.getFromType() != null && msg.getFromType() == 2;
+        Long chatId = group ? msg.getFromid() : msg.getDestid();
+        if (chatId == null || ("" + msg.getDestid()).equals(app.myuserid) || chatId == App.destid) {
+            return;
+        }
+        Intent intent;
+        if (group) {
+            intent = new Intent().setClassName(app, "com.cn.zalsarex.uis.activities.ChatGroupActivity").putExtra("groupid", (long) chatId);
+        } else if (msg.getFromType() != null && msg.getFromType() == 1) {
+            intent = new Intent().setClassName(app, "com.cn.zalsarex.uis.activities.ChatlistActivity").putExtra("destid", (long) chatId);
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.app.PendingIntent pending = android.app.PendingIntent.getActivity(app, chatId.intValue(), intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | (android.os.Build.VERSION.SDK_INT >= 23 ? android.app.PendingIntent.FLAG_IMMUTABLE : 0));
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("chat", "聊天消息", android.app.NotificationManager.IMPORTANCE_HIGH));
+        }
+        String title = group && msg.getGroupName() != null && !msg.getGroupName().isEmpty() ? msg.getGroupName() : msg.getFromname();
+        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(app, "chat")
+                .setSmallIcon(com.cn.zalsarex.R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(content)
+                .setAutoCancel(true)
+                .setContentIntent(pending)
+                .setDefaults(android.app.Notification.DEFAULT_ALL)
+                .build();
+        manager.notify(chatId.intValue(), notification);
+    }
+
+    /** Saves every key/value of map (e.g. the last location "lat"/"lnt"). */
+    public static void saveSf(Context context, java.util.Map<String, String> map) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("sf", Context.MODE_PRIVATE).edit();
+        for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /** A value saved by saveSf, or "". */
+    public static String getSf(Context context, String key) {
+        return context.getSharedPreferences("sf", Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** A person as a row of a letter-sorted list, sorted under the first letter of the name's pinyin. */
+    public static com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel changeFriendEntvity(ImFriendEntivity friend,
+            com.cn.zalsarex.uis.widgets.sidebar.CharacterParserUtil parser, com.cn.zalsarex.uis.widgets.sidebar.GetCountryNameSort sort) {
+        com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel model = new com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel();
+        model.setId(friend.getId());
+        model.setName(friend.getName());
+        model.setNickName(friend.getNickName());
+        model.setMobile(friend.getMobile());
+        model.setHeadUrl(friend.getHeadUrl());
+        model.setSign(friend.getSign());
+        model.setRole(friend.getRole());
+        model.setIsBanned(friend.getIsBanned());
+        model.sortLetters = sort.getSortLetter(parser.getSelling(getNick(friend)));
+        return model;
+    }
+
+    /** The name to show for a row of a letter-sorted list: the nickname, else the name. */
+    public static String getNick(com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel model) {
+        String nick = model.getNickName();
+        if (nick == null || nick.isEmpty()) {
+            nick = model.getName();
+        }
+        return nick == null ? "" : nick;
+    }
+
+    /** The distance in metres between two points given as longitude, latitude (great circle). */
+    public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
+        double radLat1 = Math.toRadians(lat1);
+        double radLat2 = Math.toRadians(lat2);
+        double a = radLat1 - radLat2;
+        double b = Math.toRadians(lng1) - Math.toRadians(lng2);
+        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
+                + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
+        return s * 6378137.0;
     }
 }

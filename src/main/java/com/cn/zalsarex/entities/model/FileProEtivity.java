@@ -8,6 +8,12 @@ public class FileProEtivity {
     private long lenth;
     private String msgID;
 
+    public FileProEtivity(long commitsize, long lenth, String msgID) {
+        this.commitsize = commitsize;
+        this.lenth = lenth;
+        this.msgID = msgID;
+    }
+
     public long getCommitsize() {
         return commitsize;
     }

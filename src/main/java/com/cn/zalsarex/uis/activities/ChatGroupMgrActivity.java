@@ -123,11 +123,15 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
     Switch adminSendRedPacketSwitch;
     @BindView(R.id.layout_admin_send_redPacket)
     LinearLayout adminSendRedPacketLayout;
+    @BindView(R.id.tv_admin_send_redPacket)
+    TextView adminSendRedPacketTv;
 
     @BindView(R.id.switch_admin_open_redPacket)
     Switch adminOpenRedPacketSwitch;
     @BindView(R.id.layout_admin_open_redPacket)
     LinearLayout adminOpenRedPacketLayout;
+    @BindView(R.id.tv_admin_open_redPacket)
+    TextView adminOpenRedPacketTv;
 
     @BindView(R.id.txt_look_users)
     TextView txt_look_users;

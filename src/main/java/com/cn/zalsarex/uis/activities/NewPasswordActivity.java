@@ -434,8 +434,10 @@ public class NewPasswordActivity extends BaseSwipeBackActivity implements Handle
                         if (type.equals(getResources().getString(R.string.reset_psd))) {
                             showToast("成功找回密码");
                             UserEntivity user = ToolsUtils.getUser();
-                            user.setPassword("");
-                            user.save();
+                            if (user != null) {
+                                user.setPassword("");
+                                user.save();
+                            }
 
                         } else {
                             showToast(getString(R.string.alter_success));

@@ -1,0 +1,87 @@
+package com.cn.zalsarex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.cn.zalsarex.uis.activities.LoginActivity;
+import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.uis.activities.NewPasswordActivity;
+import com.cn.zalsarex.uis.activities.RegisterActivity;
+import com.cn.zalsarex.utils.ToolsUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends ServerTest {
+    /** Fills the SMS code the backend sent to mobile after passing the captcha. */
+    static void smsCode(Activity activity, String mobile) throws Exception {
+        backend.accounts.codes.remove(mobile);
+        activity.findViewById(R.id.get_sign).performClick();
+        latestDialog().findViewById(R.id.captcha_verify).performClick();
+        waitFor(() -> backend.accounts.codes.containsKey(mobile));
+        type(activity, R.id.auth_code, backend.accounts.codes.get(mobile));
+    }
+
+    /** Registers from the login screen; the register screen hands the number back to it. */
+    static LoginActivity register(String mobile, String password) throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        login.findViewById(R.id.register).performClick();
+        Intent started = shadowOf(login).peekNextStartedActivity();
+        RegisterActivity register = (RegisterActivity) next(login);
+        type(register, R.id.nick, "用户" + mobile.substring(7));
+        type(register, R.id.phone_number, mobile);
+        smsCode(register, mobile);
+        type(register, R.id.pwd, password);
+        ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
+        register.findViewById(R.id.register).performClick();
+        waitFor(register::isFinishing);
+        shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        return login;
+    }
+
+    static MainActivity login(LoginActivity login, String password) throws Exception {
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+        waitForScreen(login);
+        return (MainActivity) next(login);
+    }
+
+    @Test
+    public void registeredNumberLogsInAndAWrongPasswordIsRefused() throws Exception {
+        LoginActivity login = register("13800000001", "secret1");
+        assertEquals("13800000001", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
+        assertTrue(backend.accounts.users.values().stream().anyMatch(u -> u.mobile.equals("13800000001")));
+
+        type(login, R.id.password, "wrong1");
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> dialogSays(login.getString(R.string.psd_error)));
+
+        login(login, "secret1");
+        assertEquals("13800000001", ToolsUtils.getUser().getMobile());
+    }
+
+    @Test
+    public void aSavedLoginStartsAgainOnTheMainScreenByToken() throws Exception {
+        login(register("13800000002", "secret2"), "secret2");
+        assertTrue(launch() instanceof MainActivity);
+    }
+
+    @Test
+    public void resetPasswordThenLogInWithTheNewOne() throws Exception {
+        LoginActivity login = register("13800000003", "secret3");
+        login.findViewById(R.id.forget_pwd).performClick();
+        NewPasswordActivity reset = (NewPasswordActivity) next(login);
+        type(reset, R.id.phone_number, "13800000003");
+        smsCode(reset, "13800000003");
+        type(reset, R.id.password, "newpass3");
+        type(reset, R.id.again_password, "newpass3");
+        reset.findViewById(R.id.sure).performClick();
+        waitFor(reset::isFinishing);
+        login(login, "newpass3");
+    }
+}

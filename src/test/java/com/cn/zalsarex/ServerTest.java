@@ -1,0 +1,95 @@
+package com.cn.zalsarex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cn.zalsarex.app.AppConfig;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Backend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app against the backend stand-in, started once on the free port the build reserved. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static final Backend backend;
+
+    static {
+        String server = AppConfig.getImServerUrl();
+        backend = new Backend(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
+        backend.start();
+    }
+
+    /** Runs the main looper until condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next screen of the app that was opened, started; system screens (permission requests) are passed over. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Waits until the app opens another of its screens. */
+    protected static void waitForScreen(Activity from) throws Exception {
+        waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                intent = shadowOf(from).peekNextStartedActivity();
+            }
+            return intent != null;
+        });
+    }
+
+    /** Starts the app from its launcher and returns the screen the launch screen opens. */
+    protected static Activity launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity start = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        waitForScreen(start);
+        return next(start);
+    }
+
+    /** Whether the dialog on top shows text. */
+    protected static boolean dialogSays(String text) {
+        Dialog dialog = latestDialog();
+        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message instanceof TextView && text.equals(((TextView) message).getText().toString());
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
