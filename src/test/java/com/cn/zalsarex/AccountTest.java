@@ -1,7 +1,11 @@
 package com.cn.zalsarex;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -83,5 +87,32 @@ public class AccountTest extends ServerTest {
         reset.findViewById(R.id.sure).performClick();
         waitFor(reset::isFinishing);
         login(login, "newpass3");
+    }
+
+    @Test
+    public void theMainScreenShowsEachTab() throws Exception {
+        MainActivity main = login(register("13800000004", "secret4"), "secret4");
+        ViewPager pager = main.findViewById(R.id.id_viewpager);
+        int[] tabs = {R.id.message_layout, R.id.friend_layout, R.id.mall_layout, R.id.find_layout, R.id.set_layout};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            waitFor(() -> true);
+            assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).isVisible());
+            assertEquals(i, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void logOutFromTheSettingsBackToLogin() throws Exception {
+        MainActivity main = login(register("13800000005", "secret5"), "secret5");
+        main.findViewById(R.id.set_layout).performClick();
+        waitFor(() -> main.findViewById(R.id.set_system) != null);
+        main.findViewById(R.id.set_system).performClick();
+        Activity privacy = next(main);
+        privacy.findViewById(R.id.exit).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(privacy);
+        assertTrue(next(privacy) instanceof LoginActivity);
+        assertTrue(launch() instanceof LoginActivity);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cn.zalsarex.app.AppConfig;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,12 @@ public abstract class ServerTest {
         String server = AppConfig.getImServerUrl();
         backend = new Backend(Integer.parseInt(server.substring(server.indexOf(':') + 1)));
         backend.start();
+    }
+
+    /** Lets the main looper finish, so that what a click posted (ButterKnife's click debouncing) is done before the next test. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until condition holds, for at most ten seconds. */

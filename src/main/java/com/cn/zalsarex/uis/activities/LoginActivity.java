@@ -458,6 +458,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                         showdeletedialog(position);
                     }
                 });
+                spinerPopWindow.showAsDropDown(userName);
                 break;
 
         }

@@ -438,7 +438,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
                     sex= getResources().getString(R.string.female);
                 }
                 if(referrer.getText().toString().trim().equals("")){
-                    register("",phoneNumberStr, MD5.MD532(passwordStr),nickStr,authCodeStr,"",chosepath,sex,province,cityStr);
+                    uploadImage(photoFile);
                 }else{
 
                     showAffirmDialog();
