@@ -81,7 +81,7 @@ public class Accounts {
         return c.q.containsKey("token") ? sent : Backend.info(codes.get(mobile));
     }
 
-    private String sms(String mobile) {
+    String sms(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, code);
         System.out.println("[sms] " + mobile + " 验证码 " + code);
@@ -133,7 +133,10 @@ public class Accounts {
         ready.put("payInfo", me.payInfo);
         ready.put("friendsInfo", new ArrayList<>());
         ready.put("groupsInfo", new ArrayList<>());
-        ready.put("halls", new ArrayList<>());
+        Map<String, String> hall = new LinkedHashMap<>();
+        hall.put("name", "大厅");
+        hall.put("url", "http://" + c.host + "/wmsMobile/hall.html");
+        ready.put("halls", java.util.Collections.singletonList(hall));
         ready.put("sessionList", new ArrayList<>());
         ready.put("topList", new ArrayList<>());
         ready.put("redpacketLock", me.redpacketLock);

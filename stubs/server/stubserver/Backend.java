@@ -84,9 +84,12 @@ public class Backend {
 
     final Gson gson = new Gson();
     final Map<String, Route> routes = new HashMap<>();
+    /** Web pages (text is sent as HTML, bytes as a file). */
+    final Map<String, Route> pages = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<Long, SocketIOClient> online = new ConcurrentHashMap<>();
+    public final Map<Long, SocketIOClient> online = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts(this);
+    public final Settings settings = new Settings(this);
     private final SocketIOServer io;
     private final int port;
 
@@ -194,6 +197,10 @@ public class Backend {
             Map<String, String> q = new LinkedHashMap<>();
             for (Map.Entry<String, List<String>> e : uri.parameters().entrySet()) q.put(e.getKey(), e.getValue().get(0));
             Call call = new Call(q, accounts.byToken(request.headers().get("token")), host);
+            if (pages.containsKey(path)) {
+                page(ctx, pages.get(path), call);
+                return;
+            }
             if (path.equals("chat/uploadImage")) {
                 send(ctx, HttpResponseStatus.OK, "application/json", upload(request, host).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -207,6 +214,19 @@ public class Backend {
                 answer.put("data", info(fail.getMessage()));
             }
             send(ctx, HttpResponseStatus.OK, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        }
+
+        private void page(ChannelHandlerContext ctx, Route page, Call call) throws Exception {
+            try {
+                Object body = page.handle(call);
+                if (body instanceof byte[]) {
+                    send(ctx, HttpResponseStatus.OK, "application/octet-stream", (byte[]) body);
+                } else {
+                    send(ctx, HttpResponseStatus.OK, "text/html; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            } catch (Fail fail) {
+                send(ctx, HttpResponseStatus.NOT_FOUND, "text/plain; charset=utf-8", fail.getMessage().getBytes(StandardCharsets.UTF_8));
+            }
         }
 
         private String upload(FullHttpRequest request, String host) throws Exception {

@@ -19,6 +19,7 @@ public class User {
     public String newNotification = "1";
     public String searchMobile = "1";
     transient String pwd;
+    transient String payPwd;
     transient Long referrer;
     transient boolean redpacketLock;
     transient boolean autoRedpacket;

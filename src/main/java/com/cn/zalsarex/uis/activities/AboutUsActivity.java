@@ -137,6 +137,9 @@ public class AboutUsActivity extends BaseSwipeBackActivity {
                 bundle.putString("url", AppConfig.getHost() + "/wmsMobile/help/page03.html");
                 break;
         }
+        if (bundle.containsKey("url")) {
+            startActivity(TiaokuanActivity.class, bundle);
+        }
         // tv_jiance has no case in the switch above, so this check is the only path to the version
         // query.
         if (view.getId() == R.id.tv_jiance) {

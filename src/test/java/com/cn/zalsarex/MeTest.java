@@ -1,0 +1,151 @@
+package com.cn.zalsarex;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.uis.activities.NewsActivity;
+import com.cn.zalsarex.uis.activities.NewsDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubserver.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The "me" tab and the screens reached from it. */
+public class MeTest extends ServerTest {
+    static MainActivity loggedIn(String mobile) throws Exception {
+        return AccountTest.login(AccountTest.register(mobile, "secret"), "secret");
+    }
+
+    static User user(String mobile) {
+        return backend.accounts.users.values().stream().filter(u -> u.mobile.equals(mobile)).findFirst().get();
+    }
+
+    /** Opens a row of the "me" tab. */
+    static Activity open(MainActivity main, int row) throws Exception {
+        main.findViewById(R.id.set_layout).performClick();
+        waitFor(() -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return next(main);
+    }
+
+    static void press(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+    }
+
+    static boolean toasted(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPrivacySwitchReachesTheServerAndSurvivesARestart() throws Exception {
+        Activity privacy = open(loggedIn("13900000001"), R.id.set_system);
+        assertTrue(((CompoundButton) privacy.findViewById(R.id.is_verify)).isChecked());
+        press(privacy, R.id.is_verify);
+        waitFor(() -> "0".equals(user("13900000001").needAuth));
+
+        Activity again = open((MainActivity) launch(), R.id.set_system);
+        assertFalse(((CompoundButton) again.findViewById(R.id.is_verify)).isChecked());
+    }
+
+    @Test
+    public void changeTheLoginPasswordAndLogInWithIt() throws Exception {
+        MainActivity main = loggedIn("13900000002");
+        Activity privacy = open(main, R.id.set_system);
+        privacy.findViewById(R.id.alter_psd).performClick();
+        Activity change = next(privacy);
+        AccountTest.smsCode(change, "13900000002");
+        type(change, R.id.password, "changed2");
+        type(change, R.id.again_password, "changed2");
+        change.findViewById(R.id.sure).performClick();
+        waitFor(change::isFinishing);
+        privacy.findViewById(R.id.exit).performClick();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(privacy);
+        Activity login = next(privacy);
+        type(login, R.id.user_name, "13900000002");
+        AccountTest.login((com.cn.zalsarex.uis.activities.LoginActivity) login, "changed2");
+    }
+
+    @Test
+    public void setThePayPassword() throws Exception {
+        Activity privacy = open(loggedIn("13900000003"), R.id.set_system);
+        privacy.findViewById(R.id.alter_pay_psd).performClick();
+        Activity pay = next(privacy);
+        AccountTest.smsCode(pay, "13900000003");
+        type(pay, R.id.password, "123456");
+        type(pay, R.id.again_password, "123456");
+        pay.findViewById(R.id.sure).performClick();
+        waitFor(pay::isFinishing);
+        assertEquals("1", user("13900000003").payInfo);
+    }
+
+    @Test
+    public void realNameVerificationRefusesABadIdNumberAndTakesAGoodOne() throws Exception {
+        Activity verify = open(loggedIn("13900000004"), R.id.set_real_name);
+        type(verify, R.id.phone_number, "13900000004");
+        type(verify, R.id.password, "张三");
+        type(verify, R.id.again_password, "110101199003070000");
+        verify.findViewById(R.id.sure).performClick();
+        waitFor(() -> !verify.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, user("13900000004").isAuth);
+
+        type(verify, R.id.again_password, "110101199003070011");
+        verify.findViewById(R.id.sure).performClick();
+        waitFor(verify::isFinishing);
+        assertEquals(1, user("13900000004").isAuth);
+        assertEquals("张三", user("13900000004").realName);
+    }
+
+    @Test
+    public void aboutOpensTheHelpPagesAndDownloadsANewerServerVersion() throws Exception {
+        backend.settings.version = 2;
+        Activity about = open(loggedIn("13900000005"), R.id.set_about);
+        about.findViewById(R.id.tv_yinsi).performClick();
+        assertTrue(next(about).getIntent().getStringExtra("url").endsWith("/wmsMobile/help/page04.html"));
+        settle();
+        about.findViewById(R.id.tv_jiance).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.update_commit) != null);
+        latestDialog().findViewById(R.id.update_commit).performClick();
+        File apk = new File(about.getExternalFilesDir(null), "update.apk");
+        waitFor(() -> apk.length() == backend.settings.release.length);
+    }
+
+    @Test
+    public void feedbackIsSentAndAnEmptyOneRefused() throws Exception {
+        Activity feedback = open(loggedIn("13900000006"), R.id.set_feedback);
+        feedback.findViewById(R.id.tb_tj).performClick();
+        assertTrue(toasted("内容为空"));
+        settle();
+        type(feedback, R.id.tv_text, "聊天记录加载慢");
+        feedback.findViewById(R.id.tb_tj).performClick();
+        waitFor(feedback::isFinishing);
+        assertEquals("聊天记录加载慢", backend.settings.feedback.get(backend.settings.feedback.size() - 1)[1]);
+    }
+
+    @Test
+    public void noticesAreListedFromTheMessageListAndOneOpens() throws Exception {
+        MainActivity main = loggedIn("13900000007");
+        waitFor(() -> backend.online.size() > 0);
+        backend.settings.publish("系统维护通知", "今晚系统维护");
+        waitFor(() -> click(main, "系统维护通知"));
+        waitForScreen(main);
+        NewsActivity news = (NewsActivity) next(main);
+        waitFor(() -> click(news, "系统维护通知"));
+        waitForScreen(news);
+        NewsDetailActivity detail = (NewsDetailActivity) next(news);
+        assertTrue(((TextView) detail.findViewById(R.id.tv_title)).getText().toString().contains("系统维护通知"));
+    }
+}
