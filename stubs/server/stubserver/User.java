@@ -21,6 +21,6 @@ public class User {
     transient String pwd;
     transient String payPwd;
     transient Long referrer;
-    transient boolean redpacketLock;
+    public transient boolean redpacketLock;
     transient boolean autoRedpacket;
 }

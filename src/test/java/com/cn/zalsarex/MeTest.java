@@ -3,6 +3,7 @@ package com.cn.zalsarex;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.zalsarex.uis.activities.MainActivity;
@@ -147,5 +148,25 @@ public class MeTest extends ServerTest {
         waitForScreen(news);
         NewsDetailActivity detail = (NewsDetailActivity) next(news);
         assertTrue(((TextView) detail.findViewById(R.id.tv_title)).getText().toString().contains("系统维护通知"));
+    }
+
+    @Test
+    public void theRedPacketLockGoesOnAndOffAndAWrongCodeFlipsTheSwitchBack() throws Exception {
+        Activity privacy = open(loggedIn("13900000008"), R.id.set_system);
+        CompoundButton lock = privacy.findViewById(R.id.switch_redpacket_lock);
+        press(privacy, R.id.switch_redpacket_lock);
+        waitFor(() -> user("13900000008").redpacketLock);
+
+        press(privacy, R.id.switch_redpacket_lock);
+        latestDialog().findViewById(R.id.captcha_verify).performClick();
+        waitFor(() -> backend.accounts.codes.containsKey("13900000008") && latestDialog().findViewById(R.id.passwordInputView) != null);
+        String code = backend.accounts.codes.get("13900000008");
+        EditText input = latestDialog().findViewById(R.id.passwordInputView);
+        input.setText(code.charAt(0) == '1' ? "2" + code.substring(1) : "1" + code.substring(1));
+        waitFor(lock::isChecked);
+        assertTrue(user("13900000008").redpacketLock);
+
+        input.setText(code);
+        waitFor(() -> !lock.isChecked() && !user("13900000008").redpacketLock);
     }
 }

@@ -511,6 +511,9 @@ public class PrivacyActivity extends BaseSwipeBackActivity implements CompoundBu
                 @Override
                 public void onNext(Object s) {
                     hideProgress();
+                    if (isRedPacketLock) {
+                        resetRedPacketLockStatus();
+                    }
                     new Thread() {
                         @Override
                         public void run() {
