@@ -115,4 +115,18 @@ public class AccountTest extends ServerTest {
         assertTrue(next(privacy) instanceof LoginActivity);
         assertTrue(launch() instanceof LoginActivity);
     }
+
+    @Test
+    public void oneKeyLoginWithThePhonesOwnNumber() throws Exception {
+        register("13800000006", "secret6");
+        System.setProperty("shanyan.mobile", "13800000006");
+        try {
+            LoginActivity login = (LoginActivity) launch();
+            login.findViewById(R.id.btn_one_click_login).performClick();
+            waitForScreen(login);
+            assertTrue(next(login) instanceof MainActivity);
+        } finally {
+            System.clearProperty("shanyan.mobile");
+        }
+    }
 }
