@@ -63,6 +63,19 @@ public class Settings {
             me.isAuth = 1;
             return Backend.info("已提交，等待审核");
         });
+        r.put("chat/updateProfile", c -> {
+            User me = c.user();
+            if (!c.get("name").isEmpty()) me.name = me.nickName = c.get("name");
+            if (!c.get("sex").isEmpty()) me.sex = c.get("sex");
+            if (!c.get("sign").isEmpty()) me.sign = c.get("sign");
+            if (!c.get("province").isEmpty()) me.province = c.get("province");
+            if (!c.get("city").isEmpty()) me.city = c.get("city");
+            return new LinkedHashMap<>();
+        });
+        r.put("chat/updateHead", c -> {
+            c.user().headUrl = c.get("headUrl");
+            return Backend.info("头像已更新");
+        });
         r.put("admin/saveFeedback", c -> save(feedback, c.user(), c.get("feedbackContent")));
         r.put("admin/saveSuggestion", c -> save(reports, c.user(), c.get("content")));
         r.put("getVersion", c -> {

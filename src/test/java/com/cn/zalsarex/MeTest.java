@@ -2,13 +2,17 @@ package com.cn.zalsarex;
 
 import android.app.Activity;
 import android.view.View;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.uis.activities.MainActivity;
 import com.cn.zalsarex.uis.activities.NewsActivity;
 import com.cn.zalsarex.uis.activities.NewsDetailActivity;
+import com.cn.zalsarex.uis.activities.SetPayPasswordActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +24,7 @@ import stubserver.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The "me" tab and the screens reached from it. */
 public class MeTest extends ServerTest {
@@ -168,5 +173,50 @@ public class MeTest extends ServerTest {
 
         input.setText(code);
         waitFor(() -> !lock.isChecked() && !user("13900000008").redpacketLock);
+    }
+
+    @Test
+    public void theIdentityCheckTakesOnlyTheSmsCodeBeforeThePayPassword() throws Exception {
+        Activity identity = open(loggedIn("13900000009"), R.id.set_identity);
+        type(identity, R.id.mobile, "13900000009");
+        identity.findViewById(R.id.get_auth_code).performClick();
+        waitFor(() -> backend.accounts.codes.containsKey("13900000009"));
+        settle();
+        type(identity, R.id.auth_code, "000000".equals(backend.accounts.codes.get("13900000009")) ? "111111" : "000000");
+        identity.findViewById(R.id.next).performClick();
+        assertTrue(toasted(identity.getString(R.string.auth_code_error)));
+        settle();
+        type(identity, R.id.auth_code, backend.accounts.codes.get("13900000009"));
+        identity.findViewById(R.id.next).performClick();
+        assertTrue(next(identity) instanceof SetPayPasswordActivity);
+    }
+
+    @Test
+    public void theChosenSexBecomesTheProfiles() throws Exception {
+        MainActivity main = loggedIn("13900000010");
+        main.findViewById(R.id.set_layout).performClick();
+        waitFor(() -> main.findViewById(R.id.set_sex) != null);
+        main.findViewById(R.id.set_sex).performClick();
+        Intent started = shadowOf(main).peekNextStartedActivity();
+        Activity sex = next(main);
+        sex.findViewById(R.id.select_male).performClick();
+        sex.findViewById(R.id.right_commit).performClick();
+        shadowOf(main).receiveResult(started, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        waitFor(() -> main.getString(R.string.male).equals(user("13900000010").sex));
+    }
+
+    @Test
+    public void theStoreAndTheWebTabShowTheServersPages() throws Exception {
+        MainActivity main = loggedIn("13900000011");
+        main.findViewById(R.id.mall_layout).performClick();
+        waitFor(() -> main.findViewById(R.id.webview) != null
+                && shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) main.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/wmsMobile/hall.html"));
+
+        main.findViewById(R.id.shangc_layout).performClick();
+        Activity store = next(main);
+        waitFor(() -> shadowOf((WebView) store.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) store.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/wmsMobile/chat/getH5Url"));
+        assertEquals(App.token, shadowOf((WebView) store.findViewById(R.id.webview)).getLastAdditionalHttpHeaders().get("token"));
     }
 }
