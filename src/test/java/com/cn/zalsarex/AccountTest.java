@@ -16,8 +16,10 @@ import com.cn.zalsarex.uis.activities.RegisterActivity;
 import com.cn.zalsarex.utils.ToolsUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +33,9 @@ public class AccountTest extends ServerTest {
         type(activity, R.id.auth_code, backend.accounts.codes.get(mobile));
     }
 
-    /** Registers from the login screen; the register screen hands the number back to it. */
-    static LoginActivity register(String mobile, String password) throws Exception {
-        LoginActivity login = (LoginActivity) launch();
+    /** Fills the register screen opened from the login screen and sends it. */
+    static RegisterActivity submitRegistration(LoginActivity login, String mobile, String password) throws Exception {
         login.findViewById(R.id.register).performClick();
-        Intent started = shadowOf(login).peekNextStartedActivity();
         RegisterActivity register = (RegisterActivity) next(login);
         type(register, R.id.nick, "用户" + mobile.substring(7));
         type(register, R.id.phone_number, mobile);
@@ -43,6 +43,14 @@ public class AccountTest extends ServerTest {
         type(register, R.id.pwd, password);
         ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
         register.findViewById(R.id.register).performClick();
+        return register;
+    }
+
+    /** Registers from the login screen; the register screen hands the number back to it. */
+    static LoginActivity register(String mobile, String password) throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        Intent started = new Intent(login, RegisterActivity.class);
+        RegisterActivity register = submitRegistration(login, mobile, password);
         waitFor(register::isFinishing);
         shadowOf(login).receiveResult(started, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         return login;
@@ -128,5 +136,13 @@ public class AccountTest extends ServerTest {
         } finally {
             System.clearProperty("shanyan.mobile");
         }
+    }
+
+    @Test
+    public void aRegisteredNumberIsRefusedWithTheServersText() throws Exception {
+        register("13800000007", "secret7");
+        RegisterActivity again = submitRegistration((LoginActivity) launch(), "13800000007", "secret7");
+        waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
     }
 }
