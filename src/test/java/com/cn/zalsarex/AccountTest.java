@@ -63,6 +63,14 @@ public class AccountTest extends ServerTest {
         return (MainActivity) next(login);
     }
 
+    /** Logs out with the settings screen's exit button; returns the screen that opens. */
+    static Activity logOut(Activity privacy) throws Exception {
+        privacy.findViewById(R.id.exit).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(privacy);
+        return next(privacy);
+    }
+
     @Test
     public void registeredNumberLogsInAndAWrongPasswordIsRefused() throws Exception {
         LoginActivity login = register("13800000001", "secret1");
@@ -117,10 +125,7 @@ public class AccountTest extends ServerTest {
         waitFor(() -> main.findViewById(R.id.set_system) != null);
         main.findViewById(R.id.set_system).performClick();
         Activity privacy = next(main);
-        privacy.findViewById(R.id.exit).performClick();
-        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForScreen(privacy);
-        assertTrue(next(privacy) instanceof LoginActivity);
+        assertTrue(logOut(privacy) instanceof LoginActivity);
         assertTrue(launch() instanceof LoginActivity);
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.zalsarex.app.App;
+import com.cn.zalsarex.uis.activities.LoginActivity;
 import com.cn.zalsarex.uis.activities.MainActivity;
 import com.cn.zalsarex.uis.activities.NewsActivity;
 import com.cn.zalsarex.uis.activities.NewsDetailActivity;
@@ -77,12 +78,9 @@ public class MeTest extends ServerTest {
         type(change, R.id.again_password, "changed2");
         change.findViewById(R.id.sure).performClick();
         waitFor(change::isFinishing);
-        privacy.findViewById(R.id.exit).performClick();
-        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForScreen(privacy);
-        Activity login = next(privacy);
+        LoginActivity login = (LoginActivity) AccountTest.logOut(privacy);
         type(login, R.id.user_name, "13900000002");
-        AccountTest.login((com.cn.zalsarex.uis.activities.LoginActivity) login, "changed2");
+        AccountTest.login(login, "changed2");
     }
 
     @Test
