@@ -1,8 +1,10 @@
 package com.cn.zalsarex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,5 +152,19 @@ public class AccountTest extends ServerTest {
         RegisterActivity again = submitRegistration((LoginActivity) launch(), "13800000007", "secret7");
         waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void withoutANetworkLoginSendsNothing() throws Exception {
+        LoginActivity login = register("13800000008", "secret8");
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        type(login, R.id.password, "secret8");
+        login.findViewById(R.id.login).performClick();
+        assertEquals("网络连接不可用，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> true);
+        assertNull(ToolsUtils.getUser());
     }
 }
