@@ -20,7 +20,7 @@ public class User {
     public String searchMobile = "1";
     transient String pwd;
     transient String payPwd;
-    transient Long referrer;
+    public transient Long referrer;
     public transient boolean redpacketLock;
     transient boolean autoRedpacket;
 }

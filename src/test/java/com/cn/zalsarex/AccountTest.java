@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn.zalsarex.uis.activities.LoginActivity;
 import com.cn.zalsarex.uis.activities.MainActivity;
@@ -38,12 +39,17 @@ public class AccountTest extends ServerTest {
 
     /** Fills the register screen opened from the login screen and sends it. */
     static RegisterActivity submitRegistration(LoginActivity login, String mobile, String password) throws Exception {
+        return submitRegistration(login, mobile, password, "");
+    }
+
+    static RegisterActivity submitRegistration(LoginActivity login, String mobile, String password, String referrer) throws Exception {
         login.findViewById(R.id.register).performClick();
         RegisterActivity register = (RegisterActivity) next(login);
         type(register, R.id.nick, "用户" + mobile.substring(7));
         type(register, R.id.phone_number, mobile);
         smsCode(register, mobile);
         type(register, R.id.pwd, password);
+        type(register, R.id.referrer, referrer);
         ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
         register.findViewById(R.id.register).performClick();
         return register;
@@ -166,5 +172,23 @@ public class AccountTest extends ServerTest {
         assertEquals("网络连接不可用，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertNull(ToolsUtils.getUser());
+    }
+
+    @Test
+    public void aReferrerIsConfirmedBeforeRegistering() throws Exception {
+        register("13800000009", "secret9");
+        long referrer = MeTest.user("13800000009").id;
+
+        RegisterActivity unknown = submitRegistration((LoginActivity) launch(), "13800000010", "secret10", "99");
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.text) != null);
+        assertEquals(unknown.getString(R.string.no_search_referrer_id), ((TextView) latestDialog().findViewById(R.id.text)).getText().toString());
+
+        settle();
+        type(unknown, R.id.referrer, String.valueOf(referrer));
+        unknown.findViewById(R.id.register).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.affirm) != null);
+        latestDialog().findViewById(R.id.affirm).performClick();
+        waitFor(unknown::isFinishing);
+        assertEquals(Long.valueOf(referrer), MeTest.user("13800000010").referrer);
     }
 }
