@@ -139,7 +139,7 @@ public class ToolsUtils {
                 } else if (ex.getCode() == 7) {
                     EventBus.getDefault().post("32126");
                 } else {
-                    showToast(context, info(ex));
+                    showToast(context, ex.getInfo());
                 }
             }
         };
@@ -190,7 +190,7 @@ public class ToolsUtils {
 
             @Override
             protected void onResultError(ApiException ex) {
-                showToast(context, info(ex));
+                showToast(context, ex.getInfo());
             }
         });
     }
@@ -200,15 +200,6 @@ public class ToolsUtils {
         context.startActivity(new Intent(context, cls));
         if (context instanceof Activity) {
             ((Activity) context).finish();
-        }
-    }
-
-    /** The server's text for a failed call: data.info of the error body, else the message itself. */
-    private static String info(ApiException ex) {
-        try {
-            return new JSONObject(ex.getDisplayMessage()).getJSONObject("data").getString("info");
-        } catch (Exception e) {
-            return ex.getDisplayMessage();
         }
     }
 

@@ -1,5 +1,8 @@
 package com.yuyh.library.nets.exceptions;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A failed request: the server's envelope code, or one of the local codes below, and the text to
  * show for it.
@@ -24,5 +27,14 @@ public class ApiException extends Exception {
 
     public String getDisplayMessage() {
         return displayMessage;
+    }
+
+    /** The server's text for the failure: data.info of the error body, else the message itself. */
+    public String getInfo() {
+        try {
+            return new JSONObject(displayMessage).getJSONObject("data").getString("info");
+        } catch (JSONException e) {
+            return displayMessage;
+        }
     }
 }

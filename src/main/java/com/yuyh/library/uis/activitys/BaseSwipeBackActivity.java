@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import com.yuyh.library.manager.AppStatusManager;
 import com.yuyh.library.nets.exceptions.ApiException;
 import com.yuyh.library.utils.ActivityUtil;
@@ -108,15 +105,8 @@ public abstract class BaseSwipeBackActivity extends AppCompatActivity implements
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    /** Shows the server's text (data.info of the error body), or the message itself. */
     public void showErrorMsgToast(ApiException ex) {
-        String message = ex.getDisplayMessage();
-        try {
-            message = new JSONObject(message).getJSONObject("data").getString("info");
-        } catch (JSONException e) {
-            // not a server error body: shown as it is
-        }
-        showToast(message);
+        showToast(ex.getInfo());
     }
 
     public void showProgress(String message) {
