@@ -185,7 +185,7 @@ public class MeTest extends ServerTest {
         assertTrue(toasted(identity.getString(R.string.auth_code_error)));
         settle();
         type(identity, R.id.auth_code, backend.accounts.codes.get("13900000009"));
-        identity.findViewById(R.id.next).performClick();
+        waitFor(() -> identity.findViewById(R.id.next).performClick() && shadowOf(identity).peekNextStartedActivity() != null);
         assertTrue(next(identity) instanceof SetPayPasswordActivity);
     }
 
