@@ -201,7 +201,7 @@ public class ImagePagerActivity extends AppCompatActivity {
 
                             @Override
                             protected void onResultError(ApiException ex) {
-                                toast(ex.getDisplayMessage());
+                                toast(ex.getInfo());
                             }
                         });
                 break;
@@ -225,7 +225,7 @@ public class ImagePagerActivity extends AppCompatActivity {
 
                                     @Override
                                     protected void onResultError(ApiException ex) {
-                                        toast(ex.getDisplayMessage());
+                                        toast(ex.getInfo());
                                     }
                                 });
                             }
@@ -246,7 +246,7 @@ public class ImagePagerActivity extends AppCompatActivity {
 
                     @Override
                     protected void onResultError(ApiException ex) {
-                        toast(ex.getDisplayMessage());
+                        toast(ex.getInfo());
                     }
                 });
                 break;

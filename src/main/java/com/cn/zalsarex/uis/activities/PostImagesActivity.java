@@ -172,7 +172,7 @@ public class PostImagesActivity extends BaseSwipeBackActivity {
             protected void onResultError(ApiException ex) {
                 hideProgress();
                 ok.setEnabled(true);
-                showToast(TextUtils.isEmpty(ex.getDisplayMessage()) ? getString(R.string.send_faild) : ex.getDisplayMessage());
+                showToast(TextUtils.isEmpty(ex.getInfo()) ? getString(R.string.send_faild) : ex.getInfo());
             }
         });
     }

@@ -220,7 +220,7 @@ public class SetFragment extends BaseFragment {
 
             @Override
             protected void onResultError(ApiException ex) {
-                showToast(ex.getDisplayMessage());
+                showToast(ex.getInfo());
             }
         });
     }
@@ -244,7 +244,7 @@ public class SetFragment extends BaseFragment {
 
             @Override
             protected void onResultError(ApiException ex) {
-                showToast(ex.getDisplayMessage());
+                showToast(ex.getInfo());
             }
         });
     }
