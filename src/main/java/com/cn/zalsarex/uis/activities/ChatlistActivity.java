@@ -678,6 +678,10 @@ public class ChatlistActivity extends ChatGroupBaseActivity {
         ImageView big = (ImageView) findViewById(R.id.imgdelete);
         big.setVisibility(View.VISIBLE);
         com.bumptech.glide.Glide.with(this).load(new File("" + msg.getFilePath()).exists() ? msg.getFilePath() : msg.getContent()).into(big);
+        deleteOnServer(msg);
+    }
+
+    private void deleteOnServer(ImMessage msg) {
         if (msg.getId() != null) {
             pgService.deleteMsg("" + msg.getId(), fromid).subscribe(new AbsAPICallback<ResultEntity>() {
                 @Override
@@ -697,16 +701,8 @@ public class ChatlistActivity extends ChatGroupBaseActivity {
             tblist.remove(index);
             adapter.notifyItemRemoved(index);
         }
+        deleteOnServer(msg);
         if (msg.getId() != null) {
-            pgService.deleteMsg("" + msg.getId(), fromid).subscribe(new AbsAPICallback<ResultEntity>() {
-                @Override
-                public void onNext(ResultEntity resultEntity) {
-                }
-
-                @Override
-                protected void onResultError(ApiException ex) {
-                }
-            });
             msg.delete();
         }
     }

@@ -19,7 +19,6 @@ import com.cn.zalsarex.entities.ValidateEntivity;
 import com.cn.zalsarex.nets.PGService;
 import com.cn.zalsarex.utils.ToolsUtils;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
-import com.yuyh.library.nets.entities.ResultEntity;
 import com.yuyh.library.nets.exceptions.ApiException;
 import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
 import com.yuyh.library.utils.GlideUtils;
@@ -213,10 +212,10 @@ public class CirclealldetailActivity extends BaseSwipeBackActivity {
         }
     }
 
-    private AbsAPICallback<ValidateEntivity> reloadAfter() {
-        return new AbsAPICallback<ValidateEntivity>() {
+    private <T> AbsAPICallback<T> reloadAfter() {
+        return new AbsAPICallback<T>() {
             @Override
-            public void onNext(ValidateEntivity validateEntivity) {
+            public void onNext(T result) {
                 hideProgress();
                 load();
             }
@@ -257,19 +256,7 @@ public class CirclealldetailActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgress(null);
-                        PGService.getInstance().deleteComment(myId, feedid, commentId).subscribe(new AbsAPICallback<ResultEntity>() {
-                            @Override
-                            public void onNext(ResultEntity resultEntity) {
-                                hideProgress();
-                                load();
-                            }
-
-                            @Override
-                            protected void onResultError(ApiException ex) {
-                                hideProgress();
-                                showToast(getString(R.string.net_visit_exception));
-                            }
-                        });
+                        PGService.getInstance().deleteComment(myId, feedid, commentId).subscribe(reloadAfter());
                     }
                 }).setNegativeButton(R.string.cancel, null).show();
     }
