@@ -6,7 +6,7 @@
 set -e
 base="$1"; target="$base/target"
 rm -rf "$target/aar-x" "$target/aar-classes" "$target/generated-sources/r"
-mkdir -p "$target/aar-x" "$target/aar-classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
+mkdir -p "$target/storage" "$target/aar-x" "$target/aar-classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
 res=(-S "$base/src/main/res"); extra=""
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar); dir="$target/aar-x/$name"

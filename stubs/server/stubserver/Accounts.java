@@ -21,8 +21,10 @@ public class Accounts {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private long nextId = 10001;
+    private final Backend backend;
 
     Accounts(Backend backend) {
+        this.backend = backend;
         Map<String, Backend.Route> r = backend.routes;
         r.put("chat/getValidateNum", this::sendCode);
         r.put("chat/sendRestPwdSms", c -> {
@@ -132,13 +134,13 @@ public class Accounts {
         ready.put("myInfo", me);
         ready.put("payInfo", me.payInfo);
         ready.put("friendsInfo", new ArrayList<>());
-        ready.put("groupsInfo", new ArrayList<>());
+        ready.put("groupsInfo", backend.chat.groupsOf(me));
         Map<String, String> hall = new LinkedHashMap<>();
         hall.put("name", "大厅");
         hall.put("url", "http://" + c.host + "/wmsMobile/hall.html");
         ready.put("halls", java.util.Collections.singletonList(hall));
         ready.put("sessionList", new ArrayList<>());
-        ready.put("topList", new ArrayList<>());
+        ready.put("topList", backend.chat.topsOf(me));
         ready.put("redpacketLock", me.redpacketLock);
         ready.put("autoRedpacket", me.autoRedpacket);
         ready.put("withdrawFee", "0");

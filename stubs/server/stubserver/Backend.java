@@ -90,6 +90,7 @@ public class Backend {
     public final Map<Long, SocketIOClient> online = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Settings settings = new Settings(this);
+    public final Chat chat = new Chat(this);
     private final SocketIOServer io;
     private final int port;
 
@@ -115,6 +116,7 @@ public class Backend {
             } else {
                 client.set("user", user.id);
                 online.put(user.id, client);
+                chat.connected(user.id);
             }
         });
         io.addDisconnectListener(client -> {
@@ -123,7 +125,7 @@ public class Backend {
         });
         io.addEventListener("chat", String.class, (client, data, ack) -> {
             ack.sendAckData("ok");
-            onChat(client.get("user"), gson.fromJson(unpack(data), Map.class));
+            chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class));
         });
     }
 
@@ -149,9 +151,6 @@ public class Backend {
         }
     }
 
-    void onChat(Long from, Map<?, ?> message) {
-    }
-
     /** Sends a message to a user's socket, if the user is online. */
     public void push(long userId, Object message) {
         SocketIOClient client = online.get(userId);
@@ -165,9 +164,13 @@ public class Backend {
     }
 
     String save(String name, byte[] data, String host) {
-        String path = "/files/" + files.size() + "_" + name;
-        files.put(path, data);
-        return "http://" + host + path;
+        String path = "/files/" + files.size() + "_";
+        files.put(path + name, data);
+        try {
+            return "http://" + host + path + java.net.URLEncoder.encode(name, "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Serves everything on the port that is not socket.io. */

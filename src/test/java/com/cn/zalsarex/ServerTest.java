@@ -108,7 +108,12 @@ public abstract class ServerTest {
         return view != null && view.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** Whether the screen shows the text. */
+    protected static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    protected static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

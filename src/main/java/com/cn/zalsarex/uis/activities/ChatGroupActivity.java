@@ -352,9 +352,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // turns withdrawal on.
                 switch (type) {
                     case 0:
+                    case 22:
                         initMenu(v, false, 0);
                         break;
                     case 1:
+                    case 21:
                         if (l1 <= 2) {
                             initMenu(v, true, 1);
                         } else {

@@ -426,7 +426,7 @@ public abstract class ChatGroupBaseActivity extends BaseSwipeBackActivity {
 
     /** Copies the content of uri into dir (on the shared storage, where the send path uploads from). */
     private File copyToDir(Uri uri, String dir, String name) {
-        File target = new File(dir, System.currentTimeMillis() + "_" + name);
+        File target = new File(dir + System.currentTimeMillis(), name);
         target.getParentFile().mkdirs();
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];

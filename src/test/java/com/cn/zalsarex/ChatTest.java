@@ -1,0 +1,227 @@
+package com.cn.zalsarex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.zalsarex.uis.activities.ChatGroupActivity;
+import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.utils.ToolsUtils;
+import com.cn.zalsarex.view.PullToRefreshRecyclerView;
+import com.lzy.imagepicker.bean.ImageItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live messaging and the group chat, between the app's user and the other user's phone. */
+public class ChatTest extends ServerTest {
+    /** Registers the other user from the launcher and logs the phone in. */
+    static Phone phone(String mobile) throws Exception {
+        AccountTest.register(mobile, "secret");
+        return new Phone(mobile, "secret");
+    }
+
+    /** The phone's user makes a group with the app's user, which the app's list then shows. */
+    static long group(Phone owner, MainActivity main, String name) throws Exception {
+        long groupId = owner.call("chat/createGroup", "name", name, "ids", "" + ToolsUtils.getUser().getId(), "userId", "" + owner.id, "devType", "3").getLong("id");
+        waitFor(() -> shows(main, name));
+        return groupId;
+    }
+
+    static ChatGroupActivity open(MainActivity main, String name) throws Exception {
+        click(main, name);
+        return (ChatGroupActivity) next(main);
+    }
+
+    static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.mess_et)).setText(text);
+        chat.findViewById(R.id.send_btn).performClick();
+    }
+
+    /** The message the phone received last with this messageType, once it came. */
+    static JSONObject received(Phone phone, int messageType) throws Exception {
+        waitFor(() -> phone.received.stream().anyMatch(m -> m.optInt("messageType") == messageType));
+        return phone.received.stream().filter(m -> m.optInt("messageType") == messageType).reduce((a, b) -> b).get();
+    }
+
+    /** The list row that shows text. */
+    static View row(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Long-presses the row (a message's bubble) that shows text and picks the menu item titled item. */
+    static void menu(Activity activity, String text, String item) {
+        View row = row(activity, text);
+        (row.findViewById(R.id.bubble) != null ? row.findViewById(R.id.bubble) : row).performLongClick();
+        ListView items = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) items.performItemClick(null, i, i);
+        }
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    static RecyclerView.Adapter<?> rows(Activity chat) {
+        return ((RecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).getAdapter();
+    }
+
+    @Test
+    public void aGroupMessageReachesTheListWithItsUnreadCountAndTheOpenChat() throws Exception {
+        Phone a = phone("13700000001");
+        MainActivity main = MeTest.loggedIn("13700000002");
+        long groupId = group(a, main, "聊天群");
+        a.sendToGroup(groupId, 2, "大家好");
+        waitFor(() -> shows(main, "大家好"));
+        assertEquals("1", ((TextView) row(main, "大家好").findViewById(R.id.unread_number)).getText().toString());
+
+        ChatGroupActivity chat = open(main, "聊天群");
+        waitFor(() -> shows(chat, "大家好"));
+        a.sendToGroup(groupId, 2, "第二条");
+        waitFor(() -> shows(chat, "第二条"));
+
+        send(chat, "收到😀");
+        assertEquals("收到😀", new JSONObject(received(a, 34).getString("content")).getString("msgString"));
+        a.close();
+    }
+
+    @Test
+    public void historyLoadsTheNewestPageThenOlderOnesOnPull() throws Exception {
+        Phone a = phone("13700000003");
+        MainActivity main = MeTest.loggedIn("13700000004");
+        long groupId = group(a, main, "历史群");
+        for (int i = 1; i <= 20; i++) a.sendToGroup(groupId, 2, "消息" + i);
+        waitFor(() -> shows(main, "消息20"));
+
+        ChatGroupActivity chat = open(main, "历史群");
+        waitFor(() -> shows(chat, "消息20"));
+        assertEquals(15, rows(chat).getItemCount());
+        ((PullToRefreshRecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).onRefresh();
+        waitFor(() -> rows(chat).getItemCount() == 20);
+        ((RecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).scrollToPosition(0);
+        waitFor(() -> shows(chat, "消息1"));
+        a.close();
+    }
+
+    @Test
+    public void anImageAndAFileAreUploadedAndArriveAsTheirRows() throws Exception {
+        Phone a = phone("13700000005");
+        MainActivity main = MeTest.loggedIn("13700000006");
+        long groupId = group(a, main, "文件群");
+        ChatGroupActivity chat = open(main, "文件群");
+        File image = file(chat, "photo.jpg", "jpeg bytes");
+        ImageItem item = new ImageItem();
+        item.path = image.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        chat.findViewById(R.id.more_album).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
+        String imageUrl = received(a, 3).getString("content");
+        assertEquals("jpeg bytes", fetch(imageUrl));
+
+        chat.findViewById(R.id.more_file).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file(chat, "报告.txt", "file bytes"))));
+        JSONObject sent = new JSONObject(received(a, 4).getString("content"));
+        assertEquals("报告.txt", sent.getString("fileName"));
+        assertEquals("file bytes", fetch(sent.getString("fileUrl")));
+
+        int before = rows(chat).getItemCount();
+        a.sendToGroup(groupId, 3, imageUrl);
+        a.sendToGroup(groupId, 4, sent.put("fileName", "回复.txt").toString());
+        waitFor(() -> rows(chat).getItemCount() == before + 2);
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        list.scrollToPosition(before + 1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(before + 1) != null);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.img_content).getVisibility());
+        assertTrue(((TextView) list.findViewHolderForAdapterPosition(before + 1).itemView.findViewById(R.id.tv_content)).getText().toString().contains("回复.txt"));
+        a.close();
+    }
+
+    @Test
+    public void aRecallRemovesTheMessageOnBothSides() throws Exception {
+        Phone a = phone("13700000007");
+        MainActivity main = MeTest.loggedIn("13700000008");
+        long groupId = group(a, main, "撤回群");
+        ChatGroupActivity chat = open(main, "撤回群");
+        send(chat, "说错了");
+        String msgId = received(a, 34).getString("msgId");
+        waitFor(() -> shows(chat, "说错了"));
+        menu(chat, "说错了", "撤回");
+        assertEquals(msgId, new JSONObject(received(a, 32).getString("content")).getString("msgid"));
+        waitFor(() -> !shows(chat, "说错了"));
+
+        String theirs = a.sendToGroup(groupId, 2, "我也说错了");
+        waitFor(() -> shows(chat, "我也说错了"));
+        a.sendToGroup(groupId, 32, new JSONObject().put("msgid", theirs).toString());
+        waitFor(() -> !shows(chat, "我也说错了"));
+        assertFalse(backend.chat.history.stream().anyMatch(m -> m.get("msgId").equals(msgId) || m.get("msgId").equals(theirs)));
+        a.close();
+    }
+
+    @Test
+    public void aDraftComesBackAndADeletedConversationLeavesTheList() throws Exception {
+        Phone a = phone("13700000009");
+        MainActivity main = MeTest.loggedIn("13700000010");
+        a.sendToGroup(group(a, main, "草稿群"), 2, "先说一句");
+        waitFor(() -> shows(main, "先说一句"));
+        click(main, "草稿群");
+        ActivityController<ChatGroupActivity> chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ((EditText) chat.get().findViewById(R.id.mess_et)).setText("还没写完");
+        chat.pause().stop().destroy();
+        waitFor(() -> shows(main, "[草稿]还没写完"));
+
+        ChatGroupActivity again = open(main, "草稿群");
+        waitFor(() -> "还没写完".equals(((EditText) again.findViewById(R.id.mess_et)).getText().toString()));
+        again.finish();
+
+        menu(main, "草稿群", "删除该聊天");
+        waitFor(() -> !shows(main, "草稿群"));
+        a.close();
+    }
+
+    static File file(Activity activity, String name, String text) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) body.write(b);
+            return body.toString("UTF-8");
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.cn.zalsarex;
+
+import com.cn.zalsarex.app.AppConfig;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/**
+ * The other user's phone: logged in over the api and connected to the IM socket like the app, it
+ * sends messages in the app's wire form and keeps the ones it receives.
+ */
+class Phone {
+    final long id;
+    final String token;
+    final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    private final Socket socket;
+
+    Phone(String mobile, String pwd) throws Exception {
+        JSONObject login = call("chat/doLogin", "mobile", mobile, "pwd", com.yuyh.library.utils.data.safe.MD5.MD532(pwd));
+        token = login.getString("token");
+        id = MeTest.user(mobile).id;
+        IO.Options opts = new IO.Options();
+        opts.forceNew = true;
+        socket = IO.socket("http://" + AppConfig.getImServerUrl() + "?token=" + token + "&device=3", opts);
+        socket.on("chat", args -> {
+            try {
+                received.add(new JSONObject(String.valueOf(args[0])));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        socket.connect();
+        ServerTest.waitFor(() -> ServerTest.backend.online.containsKey(id));
+    }
+
+    /** Calls the api as this user; returns its data, or throws with the refusal. */
+    JSONObject call(String path, String... params) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppConfig.getImServerUrl() + "/wms/" + path + query).openConnection();
+        connection.setRequestMethod("POST");
+        if (token != null) connection.setRequestProperty("token", token);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) body.write(b);
+            JSONObject answer = new JSONObject(body.toString("UTF-8"));
+            if (answer.getInt("code") != 1) throw new IllegalStateException(answer.toString());
+            return answer.optJSONObject("data");
+        }
+    }
+
+    /** Sends a message to the group as the app does; returns its msgId once the server acked it. */
+    String sendToGroup(long groupId, int messageType, String content) throws Exception {
+        String msgId = "2-" + groupId + "-" + id + "-" + System.nanoTime();
+        JSONObject message = new JSONObject().put("msgId", msgId).put("fromId", "" + id).put("fromType", "2")
+                .put("destId", "" + groupId).put("messageType", "" + messageType).put("content", content)
+                .put("sendTime", "" + System.currentTimeMillis()).put("fromName", "phone" + id);
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write(message.toString().getBytes("UTF-8"));
+        }
+        boolean[] acked = {false};
+        socket.emit("chat", Base64.getEncoder().encodeToString(zipped.toByteArray()), (Ack) args -> acked[0] = true);
+        ServerTest.waitFor(() -> acked[0]);
+        return msgId;
+    }
+
+    void close() {
+        socket.disconnect();
+    }
+}

@@ -1,0 +1,264 @@
+package stubserver;
+
+import com.corundumstudio.socketio.SocketIOClient;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The IM side of the backend stand-in: the socket relay of chat messages (to a user, or to the
+ * other members of a group), the messages that wait for users offline, the stored history, groups
+ * and their members, and the conversation settings (pin, do-not-disturb, deleted messages and
+ * conversations, favourites).
+ */
+public class Chat {
+    /** A group; its non-transient fields are what every member reads. */
+    public static class Group {
+        public long id;
+        public String name;
+        public String headUrl = "";
+        public long createrId;
+        public String isBanned = "0";
+        public String isViewFriend = "1";
+        public String admin = "0";
+        public String openAdmin = "0";
+        public transient final List<Long> members = new ArrayList<>();
+        /** Group nicknames by member. */
+        transient final Map<Long, String> marks = new ConcurrentHashMap<>();
+    }
+
+    /** Messages types that are relayed but not kept as history: recall, read receipt, calls. */
+    private static final Set<Integer> UNSTORED = new HashSet<>(java.util.Arrays.asList(32, 33, 42, 43, 44, 45, 47, 48, 49, 50));
+
+    public final Map<Long, Group> groups = new ConcurrentHashMap<>();
+    /** Every stored message, oldest first, in the form the app reads plus the server's "id". */
+    public final List<Map<String, Object>> history = new ArrayList<>();
+    /** Messages for users who were offline, sent when they connect. */
+    final Map<Long, List<Object>> waiting = new ConcurrentHashMap<>();
+    /** Per user: the msgIds deleted, the conversations ("destType:destId") cleared up to a history id, pinned, muted. */
+    final Map<Long, Set<String>> deleted = new ConcurrentHashMap<>();
+    final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
+    final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
+    final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
+    public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
+    private final Set<String> seen = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    private final Backend backend;
+    private long nextId = 1;
+
+    Chat(Backend backend) {
+        this.backend = backend;
+        Map<String, Backend.Route> r = backend.routes;
+        r.put("chat/createGroup", c -> {
+            User me = c.user();
+            Group group = new Group();
+            synchronized (this) {
+                group.id = 20000 + nextId++;
+            }
+            group.name = c.get("name");
+            group.createrId = me.id;
+            group.members.add(me.id);
+            for (String id : c.get("ids").split(",")) {
+                if (!id.trim().isEmpty() && !group.members.contains(Long.parseLong(id.trim()))) {
+                    group.members.add(backend.accounts.user(Long.parseLong(id.trim())).id);
+                }
+            }
+            groups.put(group.id, group);
+            for (long member : group.members) {
+                if (member != me.id) deliver(member, notice(10, me.id, group.id, group.name));
+            }
+            return groupOf(group, me);
+        });
+        r.put("chat/getGroupById", c -> groupOf(group(c.get("groupId")), c.user()));
+        r.put("chat/getGroupMember", c -> {
+            Group group = group(c.get("groupId"));
+            List<Map<String, Object>> members = new ArrayList<>();
+            for (long id : group.members) members.add(member(group, backend.accounts.user(id)));
+            return Backend.info(members);
+        });
+        r.put("chat/getMsgHistory", this::history);
+        r.put("chat/deleteMsg", c -> {
+            deleted.computeIfAbsent(c.user().id, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(c.get("msgId"));
+            return Backend.info("删除成功");
+        });
+        r.put("chat/deleteSession", c -> {
+            synchronized (history) {
+                cleared.computeIfAbsent(c.user().id, k -> new ConcurrentHashMap<>()).put(c.get("destType") + ":" + c.get("destId"), (long) nextIdOfHistory());
+            }
+            return Backend.info("删除成功");
+        });
+        r.put("chat/setTop", c -> {
+            tops.computeIfAbsent(c.user().id, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(c.get("destType") + ":" + c.get("destId"));
+            return Backend.info("置顶成功");
+        });
+        r.put("chat/cancleTop", c -> {
+            tops.getOrDefault(c.user().id, new HashSet<>()).remove(c.get("destType") + ":" + c.get("destId"));
+            return Backend.info("取消置顶成功");
+        });
+        r.put("chat/setIgonre", c -> {
+            tips.computeIfAbsent(c.user().id, k -> new ConcurrentHashMap<>()).put(c.get("destType") + ":" + c.get("destId"), c.get("receiveTip"));
+            return Backend.info("设置成功");
+        });
+        r.put("favorite/addFavorite", c -> {
+            Map<String, String> favorite = new LinkedHashMap<>();
+            for (String key : new String[]{"category", "content", "fromHeadUrl", "fromId", "fromName"}) favorite.put(key, c.get(key));
+            favorites.computeIfAbsent(c.user().id, k -> Collections.synchronizedList(new ArrayList<>())).add(favorite);
+            return Backend.info("收藏成功");
+        });
+    }
+
+    Group group(String id) throws Backend.Fail {
+        Group group = groups.get(Long.parseLong(id.trim()));
+        if (group == null) throw new Backend.Fail(2, "群不存在");
+        return group;
+    }
+
+    /** The groups the user is a member of, as that user reads them. */
+    List<Map<String, Object>> groupsOf(User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.members.contains(user.id)) list.add(groupOf(group, user));
+        }
+        return list;
+    }
+
+    /** The conversations the user pinned, as TipEntity rows. */
+    List<Map<String, String>> topsOf(User user) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String top : tops.getOrDefault(user.id, Collections.emptySet())) {
+            Map<String, String> tip = new LinkedHashMap<>();
+            tip.put("destType", top.split(":")[0]);
+            tip.put("destId", top.split(":")[1]);
+            tip.put("userId", "" + user.id);
+            list.add(tip);
+        }
+        return list;
+    }
+
+    /** A group as one member reads it: the count of members, the member's role (1 owner, 3 member), nickname and do-not-disturb. */
+    private Map<String, Object> groupOf(Group group, User user) {
+        Map<String, Object> map = backend.gson.fromJson(backend.gson.toJson(group), Map.class);
+        map.put("id", group.id);
+        map.put("createrId", group.createrId);
+        map.put("descriptions", "" + group.members.size());
+        map.put("detail", group.createrId == user.id ? "1" : "3");
+        map.put("markName", group.marks.getOrDefault(user.id, user.nickName));
+        map.put("receiveTip", Integer.parseInt(tips.getOrDefault(user.id, Collections.emptyMap()).getOrDefault("2:" + group.id, "1")));
+        return map;
+    }
+
+    private Map<String, Object> member(Group group, User user) {
+        Map<String, Object> map = backend.gson.fromJson(backend.gson.toJson(user), Map.class);
+        map.put("id", user.id);
+        map.put("userId", user.id);
+        map.put("markName", group.marks.getOrDefault(user.id, ""));
+        map.put("role", group.createrId == user.id ? "1" : "3");
+        return map;
+    }
+
+    private int nextIdOfHistory() {
+        return history.size() + 1;
+    }
+
+    /** Newest first, older than the cursor id, size at most; without what the user deleted or cleared. */
+    private Object history(Backend.Call c) throws Backend.Fail {
+        User me = c.user();
+        String destType = c.get("destType");
+        String dest = c.get("destId");
+        long before = c.get("id").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.get("id"));
+        long clearedTo = cleared.getOrDefault(me.id, Collections.emptyMap()).getOrDefault(destType + ":" + dest, 0L);
+        Set<String> gone = deleted.getOrDefault(me.id, Collections.emptySet());
+        int size = Integer.parseInt(c.get("size"));
+        List<Map<String, Object>> page = new ArrayList<>();
+        synchronized (history) {
+            for (int i = history.size() - 1; i >= 0 && page.size() < size; i--) {
+                Map<String, Object> m = history.get(i);
+                long id = (Long) m.get("id");
+                if (id >= before || id < clearedTo || gone.contains(m.get("msgId")) || !destType.equals(m.get("fromType"))) continue;
+                boolean mine = dest.equals(m.get("destId")) && ("2".equals(destType) || ("" + me.id).equals(m.get("fromId")));
+                boolean theirs = "1".equals(destType) && dest.equals(m.get("fromId")) && ("" + me.id).equals(m.get("destId"));
+                if (mine || theirs) {
+                    Map<String, Object> item = new LinkedHashMap<>(m);
+                    item.put("id", "" + id);
+                    item.put("grouName", m.get("groupName"));
+                    page.add(item);
+                }
+            }
+        }
+        return page;
+    }
+
+    /** A message the app emitted on "chat" (already acked): stored and sent on, at most once per msgId. */
+    void onChat(long from, Map<String, Object> m) throws Backend.Fail {
+        if (!seen.add(String.valueOf(m.get("msgId")))) return;
+        int type = Integer.parseInt(String.valueOf(m.get("messageType")));
+        long dest = Long.parseLong(String.valueOf(m.get("destId")));
+        m.put("fromId", "" + from);
+        if (!String.valueOf(m.get("sendTime")).matches("\\d+")) m.put("sendTime", "" + System.currentTimeMillis());
+        m.put("receiveTime", "" + System.currentTimeMillis());
+        List<Long> to = new ArrayList<>();
+        if ("2".equals(m.get("fromType"))) {
+            Group group = group("" + dest);
+            if (!group.members.contains(from)) throw new Backend.Fail(9, "不在群中");
+            Map<String, String> ext = new LinkedHashMap<>();
+            ext.put("name", group.name);
+            ext.put("url", group.headUrl);
+            m.put("ext", ext);
+            m.put("groupName", group.name);
+            for (long member : group.members) if (member != from) to.add(member);
+        } else {
+            to.add(dest);
+        }
+        if (type == 32) recall(backend.gson.fromJson(String.valueOf(m.get("content")), Map.class).get("msgid"));
+        if (!UNSTORED.contains(type)) {
+            synchronized (history) {
+                m.put("id", (long) nextIdOfHistory());
+                history.add(m);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>(m);
+        out.remove("id");
+        for (long user : to) deliver(user, out);
+    }
+
+    private void recall(Object msgId) {
+        synchronized (history) {
+            history.removeIf(m -> m.get("msgId").equals(msgId));
+        }
+    }
+
+    /** Sends a message to the user now, or when the user next connects. */
+    public void deliver(long userId, Object message) {
+        SocketIOClient client = backend.online.get(userId);
+        if (client != null) {
+            client.sendEvent("chat", backend.gson.toJson(message));
+        } else {
+            waiting.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(message);
+        }
+    }
+
+    void connected(long userId) {
+        List<Object> messages = waiting.remove(userId);
+        if (messages != null) {
+            for (Object message : messages) deliver(userId, message);
+        }
+    }
+
+    /** A message of the server about a group or a user (fromType 3). */
+    static Map<String, Object> notice(int type, long fromId, long destId, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msgId", "s-" + System.nanoTime());
+        m.put("fromId", "" + fromId);
+        m.put("destId", "" + destId);
+        m.put("fromType", "3");
+        m.put("messageType", "" + type);
+        m.put("content", content);
+        m.put("sendTime", "" + System.currentTimeMillis());
+        return m;
+    }
+}
