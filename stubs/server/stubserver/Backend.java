@@ -91,17 +91,22 @@ public class Backend {
     public final Accounts accounts = new Accounts(this);
     public final Settings settings = new Settings(this);
     public final Chat chat = new Chat(this);
-    private final SocketIOServer io;
+    private SocketIOServer io;
     private final int port;
 
     public Backend(int port) {
         this.port = port;
+    }
+
+    /** A server stopped once can't start again, so each start makes a new one. */
+    private SocketIOServer server() {
         Configuration cfg = new Configuration();
         cfg.setHostname("127.0.0.1");
         cfg.setPort(port);
         cfg.setMaxHttpContentLength(20 * 1024 * 1024);
         cfg.setAllowCustomRequests(true);
-        io = new SocketIOServer(cfg);
+        cfg.getSocketConfig().setReuseAddress(true);
+        SocketIOServer io = new SocketIOServer(cfg);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
@@ -127,6 +132,7 @@ public class Backend {
             ack.sendAckData("ok");
             chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class));
         });
+        return io;
     }
 
     public int getPort() {
@@ -134,6 +140,7 @@ public class Backend {
     }
 
     public void start() {
+        io = server();
         io.start();
     }
 

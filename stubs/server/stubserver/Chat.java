@@ -185,7 +185,6 @@ public class Chat {
                 if (mine || theirs) {
                     Map<String, Object> item = new LinkedHashMap<>(m);
                     item.put("id", "" + id);
-                    item.put("grouName", m.get("groupName"));
                     page.add(item);
                 }
             }

@@ -189,6 +189,29 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
+    public void aSendThatFailedWhileTheServerWasDownIsResent() throws Exception {
+        Phone a = phone("13700000011");
+        MainActivity main = MeTest.loggedIn("13700000012");
+        long groupId = group(a, main, "重发群");
+        ChatGroupActivity chat = open(main, "重发群");
+        backend.stop();
+        try {
+            send(chat, "断网时发的");
+            waitFor(40, () -> row(chat, "断网时发的").findViewById(R.id.iv_send_error).isShown());
+            send(chat, "后来发的");
+        } finally {
+            backend.start();
+        }
+        waitFor(() -> backend.chat.history.stream().anyMatch(m -> String.valueOf(m.get("content")).contains("后来发的")));
+        assertEquals(1, backend.chat.history.stream().filter(m -> m.get("destId").equals("" + groupId)).count());
+
+        row(chat, "断网时发的").findViewById(R.id.iv_send_error).performClick();
+        waitFor(() -> backend.chat.history.stream().anyMatch(m -> String.valueOf(m.get("content")).contains("断网时发的")));
+        waitFor(() -> !row(chat, "断网时发的").findViewById(R.id.iv_send_error).isShown());
+        a.close();
+    }
+
+    @Test
     public void aDraftComesBackAndADeletedConversationLeavesTheList() throws Exception {
         Phone a = phone("13700000009");
         MainActivity main = MeTest.loggedIn("13700000010");

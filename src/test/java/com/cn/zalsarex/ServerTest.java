@@ -46,7 +46,12 @@ public abstract class ServerTest {
 
     /** Runs the main looper, its clock keeping pace, until condition holds, for at most ten seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        waitFor(10, condition);
+    }
+
+    /** Runs the main looper until condition holds, for at most the given seconds. */
+    protected static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < seconds * 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return;
             Thread.sleep(50);

@@ -17,7 +17,7 @@ public class HttpMsgBean {
     private String fromName;
     private String imageIconUrl;
     private String groupurl;
-    private String grouName;
+    private String groupName;
     private String fileUrl;
     private String version;
     private String geoId;

@@ -121,7 +121,7 @@ public class IMMessageToJson {
             imMessage.setExt(jsonObject.optString("ext"));
             String contentstr = jsonObject.optString("content");
             imMessage.setContent(contentstr);
-            imMessage.setGroupName(jsonObject.optString("grouName"));
+            imMessage.setGroupName(jsonObject.optString("groupName"));
             imMessage.setGroupUrl(jsonObject.optString("groupurl"));
             // Content doubles as the voice path and file URL, replacing the fileUrl value read
             // above.

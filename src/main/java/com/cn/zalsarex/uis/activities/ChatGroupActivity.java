@@ -430,7 +430,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             Glide.with(ChatGroupActivity.this).load(imageUrlSrc).
                                     into(imgDelete);
 
-                            mPgService.deleteMsg("" + choseimMessage.getId(), App.getInstance().myuserid).subscribe(new AbsAPICallback<ResultEntity>() {
+                            mPgService.deleteMsg(choseimMessage.getMsgId(), App.getInstance().myuserid).subscribe(new AbsAPICallback<ResultEntity>() {
                                 @Override
                                 public void onNext(ResultEntity resultEntity) {
 
@@ -2138,7 +2138,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     case 4369:
                         theActivity.tbAdapter.isPicRefresh = true;
-                        theActivity.tbAdapter.notifyItemInserted(theActivity.tbAdapter.getItemCount());
+                        theActivity.tbAdapter.notifyItemInserted(theActivity.tbAdapter.getItemCount() - 1);
                         long newRecieveMessageTime = System.currentTimeMillis();
                         // Messages more than 2000 ms apart are decided by canScoller, that is,
                         // whether the user is at the bottom. Within a burst, the decision made for
@@ -2850,7 +2850,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                     break;
                                 }
                             }
-                            mPgService.deleteMsg("" + sendMsgId, fromid).subscribe(new AbsAPICallback<ResultEntity>() {
+                            mPgService.deleteMsg(sendmsgId, fromid).subscribe(new AbsAPICallback<ResultEntity>() {
                                 @Override
                                 protected void onResultError(ApiException ex) {
 

@@ -682,8 +682,8 @@ public class ChatlistActivity extends ChatGroupBaseActivity {
     }
 
     private void deleteOnServer(ImMessage msg) {
-        if (msg.getId() != null) {
-            pgService.deleteMsg("" + msg.getId(), fromid).subscribe(new AbsAPICallback<ResultEntity>() {
+        if (msg.getMsgId() != null) {
+            pgService.deleteMsg(msg.getMsgId(), fromid).subscribe(new AbsAPICallback<ResultEntity>() {
                 @Override
                 public void onNext(ResultEntity resultEntity) {
                 }
