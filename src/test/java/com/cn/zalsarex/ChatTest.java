@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -230,6 +231,126 @@ public class ChatTest extends ServerTest {
         menu(main, "草稿群", "删除该聊天");
         waitFor(() -> !shows(main, "草稿群"));
         a.close();
+    }
+
+    @Test
+    public void aMentionPicksAMemberAndTheMentionedSeeItInTheList() throws Exception {
+        Phone a = phone("13700000013");
+        MainActivity main = MeTest.loggedIn("13700000014");
+        long groupId = group(a, main, "提醒群");
+        ChatGroupActivity chat = open(main, "提醒群");
+        waitFor(() -> rows(chat) != null);
+        ((EditText) chat.findViewById(R.id.mess_et)).setText("@");
+        Intent started = shadowOf(chat).peekNextStartedActivity();
+        Activity pick = next(chat);
+        waitFor(() -> pick(pick, "用户0013"));
+        shadowOf(chat).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        chat.findViewById(R.id.send_btn).performClick();
+        JSONObject sent = new JSONObject(received(a, 34).getString("content"));
+        assertEquals(a.id, sent.getJSONArray("aiteId").getLong(0));
+
+        a.sendToGroup(groupId, 34, new JSONObject().put("msgString", "@你 看这里").put("aiteId", new org.json.JSONArray().put(ToolsUtils.getUser().getId())).toString());
+        waitFor(() -> shows(chat, "@你 看这里"));
+        a.close();
+    }
+
+    @Test
+    public void aStickerADiceAndAnAACollectionGoOutFromThePanels() throws Exception {
+        Phone a = phone("13700000015");
+        MainActivity main = MeTest.loggedIn("13700000016");
+        group(a, main, "面板群");
+        ChatGroupActivity chat = open(main, "面板群");
+        android.widget.GridView faces = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.bqmm_keyboard)).getChildAt(0);
+        faces.getOnItemLongClickListener().onItemLongClick(faces, null, 2, 2);
+        assertEquals("facetype", new JSONObject(received(a, 34).getString("content")).getString("msgType"));
+
+        chat.findViewById(R.id.more_voicecall).performClick();
+        assertTrue(received(a, 56).getString("content").matches("[1-6]"));
+
+        chat.findViewById(R.id.more_aa).performClick();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) latestDialog();
+        List<EditText> fields = new ArrayList<>();
+        edits(dialog.getWindow().getDecorView(), fields);
+        fields.get(0).setText("30");
+        fields.get(1).setText("3");
+        fields.get(2).setText("午饭");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject aa = new JSONObject(received(a, 40).getString("content"));
+        assertEquals("10.00", aa.getString("amt"));
+        assertEquals("午饭", aa.getString("msg"));
+        a.close();
+    }
+
+    @Test
+    public void copyCollectAndDeleteFromTheLongPressMenu() throws Exception {
+        Phone a = phone("13700000017");
+        MainActivity main = MeTest.loggedIn("13700000018");
+        long groupId = group(a, main, "菜单群");
+        a.sendToGroup(groupId, 2, "值得收藏");
+        waitFor(() -> shows(main, "值得收藏"));
+        ChatGroupActivity chat = open(main, "菜单群");
+        waitFor(() -> shows(chat, "值得收藏"));
+        menu(chat, "值得收藏", "复制");
+        assertEquals("值得收藏", ((android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        menu(chat, "值得收藏", "收藏");
+        waitFor(() -> backend.chat.favorites.containsKey(ToolsUtils.getUser().getId()));
+        assertEquals("值得收藏", backend.chat.favorites.get(ToolsUtils.getUser().getId()).get(0).get("content"));
+        menu(chat, "值得收藏", "删除");
+        waitFor(() -> !shows(chat, "值得收藏"));
+        chat.finish();
+        ChatGroupActivity again = open(main, "菜单群");
+        waitFor(() -> rows(again) != null && again.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        assertFalse(shows(again, "值得收藏"));
+        a.close();
+    }
+
+    @Test
+    public void aForwardedMessageIsSentInThePickedChat() throws Exception {
+        Phone a = phone("13700000019");
+        MainActivity main = MeTest.loggedIn("13700000020");
+        long first = group(a, main, "来源群");
+        long second = group(a, main, "目标群");
+        a.sendToGroup(first, 2, "转给大家");
+        ChatGroupActivity chat = open(main, "来源群");
+        waitFor(() -> shows(chat, "转给大家"));
+        menu(chat, "转给大家", "转发");
+        Activity pick = next(chat);
+        assertTrue(pick(pick, pick.getString(R.string.group_prefix, "目标群")));
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(pick);
+        next(pick);
+        waitFor(() -> backend.chat.history.stream().anyMatch(m -> m.get("destId").equals("" + second) && "转给大家".equals(m.get("content"))));
+        a.close();
+    }
+
+    @Test
+    public void aMembersProfileOpensFromTheirPicture() throws Exception {
+        Phone a = phone("13700000021");
+        MainActivity main = MeTest.loggedIn("13700000022");
+        long groupId = group(a, main, "资料群");
+        a.sendToGroup(groupId, 2, "点我头像");
+        ChatGroupActivity chat = open(main, "资料群");
+        waitFor(() -> shows(chat, "点我头像"));
+        row(chat, "点我头像").findViewById(R.id.img_user_icon).performClick();
+        Activity profile = next(chat);
+        assertEquals("com.cn.zalsarex.uis.activities.FriendDetailActivity", profile.getClass().getName());
+        waitFor(() -> shows(profile, MeTest.user("13700000021").nickName));
+        a.close();
+    }
+
+    /** Picks the row of the picker's list that shows text; false while there is none. */
+    static boolean pick(Activity picker, String text) {
+        ListView list = picker.findViewById(R.id.list_friend);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) item.findViewById(R.id.name)).getText().toString())) return list.performItemClick(item, i, i);
+        }
+        return false;
+    }
+
+    static void edits(View view, List<EditText> found) {
+        if (view instanceof EditText) found.add((EditText) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) edits(((ViewGroup) view).getChildAt(i), found);
     }
 
     static File file(Activity activity, String name, String text) throws Exception {
