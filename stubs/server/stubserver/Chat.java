@@ -104,12 +104,28 @@ public class Chat {
             tips.computeIfAbsent(c.user().id, k -> new ConcurrentHashMap<>()).put(c.get("destType") + ":" + c.get("destId"), c.get("receiveTip"));
             return Backend.info("设置成功");
         });
+        r.put("api/trans/vip/translate", Chat::translate);
         r.put("favorite/addFavorite", c -> {
             Map<String, String> favorite = new LinkedHashMap<>();
             for (String key : new String[]{"category", "content", "fromHeadUrl", "fromId", "fromName"}) favorite.put(key, c.get(key));
             favorites.computeIfAbsent(c.user().id, k -> Collections.synchronizedList(new ArrayList<>())).add(favorite);
             return Backend.info("收藏成功");
         });
+    }
+
+    /**
+     * The translation service can't be had: this stand-in answers in its shape and only marks the
+     * text with the target language.
+     */
+    private static Object translate(Backend.Call c) {
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("src", c.get("q"));
+        result.put("dst", "[" + c.get("to") + "] " + c.get("q"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("from", c.get("from"));
+        answer.put("to", c.get("to"));
+        answer.put("trans_result", Collections.singletonList(result));
+        return answer;
     }
 
     Group group(String id) throws Backend.Fail {

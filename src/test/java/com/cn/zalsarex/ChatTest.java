@@ -338,6 +338,81 @@ public class ChatTest extends ServerTest {
         a.close();
     }
 
+    @Test
+    public void aMessageIsTranslatedAndTheTranslationToggles() throws Exception {
+        Phone a = phone("13700000023");
+        MainActivity main = MeTest.loggedIn("13700000024");
+        long groupId = group(a, main, "翻译群");
+        a.sendToGroup(groupId, 2, "你好世界");
+        ChatGroupActivity chat = open(main, "翻译群");
+        waitFor(() -> shows(chat, "你好世界"));
+        row(chat, "你好世界").findViewById(R.id.tv_fy_btn).performClick();
+        waitFor(() -> shows(chat, "[en] 你好世界"));
+        row(chat, "你好世界").findViewById(R.id.tv_fy_btn).performClick();
+        waitFor(() -> !shows(chat, "[en] 你好世界"));
+        a.close();
+    }
+
+    @Test
+    public void aReadOnceImageGoesOutAndAReceivedOneBurnsWhenReleased() throws Exception {
+        Phone a = phone("13700000025");
+        MainActivity main = MeTest.loggedIn("13700000026");
+        long groupId = group(a, main, "阅后群");
+        ChatGroupActivity chat = open(main, "阅后群");
+        ImageItem item = new ImageItem();
+        item.path = file(chat, "secret.jpg", "secret bytes").getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        chat.findViewById(R.id.more_readdelete).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
+        String url = received(a, 46).getString("content");
+        assertEquals("secret bytes", fetch(url));
+
+        int before = rows(chat).getItemCount();
+        a.sendToGroup(groupId, 46, url);
+        waitFor(() -> rows(chat).getItemCount() == before + 1);
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        waitFor(() -> list.findViewHolderForAdapterPosition(before) != null);
+        View bubble = list.findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.bubble);
+        bubble.performLongClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.imgdelete).getVisibility());
+        bubble.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        waitFor(() -> rows(chat).getItemCount() == before);
+        assertEquals("图片已被焚毁", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        a.close();
+    }
+
+    @Test
+    public void aReceivedFileDownloadsAndAReceivedVideoPlays() throws Exception {
+        Phone a = phone("13700000027");
+        MainActivity main = MeTest.loggedIn("13700000028");
+        long groupId = group(a, main, "下载群");
+        ChatGroupActivity chat = open(main, "下载群");
+        waitFor(() -> rows(chat) != null);
+        String url = a.upload(file(chat, "clip.mp4", "video bytes"));
+        int before = rows(chat).getItemCount();
+        a.sendToGroup(groupId, 4, new JSONObject().put("fileName", "clip.mp4").put("fileSize", "0.01MB").put("fileUrl", url).toString());
+        a.sendToGroup(groupId, 30, new JSONObject().put("vedioUrl", url).toString());
+        waitFor(() -> rows(chat).getItemCount() == before + 2);
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        waitFor(() -> list.findViewHolderForAdapterPosition(before + 1) != null);
+
+        list.findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.bubble).performClick();
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        File local = new File(com.cn.zalsarex.utils.HttpAssist.localPath(url));
+        waitFor(() -> local.exists() && local.length() == "video bytes".length());
+
+        list.findViewHolderForAdapterPosition(before + 1).itemView.findViewById(R.id.img_content).performClick();
+        assertTrue(dialogSays("WIFI已断开，是否使用流量观看视频?"));
+        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForScreen(chat);
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.cn.zalsarex.uis.activities.PlayActivity", play.getComponent().getClassName());
+        assertEquals(url, play.getStringExtra("videoUrl"));
+        start(Class.forName(play.getComponent().getClassName()).asSubclass(Activity.class), play);
+        a.close();
+    }
+
     /** Picks the row of the picker's list that shows text; false while there is none. */
     static boolean pick(Activity picker, String text) {
         ListView list = picker.findViewById(R.id.list_friend);

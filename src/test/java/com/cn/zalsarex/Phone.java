@@ -64,6 +64,11 @@ class Phone {
         }
     }
 
+    /** Uploads a file as the app does; returns its url. */
+    String upload(java.io.File file) throws Exception {
+        return new JSONObject(com.cn.zalsarex.utils.HttpAssist.uploadChatFile(file, "", false)).getJSONObject("data").getJSONArray("info").getString(0);
+    }
+
     /** Sends a message to the group as the app does; returns its msgId once the server acked it. */
     String sendToGroup(long groupId, int messageType, String content) throws Exception {
         String msgId = "2-" + groupId + "-" + id + "-" + System.nanoTime();

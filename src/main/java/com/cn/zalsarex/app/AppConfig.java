@@ -1,8 +1,8 @@
 package com.cn.zalsarex.app;
 
 /**
- * Server addresses. Both come from the system property "zalsarex.server" (host:port), which
- * defaults to this machine.
+ * Server addresses. The app's server comes from the system property "zalsarex.server" (host:port),
+ * which defaults to this machine; the translation service's from "zalsarex.translate".
  */
 public class AppConfig {
     public static String getImServerUrl() {
@@ -11,5 +11,9 @@ public class AppConfig {
 
     public static String getHost() {
         return "http://" + getImServerUrl();
+    }
+
+    public static String getTranslateUrl() {
+        return System.getProperty("zalsarex.translate", com.cn.zalsarex.nets.PGApi.getTextFanYi);
     }
 }

@@ -35,7 +35,7 @@ public class PGNets extends BaseNet<PGApi> {
 
     @Override
     protected String getBaseUrlW() {
-        return PGApi.getTextFanYi;
+        return com.cn.zalsarex.app.AppConfig.getTranslateUrl();
     }
 
     @Override
