@@ -413,6 +413,31 @@ public class ChatTest extends ServerTest {
         a.close();
     }
 
+    @Test
+    public void aVoiceHeldForMoreThanASecondGoesOutAndAReceivedOneShowsItsLength() throws Exception {
+        Phone a = phone("13700000029");
+        MainActivity main = MeTest.loggedIn("13700000030");
+        long groupId = group(a, main, "语音群");
+        ChatGroupActivity chat = open(main, "语音群");
+        View hold = chat.findViewById(R.id.bt_audio);
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        File[] recorded = new File(com.cn.zalsarex.utils.FileSaveUtil.voice_dir).listFiles((dir, name) -> name.startsWith("recording"));
+        File recording = java.util.Arrays.stream(recorded).max(java.util.Comparator.comparing(File::lastModified)).get();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write("amr bytes".getBytes("UTF-8"));
+        }
+        Thread.sleep(1200);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1200));
+        hold.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        JSONObject voice = new JSONObject(received(a, 16).getString("content"));
+        assertEquals("amr bytes", fetch(voice.getString("url")));
+        assertTrue(voice.getDouble("time") >= 1);
+
+        a.sendToGroup(groupId, 16, new JSONObject().put("url", voice.getString("url")).put("time", 3).toString());
+        waitFor(() -> shows(chat, "3″"));
+        a.close();
+    }
+
     /** Picks the row of the picker's list that shows text; false while there is none. */
     static boolean pick(Activity picker, String text) {
         ListView list = picker.findViewById(R.id.list_friend);
