@@ -438,6 +438,29 @@ public class ChatTest extends ServerTest {
         a.close();
     }
 
+    @Test
+    public void newMessagesWhileReadingAboveShowABadgeThatJumpsToThem() throws Exception {
+        Phone a = phone("13700000031");
+        MainActivity main = MeTest.loggedIn("13700000032");
+        long groupId = group(a, main, "新消息群");
+        for (int i = 1; i <= 12; i++) a.sendToGroup(groupId, 2, "旧" + i);
+        waitFor(() -> shows(main, "旧12"));
+        ChatGroupActivity chat = open(main, "新消息群");
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        waitFor(() -> rows(chat).getItemCount() == 12);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        list.scrollToPosition(0);
+        a.sendToGroup(groupId, 2, "新1");
+        a.sendToGroup(groupId, 2, "新2");
+        waitFor(() -> rows(chat).getItemCount() == 14);
+        assertTrue(chat.findViewById(R.id.layout_view_new_message).isShown());
+
+        chat.findViewById(R.id.button_view_new_message).performClick();
+        waitFor(() -> shows(chat, "新2"));
+        assertFalse(chat.findViewById(R.id.layout_view_new_message).isShown());
+        a.close();
+    }
+
     /** Picks the row of the picker's list that shows text; false while there is none. */
     static boolean pick(Activity picker, String text) {
         ListView list = picker.findViewById(R.id.list_friend);

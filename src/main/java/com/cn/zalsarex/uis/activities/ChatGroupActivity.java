@@ -498,9 +498,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                     long itemCount = recyclerView.getLayoutManager().getItemCount();
                     Logger.i("BatchMessage", "itemCount :" + itemCount + "----lastPosition" + lastPosition);
-                    // Following the bottom is switched on only when the last visible position
-                    // reaches itemCount. The bottom index is then reset to the last item.
-                    if (lastPosition >= itemCount) {
+                    // Following the bottom is switched on again when the last item is visible.
+                    // The bottom index is then reset to the last item.
+                    if (lastPosition >= itemCount - 1) {
                         canScoller = true;
                         lastBottomMessageIndex = itemCount - 1;
                         Logger.i("BatchMessage", "canScoller :" + canScoller);
@@ -924,7 +924,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             @Override
             public void onClick(View v) {
                 int itemCount = myList.getLayoutManager().getItemCount();
-                myList.scrollToPosition(itemCount);
+                myList.scrollToPosition(itemCount - 1);
                 viewNewMessageLayout.setVisibility(View.GONE);
                 canScoller = true;
                 lastBottomMessageIndex = itemCount - 1;
