@@ -461,6 +461,29 @@ public class ChatTest extends ServerTest {
         a.close();
     }
 
+    @Test
+    public void aRecordedVideoGoesOutWithItsPicture() throws Exception {
+        Phone a = phone("13700000033");
+        MainActivity main = MeTest.loggedIn("13700000034");
+        group(a, main, "视频群");
+        ChatGroupActivity chat = open(main, "视频群");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        chat.findViewById(R.id.more_video).performClick();
+        Intent capture = shadowOf(chat).getNextStartedActivity();
+        Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File video = new File(com.cn.zalsarex.utils.FileSaveUtil.image_dir, output.getLastPathSegment());
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("mp4 bytes".getBytes("UTF-8"));
+        }
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1,
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        JSONObject sent = new JSONObject(received(a, 30).getString("content"));
+        assertEquals("mp4 bytes", fetch(sent.getString("vedioUrl")));
+        assertTrue(sent.getString("getVedioBitmapUrl").startsWith("http"));
+        a.close();
+    }
+
     /** Picks the row of the picker's list that shows text; false while there is none. */
     static boolean pick(Activity picker, String text) {
         ListView list = picker.findViewById(R.id.list_friend);
