@@ -124,11 +124,13 @@ public class ChatTest extends ServerTest {
         waitFor(() -> shows(main, "消息20"));
 
         ChatGroupActivity chat = open(main, "历史群");
+        PullToRefreshRecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        waitFor(() -> rows(chat).getItemCount() == 15);
+        list.scrollToPosition(14);
         waitFor(() -> shows(chat, "消息20"));
-        assertEquals(15, rows(chat).getItemCount());
-        ((PullToRefreshRecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).onRefresh();
+        list.onRefresh();
         waitFor(() -> rows(chat).getItemCount() == 20);
-        ((RecyclerView) chat.findViewById(R.id.pulltorefreshrecyclerview)).scrollToPosition(0);
+        list.scrollToPosition(0);
         waitFor(() -> shows(chat, "消息1"));
         a.close();
     }

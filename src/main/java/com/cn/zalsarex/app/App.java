@@ -60,6 +60,7 @@ public class App extends Application {
         instance = this;
         Logger.setStrategy(LoggerConfig.getLogger());
         SugarContext.init(this);
+        com.cn.zalsarex.utils.FileSaveUtil.init(this);
         wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
         wxapi.registerApp(WX_APP_ID);
         NetworkConnectChangedReceiver receiver = new NetworkConnectChangedReceiver();

@@ -8,16 +8,18 @@ import android.provider.MediaStore;
 
 /** File helpers. */
 public class FileSaveUtil {
-    /** Folders on the external storage for recorded voice, pictures to send and received files. */
-    public static final String voice_dir = chatDir() + "voice/";
-    public static final String image_dir = chatDir() + "image/";
-    public static final String file_dir = chatDir() + "file/";
+    /** Folders on the external storage for recorded voice, pictures to send and received files; set by init. */
+    public static String voice_dir;
+    public static String image_dir;
+    public static String file_dir;
 
-    /** The app's own folder on the external storage (no permission needed), else one on the storage's root. */
-    private static String chatDir() {
-        java.io.File dir = com.cn.zalsarex.app.App.getInstance() == null ? null
-                : com.cn.zalsarex.app.App.getInstance().getExternalFilesDir(null);
-        return (dir != null ? dir.getPath() : Environment.getExternalStorageDirectory().getPath() + "/zalsarex") + "/";
+    /** Points the folders at the app's own folder on the external storage (no permission needed), else one on the storage's root. */
+    public static void init(Context context) {
+        java.io.File dir = context.getExternalFilesDir(null);
+        String chatDir = (dir != null ? dir.getPath() : Environment.getExternalStorageDirectory().getPath() + "/zalsarex") + "/";
+        voice_dir = chatDir + "voice/";
+        image_dir = chatDir + "image/";
+        file_dir = chatDir + "file/";
     }
 
     /** The file path behind a file: or media content: uri, or null when it has none. */

@@ -371,8 +371,7 @@ public class ServiceDataAnalyse {
                                             } else {
                                                 imMessage.setType(22);
                                                 if (receirvemsg.getAiteId() != null && receirvemsg.getAiteId().size() > 0) {
-                                                    Long userid2 = (Long) receirvemsg.getAiteId().get(0);
-                                                    if (("" + userid2).equals(App.getInstance().myuserid)) {
+                                                    if (receirvemsg.getAiteId().contains(Long.valueOf(App.getInstance().myuserid))) {
                                                         AiteEntivity aiteEntivity = new AiteEntivity();
                                                         aiteEntivity.setMsgId(imMessage.getMsgId());
                                                         aiteEntivity.setDestId(imMessage.getFromid());

@@ -2421,15 +2421,12 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         if (freshsize < 15) {
                             myList.setPullRefreshEnabled(false);
                         }
-                        if (imageList != null) {
-                            imageList.clear();
-                        }
                         for (int j = 0; j < freshsize; j++) {
                             try {
                                 ImMessage imMessage = ToolsUtils.httpToMsg(httpMsgBeen.get(j));
                                 imMessage.setSendState(1);
                                 if (imMessage.getMessageType() == 3) {
-                                    imageList.add(imMessage.getContent());
+                                    imageList.add(0, imMessage.getContent());
                                 }
                                 // Each message is inserted at index 0, so the page lands on top of
                                 // the existing list in reverse of the response order. lastMsgid,
