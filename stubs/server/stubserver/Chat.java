@@ -44,7 +44,7 @@ public class Chat {
     /** Per user: the msgIds deleted, the conversations ("destType:destId") cleared up to a history id, pinned, muted. */
     final Map<Long, Set<String>> deleted = new ConcurrentHashMap<>();
     final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
-    final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
+    public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
     final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
     private final Set<String> seen = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());

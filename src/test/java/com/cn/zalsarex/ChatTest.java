@@ -486,6 +486,31 @@ public class ChatTest extends ServerTest {
         a.close();
     }
 
+    @Test
+    public void aConversationPinnedInItsSettingsStaysOnTopOfTheList() throws Exception {
+        Phone a = phone("13700000035");
+        MainActivity main = MeTest.loggedIn("13700000036");
+        long first = group(a, main, "甲群");
+        long second = group(a, main, "乙群");
+        a.sendToGroup(first, 2, "甲的消息");
+        waitFor(() -> shows(main, "甲的消息"));
+        a.sendToGroup(second, 2, "乙的消息");
+        waitFor(() -> shows(main, "乙的消息"));
+        RecyclerView list = (RecyclerView) row(main, "甲的消息").getParent();
+        assertTrue(list.getChildAdapterPosition(row(main, "乙的消息")) < list.getChildAdapterPosition(row(main, "甲的消息")));
+
+        ChatGroupActivity chat = open(main, "甲群");
+        waitFor(() -> shows(chat, "甲的消息"));
+        chat.findViewById(R.id.right).performClick();
+        Activity settings = next(chat);
+        waitFor(() -> settings.findViewById(R.id.is_top_chat).isEnabled());
+        ((android.widget.CompoundButton) settings.findViewById(R.id.is_top_chat)).setChecked(true);
+        waitFor(() -> backend.chat.tops.get(ToolsUtils.getUser().getId()) != null);
+        assertTrue(backend.chat.tops.get(ToolsUtils.getUser().getId()).contains("2:" + first));
+        waitFor(() -> list.getChildAdapterPosition(row(main, "甲的消息")) < list.getChildAdapterPosition(row(main, "乙的消息")));
+        a.close();
+    }
+
     /** Picks the row of the picker's list that shows text; false while there is none. */
     static boolean pick(Activity picker, String text) {
         ListView list = picker.findViewById(R.id.list_friend);
