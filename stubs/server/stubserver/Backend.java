@@ -158,12 +158,6 @@ public class Backend {
         }
     }
 
-    /** Sends a message to a user's socket, if the user is online. */
-    public void push(long userId, Object message) {
-        SocketIOClient client = online.get(userId);
-        if (client != null) client.sendEvent("chat", gson.toJson(message));
-    }
-
     Object api(String path, Call call) throws Exception {
         Route route = routes.get(path);
         if (route == null) throw new Fail(404, "无此接口: " + path);

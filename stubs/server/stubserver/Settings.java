@@ -119,15 +119,7 @@ public class Settings {
         notice.put("createTime", String.valueOf(System.currentTimeMillis()));
         notices.add(0, notice);
         for (long userId : backend.online.keySet()) {
-            Map<String, Object> message = new LinkedHashMap<>();
-            message.put("msgId", "notice-" + notice.get("id") + "-" + userId);
-            message.put("fromId", 0);
-            message.put("destId", userId);
-            message.put("fromType", 3);
-            message.put("messageType", 51);
-            message.put("content", title);
-            message.put("sendTime", System.currentTimeMillis());
-            backend.push(userId, message);
+            backend.chat.deliver(userId, Chat.notice(51, 0, userId, title));
         }
     }
 
