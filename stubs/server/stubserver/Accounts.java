@@ -133,7 +133,7 @@ public class Accounts {
         Map<String, Object> ready = new LinkedHashMap<>();
         ready.put("myInfo", me);
         ready.put("payInfo", me.payInfo);
-        ready.put("friendsInfo", new ArrayList<>());
+        ready.put("friendsInfo", backend.chat.friendsOf(me));
         ready.put("groupsInfo", backend.chat.groupsOf(me));
         Map<String, String> hall = new LinkedHashMap<>();
         hall.put("name", "大厅");

@@ -129,8 +129,7 @@ public class Backend {
             if (id != null) online.remove(id, client);
         });
         io.addEventListener("chat", String.class, (client, data, ack) -> {
-            ack.sendAckData("ok");
-            chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class));
+            if (chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class))) ack.sendAckData("ok");
         });
         return io;
     }

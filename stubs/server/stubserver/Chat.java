@@ -28,9 +28,15 @@ public class Chat {
         public String isViewFriend = "1";
         public String admin = "0";
         public String openAdmin = "0";
-        public transient final List<Long> members = new ArrayList<>();
-        /** Group nicknames by member. */
+        public transient final List<Long> members = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Group nicknames by member; the admins and the muted members. */
         transient final Map<Long, String> marks = new ConcurrentHashMap<>();
+        public transient final Set<Long> admins = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        public transient final Set<Long> muted = Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+        boolean manages(long userId) {
+            return createrId == userId || admins.contains(userId);
+        }
     }
 
     /** Messages types that are relayed but not kept as history: recall, read receipt, calls. */
@@ -47,6 +53,8 @@ public class Chat {
     public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
     final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
+    /** Each user's friends. */
+    public final Map<Long, Set<Long>> friends = new ConcurrentHashMap<>();
     private final Set<String> seen = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final Backend backend;
     private long nextId = 1;
@@ -75,6 +83,78 @@ public class Chat {
             return groupOf(group, me);
         });
         r.put("chat/getGroupById", c -> groupOf(group(c.get("groupId")), c.user()));
+        r.put("chat/addGroupMember", c -> {
+            Group group = member(c.get("groupId"), c.user());
+            for (String id : c.get("inviteIds").split(",")) {
+                if (!id.trim().isEmpty()) join(group, backend.accounts.user(Long.parseLong(id.trim())), c.user().id);
+            }
+            return Backend.info("邀请成功");
+        });
+        r.put("chat/removeFromGroup", c -> {
+            Group group = managed(c.get("groupId"), c.user());
+            long memberId = Long.parseLong(c.get("memberId"));
+            if (memberId == group.createrId) throw new Backend.Fail(7, "不能移除群主");
+            leave(group, memberId);
+            return Backend.info("移除成功");
+        });
+        r.put("chat/quitGroup", c -> {
+            Group group = member(c.get("groupId"), c.user());
+            leave(group, c.user().id);
+            if (group.members.isEmpty()) {
+                groups.remove(group.id);
+            } else if (group.createrId == c.user().id) {
+                group.createrId = group.members.get(0);
+            }
+            return Backend.info("已退出该群");
+        });
+        r.put("chat/updateGroup", c -> {
+            Group group = group(c.get("groupId"));
+            if (group.createrId != c.user().id) throw new Backend.Fail(7, "只有群主可以修改群名称");
+            group.name = c.get("name");
+            toMembers(group, notice(25, c.user().id, group.id, group.name), -1);
+            return Backend.info("修改成功");
+        });
+        r.put("chat/updateGroupMemberMark", c -> {
+            Group group = member(c.get("groupId"), c.user());
+            group.marks.put(c.user().id, c.get("markName"));
+            toMembers(group, notice(27, c.user().id, group.id, c.get("markName")), c.user().id);
+            return Backend.info("修改成功");
+        });
+        r.put("chat/updateViewMember", c -> {
+            Group group = managed(c.get("groupId"), c.user());
+            group.isViewFriend = c.get("isViewFriend");
+            toMembers(group, notice(65, c.user().id, group.id, group.isViewFriend), -1);
+            return Backend.info("设置成功");
+        });
+        r.put("chat/updateMemberToAdmin", c -> {
+            Group group = group(c.get("groupId"));
+            if (group.createrId != c.user().id) throw new Backend.Fail(7, "只有群主可以设置管理员");
+            long memberId = Long.parseLong(c.get("memberId"));
+            if ("2".equals(c.get("role"))) group.admins.add(memberId); else group.admins.remove(memberId);
+            return Backend.info("设置成功");
+        });
+        r.put("chat/bannedGroupMember", c -> {
+            Group group = managed(c.get("groupId"), c.user());
+            long memberId = Long.parseLong(c.get("memberId"));
+            if ("1".equals(c.get("isBanned"))) group.muted.add(memberId); else group.muted.remove(memberId);
+            return Backend.info("设置成功");
+        });
+        r.put("chat/bannedGroup", c -> {
+            Group group = managed(c.get("groupId"), c.user());
+            if (c.q.containsKey("isBanned")) group.isBanned = c.get("isBanned");
+            if (c.q.containsKey("admin")) group.admin = c.get("admin");
+            if (c.q.containsKey("openAdmin")) group.openAdmin = c.get("openAdmin");
+            return Backend.info("设置成功");
+        });
+        r.put("chat/queryGroup", c -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Group group : groups.values()) {
+                if (!c.get("groupName").isEmpty() && group.name.contains(c.get("groupName"))) found.add(groupOf(group, c.user()));
+            }
+            return Backend.info(found);
+        });
+        r.put("chat/requestFriend", this::request);
+        r.put("chat/acceptRequest", this::accept);
         r.put("chat/getGroupMember", c -> {
             Group group = group(c.get("groupId"));
             List<Map<String, Object>> members = new ArrayList<>();
@@ -128,6 +208,109 @@ public class Chat {
         return answer;
     }
 
+    /** A friend request (destType 1) or an application to join a group (destType 2). */
+    private Object request(Backend.Call c) throws Backend.Fail {
+        User me = c.user();
+        if ("2".equals(c.get("destType"))) {
+            Group group = group(c.get("destId"));
+            if (group.members.contains(me.id)) throw new Backend.Fail(7, "你已在该群中");
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("name", me.nickName);
+            apply.put("headUrl", me.headUrl);
+            apply.put("groupName", group.name);
+            apply.put("fromId", "" + me.id);
+            apply.put("states", 0);
+            for (long member : group.members) {
+                if (group.manages(member)) deliver(member, notice(13, me.id, group.id, backend.gson.toJson(apply)));
+            }
+            return Backend.info("加群申请已提交");
+        }
+        User dest = backend.accounts.user(Long.parseLong(c.get("destId")));
+        if ("0".equals(dest.needAuth)) {
+            befriend(me.id, dest.id);
+            deliver(dest.id, notice(23, me.id, dest.id, ""));
+            return Backend.info("已添加好友");
+        }
+        Map<String, String> content = new LinkedHashMap<>();
+        content.put("headUrl", me.headUrl);
+        content.put("name", me.nickName);
+        deliver(dest.id, notice(11, me.id, dest.id, backend.gson.toJson(content)));
+        return Backend.info("好友申请已发送");
+    }
+
+    /** The owner lets an applicant into the group (destType 2), or a user accepts a friend request (destType 1). */
+    private Object accept(Backend.Call c) throws Backend.Fail {
+        User me = c.user();
+        User applicant = backend.accounts.user(Long.parseLong(c.get("destId")));
+        if ("2".equals(c.get("destType"))) {
+            Group group = managed(c.get("groupId"), me);
+            if (!group.members.contains(applicant.id)) {
+                group.members.add(applicant.id);
+                deliver(applicant.id, notice(14, applicant.id, group.id, group.name));
+                toMembers(group, notice(8, applicant.id, group.id, applicant.nickName), -1);
+            }
+            return Backend.info("已同意入群申请");
+        }
+        befriend(me.id, applicant.id);
+        deliver(applicant.id, notice(12, me.id, applicant.id, ""));
+        Map<String, Object> friend = backend.gson.fromJson(backend.gson.toJson(applicant), Map.class);
+        friend.put("id", applicant.id);
+        friend.put("userId", applicant.id);
+        friend.put("info", "已同意");
+        return friend;
+    }
+
+    private void befriend(long a, long b) {
+        friends.computeIfAbsent(a, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(b);
+        friends.computeIfAbsent(b, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(a);
+    }
+
+    /** The user's friends as the app stores them. */
+    List<Map<String, Object>> friendsOf(User user) throws Backend.Fail {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (long id : friends.getOrDefault(user.id, Collections.emptySet())) {
+            Map<String, Object> friend = backend.gson.fromJson(backend.gson.toJson(backend.accounts.user(id)), Map.class);
+            friend.put("id", id);
+            friend.put("userId", id);
+            list.add(friend);
+        }
+        return list;
+    }
+
+    /** A user joins the group: invited (10) and announced to all members (8). */
+    private void join(Group group, User user, long by) {
+        if (group.members.contains(user.id)) return;
+        group.members.add(user.id);
+        deliver(user.id, notice(10, by, group.id, group.name));
+        toMembers(group, notice(8, user.id, group.id, user.nickName), -1);
+    }
+
+    /** A member leaves or is removed: every member, the one gone too, hears of it (9). */
+    private void leave(Group group, long userId) {
+        Map<String, Object> gone = notice(9, userId, group.id, "");
+        toMembers(group, gone, -1);
+        group.members.remove(userId);
+        group.admins.remove(userId);
+    }
+
+    private void toMembers(Group group, Map<String, Object> message, long except) {
+        for (long member : group.members) {
+            if (member != except) deliver(member, new LinkedHashMap<>(message));
+        }
+    }
+
+    private Group member(String groupId, User user) throws Backend.Fail {
+        Group group = group(groupId);
+        if (!group.members.contains(user.id)) throw new Backend.Fail(9, "你不在该群中");
+        return group;
+    }
+
+    private Group managed(String groupId, User user) throws Backend.Fail {
+        Group group = group(groupId);
+        if (!group.manages(user.id)) throw new Backend.Fail(7, "只有群主或管理员可以操作");
+        return group;
+    }
+
     Group group(String id) throws Backend.Fail {
         Group group = groups.get(Long.parseLong(id.trim()));
         if (group == null) throw new Backend.Fail(2, "群不存在");
@@ -156,13 +339,13 @@ public class Chat {
         return list;
     }
 
-    /** A group as one member reads it: the count of members, the member's role (1 owner, 3 member), nickname and do-not-disturb. */
+    /** A group as one member reads it: the count of members, the member's role, nickname and do-not-disturb. */
     private Map<String, Object> groupOf(Group group, User user) {
         Map<String, Object> map = backend.gson.fromJson(backend.gson.toJson(group), Map.class);
         map.put("id", group.id);
         map.put("createrId", group.createrId);
         map.put("descriptions", "" + group.members.size());
-        map.put("detail", group.createrId == user.id ? "1" : "3");
+        map.put("detail", role(group, user.id));
         map.put("markName", group.marks.getOrDefault(user.id, user.nickName));
         map.put("receiveTip", Integer.parseInt(tips.getOrDefault(user.id, Collections.emptyMap()).getOrDefault("2:" + group.id, "1")));
         return map;
@@ -173,8 +356,14 @@ public class Chat {
         map.put("id", user.id);
         map.put("userId", user.id);
         map.put("markName", group.marks.getOrDefault(user.id, ""));
-        map.put("role", group.createrId == user.id ? "1" : "3");
+        map.put("role", role(group, user.id));
+        map.put("isBanned", group.muted.contains(user.id) ? "1" : "0");
         return map;
+    }
+
+    /** 1 the owner, 2 an admin, 3 a member. */
+    private static String role(Group group, long userId) {
+        return group.createrId == userId ? "1" : group.admins.contains(userId) ? "2" : "3";
     }
 
     private int nextIdOfHistory() {
@@ -208,9 +397,12 @@ public class Chat {
         return page;
     }
 
-    /** A message the app emitted on "chat" (already acked): stored and sent on, at most once per msgId. */
-    void onChat(long from, Map<String, Object> m) throws Backend.Fail {
-        if (!seen.add(String.valueOf(m.get("msgId")))) return;
+    /**
+     * A message the app emitted on "chat": stored and sent on, at most once per msgId. False when
+     * it is refused (a muted member, or anyone but the managers in a muted group): it goes unacked.
+     */
+    boolean onChat(long from, Map<String, Object> m) throws Backend.Fail {
+        if (seen.contains(String.valueOf(m.get("msgId")))) return true;
         int type = Integer.parseInt(String.valueOf(m.get("messageType")));
         long dest = Long.parseLong(String.valueOf(m.get("destId")));
         m.put("fromId", "" + from);
@@ -219,7 +411,7 @@ public class Chat {
         List<Long> to = new ArrayList<>();
         if ("2".equals(m.get("fromType"))) {
             Group group = group("" + dest);
-            if (!group.members.contains(from)) throw new Backend.Fail(9, "不在群中");
+            if (!group.members.contains(from) || group.muted.contains(from) || ("1".equals(group.isBanned) && !group.manages(from))) return false;
             Map<String, String> ext = new LinkedHashMap<>();
             ext.put("name", group.name);
             ext.put("url", group.headUrl);
@@ -236,9 +428,11 @@ public class Chat {
                 history.add(m);
             }
         }
+        seen.add(String.valueOf(m.get("msgId")));
         Map<String, Object> out = new LinkedHashMap<>(m);
         out.remove("id");
         for (long user : to) deliver(user, out);
+        return true;
     }
 
     private void recall(Object msgId) {

@@ -71,8 +71,16 @@ class Phone {
 
     /** Sends a message to the group as the app does; returns its msgId once the server acked it. */
     String sendToGroup(long groupId, int messageType, String content) throws Exception {
-        String msgId = "2-" + groupId + "-" + id + "-" + System.nanoTime();
-        JSONObject message = new JSONObject().put("msgId", msgId).put("fromId", "" + id).put("fromType", "2")
+        String[] msgId = {null};
+        boolean[] acked = emit(groupId, messageType, content, msgId);
+        ServerTest.waitFor(() -> acked[0]);
+        return msgId[0];
+    }
+
+    /** Emits a message to the group; the flag turns true when the server acks it. */
+    boolean[] emit(long groupId, int messageType, String content, String[] msgId) throws Exception {
+        msgId[0] = "2-" + groupId + "-" + id + "-" + System.nanoTime();
+        JSONObject message = new JSONObject().put("msgId", msgId[0]).put("fromId", "" + id).put("fromType", "2")
                 .put("destId", "" + groupId).put("messageType", "" + messageType).put("content", content)
                 .put("sendTime", "" + System.currentTimeMillis()).put("fromName", "phone" + id);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
@@ -81,8 +89,7 @@ class Phone {
         }
         boolean[] acked = {false};
         socket.emit("chat", Base64.getEncoder().encodeToString(zipped.toByteArray()), (Ack) args -> acked[0] = true);
-        ServerTest.waitFor(() -> acked[0]);
-        return msgId;
+        return acked;
     }
 
     void close() {
