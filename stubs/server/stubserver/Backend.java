@@ -129,7 +129,8 @@ public class Backend {
             if (id != null) online.remove(id, client);
         });
         io.addEventListener("chat", String.class, (client, data, ack) -> {
-            if (chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class))) ack.sendAckData("ok");
+            // A message is acked (netty-socketio's default ack mode) only when the listener returns.
+            if (!chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class))) throw new Fail(7, "消息被拒绝");
         });
         return io;
     }

@@ -122,4 +122,123 @@ public class GroupTest extends ServerTest {
         a.close();
         c.close();
     }
+
+    @Test
+    public void aScannedGroupCodeOpensItsDetailsAndTheApplicantJoins() throws Exception {
+        Phone a = ChatTest.phone("13600000007");
+        MainActivity main = MeTest.loggedIn("13600000008");
+        long groupId = a.call("chat/createGroup", "name", "详情群", "ids", "", "userId", "" + a.id, "devType", "3").getLong("id");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.plus_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_saoyisao).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 256, new Intent().putExtra("destid", "b_" + groupId));
+        waitForScreen(main);
+        Activity details = next(main);
+        waitFor(() -> shows(details, details.getString(R.string.group_details_apply_add)));
+        details.findViewById(R.id.apply_add).performClick();
+        waitFor(() -> "加群申请已提交".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject apply = new JSONObject(ChatTest.received(a, 13).getString("content"));
+        assertEquals("详情群", apply.getString("groupName"));
+
+        a.call("chat/acceptRequest", "destId", apply.getString("fromId"), "destType", "2", "groupId", "" + groupId, "userId", "" + a.id);
+        waitFor(() -> main.getString(R.string.qunzhutongguo).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> shows(main, "详情群"));
+        a.close();
+    }
+
+    @Test
+    public void aRenamedGroupsTitleFollowsInTheOpenChat() throws Exception {
+        Phone a = ChatTest.phone("13600000009");
+        MainActivity main = MeTest.loggedIn("13600000010");
+        long groupId = ChatTest.group(a, main, "旧名群");
+        backend.chat.groups.get(groupId).createrId = ToolsUtils.getUser().getId();
+        ChatGroupActivity chat = ChatTest.open(main, "旧名群");
+        Activity settings = settings(chat);
+        settings.findViewById(R.id.linear_group_name).performClick();
+        Intent started = shadowOf(settings).peekNextStartedActivity();
+        Activity alter = next(settings);
+        ((EditText) alter.findViewById(R.id.et_content)).setText("新名群");
+        alter.findViewById(R.id.bt_save).performClick();
+        shadowOf(settings).receiveResult(started, shadowOf(alter).getResultCode(), shadowOf(alter).getResultIntent());
+        waitFor(() -> "新名群".equals(backend.chat.groups.get(groupId).name));
+        waitFor(() -> ((TextView) chat.findViewById(R.id.pre_tv_title)).getText().toString().startsWith("新名群("));
+        assertEquals("新名群", ChatTest.received(a, 25).getString("content"));
+        a.close();
+    }
+
+    @Test
+    public void aKickedMembersOpenChatCloses() throws Exception {
+        Phone a = ChatTest.phone("13600000011");
+        MainActivity main = MeTest.loggedIn("13600000012");
+        long groupId = ChatTest.group(a, main, "踢人群");
+        ChatGroupActivity chat = ChatTest.open(main, "踢人群");
+        waitFor(() -> ((TextView) chat.findViewById(R.id.pre_tv_title)).getText().length() > 0);
+        a.call("chat/removeFromGroup", "groupId", "" + groupId, "memberId", "" + ToolsUtils.getUser().getId(), "userId", "" + a.id);
+        waitFor(chat::isFinishing);
+        assertEquals("您已被踢出当前群聊", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.chat.groups.get(groupId).members.contains(ToolsUtils.getUser().getId()));
+        a.close();
+    }
+
+    @Test
+    public void whenTheOwnerMutesAllAMembersMessageGoesNowhere() throws Exception {
+        Phone a = ChatTest.phone("13600000013");
+        MainActivity main = MeTest.loggedIn("13600000014");
+        long groupId = ChatTest.group(a, main, "禁言群");
+        backend.chat.groups.get(groupId).createrId = ToolsUtils.getUser().getId();
+        ChatGroupActivity chat = ChatTest.open(main, "禁言群");
+        Activity settings = settings(chat);
+        press(settings, R.id.jinyan_bt);
+        waitFor(() -> "1".equals(backend.chat.groups.get(groupId).isBanned));
+
+        String[] msgId = {null};
+        boolean[] acked = a.emit(groupId, 2, "还能说话吗", msgId);
+        Thread.sleep(1000);
+        waitFor(() -> true);
+        assertFalse(acked[0]);
+        assertFalse(shows(chat, "还能说话吗"));
+        ChatTest.send(chat, "群主可以说");
+        assertEquals("群主可以说", new JSONObject(ChatTest.received(a, 34).getString("content")).getString("msgString"));
+        a.close();
+    }
+
+    @Test
+    public void leavingAGroupTakesItOffTheList() throws Exception {
+        Phone a = ChatTest.phone("13600000015");
+        MainActivity main = MeTest.loggedIn("13600000016");
+        long groupId = ChatTest.group(a, main, "退出群");
+        ChatGroupActivity chat = ChatTest.open(main, "退出群");
+        Activity settings = settings(chat);
+        settings.findViewById(R.id.exit_group).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !backend.chat.groups.get(groupId).members.contains(ToolsUtils.getUser().getId()));
+        waitForScreen(settings);
+        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ToolsUtils.getUser().getId().longValue(), ChatTest.received(a, 9).getLong("fromId"));
+        waitFor(() -> !shows(main, "退出群"));
+        a.close();
+    }
+
+    @Test
+    public void historySearchFindsAMessageAndSaysWhenNoneMatches() throws Exception {
+        Phone a = ChatTest.phone("13600000017");
+        MainActivity main = MeTest.loggedIn("13600000018");
+        long groupId = ChatTest.group(a, main, "记录群");
+        a.sendToGroup(groupId, 2, "明天开会");
+        a.sendToGroup(groupId, 2, "记得带电脑");
+        waitFor(() -> shows(main, "记得带电脑"));
+        ChatGroupActivity chat = ChatTest.open(main, "记录群");
+        Activity settings = settings(chat);
+        settings.findViewById(R.id.find_all_chat_message).performClick();
+        Activity history = next(settings);
+        waitFor(() -> shows(history, "明天开会"));
+        EditText search = history.findViewById(R.id.search);
+        search.setText("开会");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertFalse(history.getString(R.string.none_find_chat_history).equals(ShadowToast.getTextOfLatestToast()));
+        search.setText("出差");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(history.getString(R.string.none_find_chat_history), ShadowToast.getTextOfLatestToast());
+        a.close();
+    }
 }

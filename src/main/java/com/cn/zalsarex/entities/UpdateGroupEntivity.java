@@ -16,6 +16,14 @@ public class UpdateGroupEntivity {
         this.code = code;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -217,7 +217,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateGroupName(UpdateGroupEntivity event) {
-        if (event.getCode() == 2001) {
+        if (event.getCode() == 2001 && mGroupEntivity != null && event.getId().equals("" + destid)) {
+            mGroupEntivity.setName(event.getName());
+            preTvTitle.setText(mGroupEntivity.getName() + "(" + mGroupEntivity.getDescriptions() + ")");
         }
     }
 
