@@ -49,7 +49,7 @@ public class Chat {
     final Map<Long, List<Object>> waiting = new ConcurrentHashMap<>();
     /** Per user: the msgIds deleted, the conversations ("destType:destId") cleared up to a history id, pinned, muted. */
     final Map<Long, Set<String>> deleted = new ConcurrentHashMap<>();
-    final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
+    public final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
     public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
     final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
@@ -318,7 +318,7 @@ public class Chat {
     }
 
     /** The groups the user is a member of, as that user reads them. */
-    List<Map<String, Object>> groupsOf(User user) {
+    public List<Map<String, Object>> groupsOf(User user) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Group group : groups.values()) {
             if (group.members.contains(user.id)) list.add(groupOf(group, user));

@@ -241,4 +241,125 @@ public class GroupTest extends ServerTest {
         assertEquals(history.getString(R.string.none_find_chat_history), ShadowToast.getTextOfLatestToast());
         a.close();
     }
+
+    @Test
+    public void myGroupsListTheGroupAndOpenItsChat() throws Exception {
+        Phone a = ChatTest.phone("13600000019");
+        MainActivity main = MeTest.loggedIn("13600000020");
+        ChatTest.group(a, main, "我的群");
+        main.findViewById(R.id.friend_layout).performClick();
+        waitFor(() -> shows(main, main.getString(R.string.my_groups)));
+        click(main, main.getString(R.string.my_groups));
+        Activity mine = next(main);
+        waitFor(() -> shows(mine, "我的群"));
+        click(mine, "我的群");
+        assertEquals(ChatGroupActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        a.close();
+    }
+
+    @Test
+    public void theOwnerSearchesMembersAndMutesPromotesAndKicksThem() throws Exception {
+        Phone a = ChatTest.phone("13600000021");
+        Phone c = ChatTest.phone("13600000022");
+        MainActivity main = MeTest.loggedIn("13600000023");
+        long groupId = ChatTest.group(a, main, "管理群");
+        Chat.Group group = backend.chat.groups.get(groupId);
+        group.members.add(c.id);
+        group.createrId = ToolsUtils.getUser().getId();
+        Activity settings = settings(ChatTest.open(main, "管理群"));
+        waitFor(() -> settings.findViewById(R.id.txt_look_users).isShown());
+        settings.findViewById(R.id.txt_look_users).performClick();
+        Activity members = next(settings);
+        waitFor(() -> shows(members, "用户0021") && shows(members, "用户0022"));
+        ((EditText) members.findViewById(R.id.search_edit)).setText("0022");
+        waitFor(() -> !shows(members, "用户0021") && shows(members, "用户0022"));
+        ((EditText) members.findViewById(R.id.search_edit)).setText("");
+        waitFor(() -> shows(members, "用户0021"));
+
+        ChatTest.row(members, "用户0021").findViewById(R.id.btjinyan).performClick();
+        waitFor(() -> group.muted.contains(a.id));
+        ChatTest.row(members, "用户0022").findViewById(R.id.btguanli).performClick();
+        waitFor(() -> group.admins.contains(c.id));
+        ChatTest.row(members, "用户0021").findViewById(R.id.delete).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !group.members.contains(a.id));
+        assertEquals(a.id, ChatTest.received(a, 9).getLong("fromId"));
+        a.close();
+        c.close();
+    }
+
+    @Test
+    public void aFriendIsInvitedAndMyGroupNicknameReachesTheOthers() throws Exception {
+        Phone a = ChatTest.phone("13600000024");
+        Phone c = ChatTest.phone("13600000025");
+        MainActivity main = loggedInWithFriends("13600000026", c);
+        long groupId = ChatTest.group(a, main, "邀请群");
+        Activity settings = settings(ChatTest.open(main, "邀请群"));
+        waitFor(() -> settings.findViewById(R.id.add).isShown());
+        Thread.sleep(500);
+        waitFor(() -> true);
+        settings.findViewById(R.id.add).performClick();
+        Intent started = shadowOf(settings).peekNextStartedActivity();
+        Activity picker = next(settings);
+        waitFor(() -> shows(picker, "用户0025"));
+        click(picker, "用户0025");
+        picker.findViewById(R.id.ok).performClick();
+        shadowOf(settings).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> backend.chat.groups.get(groupId).members.contains(c.id));
+        ChatTest.received(c, 10);
+
+        settings.findViewById(R.id.linear_group_nick).performClick();
+        started = shadowOf(settings).peekNextStartedActivity();
+        Activity alter = next(settings);
+        ((EditText) alter.findViewById(R.id.et_content)).setText("小明");
+        alter.findViewById(R.id.bt_save).performClick();
+        shadowOf(settings).receiveResult(started, shadowOf(alter).getResultCode(), shadowOf(alter).getResultIntent());
+        assertEquals("小明", ChatTest.received(a, 27).getString("content"));
+        waitFor(() -> shows(settings, "小明"));
+        a.close();
+        c.close();
+    }
+
+    @Test
+    public void theOwnersSwitchesAndDoNotDisturbReachTheServer() throws Exception {
+        Phone a = ChatTest.phone("13600000027");
+        MainActivity main = MeTest.loggedIn("13600000028");
+        long groupId = ChatTest.group(a, main, "开关群");
+        Chat.Group group = backend.chat.groups.get(groupId);
+        group.createrId = ToolsUtils.getUser().getId();
+        Activity settings = settings(ChatTest.open(main, "开关群"));
+        press(settings, R.id.view_bt);
+        waitFor(() -> "0".equals(group.isViewFriend));
+        assertEquals("0", ChatTest.received(a, 65).getString("content"));
+        press(settings, R.id.switch_admin_send_redPacket);
+        waitFor(() -> "1".equals(group.admin));
+        press(settings, R.id.switch_admin_open_redPacket);
+        waitFor(() -> "1".equals(group.openAdmin));
+        ((CompoundButton) settings.findViewById(R.id.is_not_disturb)).toggle();
+        waitFor(() -> "0".equals(backend.chat.groupsOf(MeTest.user("13600000028")).get(0).get("receiveTip").toString()));
+        a.close();
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheChatAndAReportGoesToFeedback() throws Exception {
+        Phone a = ChatTest.phone("13600000029");
+        MainActivity main = MeTest.loggedIn("13600000030");
+        long groupId = ChatTest.group(a, main, "清空群");
+        a.sendToGroup(groupId, 2, "要被清掉");
+        waitFor(() -> shows(main, "要被清掉"));
+        ChatGroupActivity chat = ChatTest.open(main, "清空群");
+        waitFor(() -> shows(chat, "要被清掉"));
+        Activity settings = settings(chat);
+        settings.findViewById(R.id.clear_chat_message).performClick();
+        android.widget.ListView items = ((AlertDialog) latestDialog()).getListView();
+        items.performItemClick(null, 0, 0);
+        waitFor(() -> !shows(chat, "要被清掉"));
+        waitFor(() -> backend.chat.cleared.containsKey(ToolsUtils.getUser().getId()));
+        assertTrue(backend.chat.cleared.get(ToolsUtils.getUser().getId()).containsKey("2:" + groupId));
+
+        settings.findViewById(R.id.ll_tip_offs).performClick();
+        Intent report = shadowOf(settings).getNextStartedActivity();
+        assertEquals(12, report.getIntExtra("tag", 0));
+        a.close();
+    }
 }

@@ -3185,6 +3185,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 break;
             case 903:
                 mGroupEntivity.setAdmin("" + event.getDestid());
+                break;
             case 904:
                 mGroupEntivity.setOpenAdmin("" + event.getDestid());
                 break;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.cn.zalsarex.R;
 import com.cn.zalsarex.entities.ImGroupEntivity;
-import com.cn.zalsarex.uis.adapters.holder.GroupHolder;
 import com.yuyh.library.utils.GlideUtils;
 
 import java.util.List;
@@ -53,7 +52,7 @@ public class GroupAdpter extends RecyclerView.Adapter<GroupHolder> {
         return holder;
     }
 
-    public interface GroupListClickListener {
+    public interface GroupListClickListener extends GroupAuthSendRedPacketAdpter.GroupListClickListener {
         void onGroupListClick(View view, int position);
     }
 
