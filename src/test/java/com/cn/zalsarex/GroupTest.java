@@ -135,6 +135,11 @@ public class GroupTest extends ServerTest {
         waitForScreen(main);
         Activity details = next(main);
         waitFor(() -> shows(details, details.getString(R.string.group_details_apply_add)));
+        android.support.v7.widget.RecyclerView members = details.findViewById(R.id.group_member);
+        waitFor(() -> members.getChildCount() == 1);
+        members.getChildAt(0).performClick();
+        Intent profile = shadowOf(details).getNextStartedActivity();
+        assertEquals(a.id, profile.getLongExtra("id", 0));
         details.findViewById(R.id.apply_add).performClick();
         waitFor(() -> "加群申请已提交".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject apply = new JSONObject(ChatTest.received(a, 13).getString("content"));
@@ -239,6 +244,9 @@ public class GroupTest extends ServerTest {
         search.setText("出差");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(history.getString(R.string.none_find_chat_history), ShadowToast.getTextOfLatestToast());
+
+        ChatTest.row(history, "明天开会").findViewById(R.id.tv_fy_btn).performClick();
+        waitFor(() -> shows(history, "[en] 明天开会"));
         a.close();
     }
 

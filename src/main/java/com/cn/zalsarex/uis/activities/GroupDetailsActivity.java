@@ -81,6 +81,7 @@ public class GroupDetailsActivity extends BaseSwipeBackActivity implements Group
         mPGservice = PGService.getInstance();
         groupMember.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mGroupMemberAdpter = new GroupMemberAdpter(this);
+        mGroupMemberAdpter.setItemClickListener(this);
         groupMember.setAdapter(mGroupMemberAdpter);
         groupMember.addItemDecoration(new DividerItemDecorationUtils(this, 0,1, getResources().getColor(R.color.black_divider)));
 
