@@ -53,8 +53,10 @@ public class Chat {
     public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
     final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
-    /** Each user's friends. */
+    /** Each user's friends, and per user the remarks given and the friends blocked. */
     public final Map<Long, Set<Long>> friends = new ConcurrentHashMap<>();
+    final Map<Long, Map<Long, String>> remarks = new ConcurrentHashMap<>();
+    public final Map<Long, Set<Long>> blocked = new ConcurrentHashMap<>();
     private final Set<String> seen = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final Backend backend;
     private long nextId = 1;
@@ -154,6 +156,50 @@ public class Chat {
             return Backend.info(found);
         });
         r.put("chat/requestFriend", this::request);
+        r.put("chat/queryUser", c -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (User user : backend.accounts.users.values()) {
+                if ((c.get("mobile").equals(user.mobile) && "1".equals(user.searchMobile)) || c.get("mobile").equals("" + user.id)) {
+                    found.add(person(c.user(), user.id));
+                }
+            }
+            if (found.isEmpty()) throw new Backend.Fail(2, "没有找到该用户");
+            return Backend.info(found);
+        });
+        r.put("chat/queryUserList", c -> {
+            List<Map<String, String>> found = new ArrayList<>();
+            for (String mobile : c.get("mobile").split(",")) {
+                for (User user : backend.accounts.users.values()) {
+                    if (user.mobile.equals(mobile.trim())) {
+                        Map<String, String> registered = new LinkedHashMap<>();
+                        registered.put("mobile", user.mobile);
+                        registered.put("headUrl", user.headUrl);
+                        found.add(registered);
+                    }
+                }
+            }
+            return Backend.info(found);
+        });
+        r.put("chat/delFriend", c -> {
+            long me = c.user().id;
+            long friend = Long.parseLong(c.get("destId"));
+            mine(friends, me).remove(friend);
+            mine(friends, friend).remove(me);
+            deliver(friend, notice(7, me, friend, ""));
+            return Backend.info("删除成功");
+        });
+        r.put("chat/updateRemark", c -> {
+            remarks.computeIfAbsent(c.user().id, k -> new ConcurrentHashMap<>()).put(Long.parseLong(c.get("destId")), c.get("remark"));
+            return Backend.info("修改成功");
+        });
+        r.put("chat/setBlock", c -> {
+            mine(blocked, c.user().id).add(Long.parseLong(c.get("blockId")));
+            return Backend.info("已加入黑名单");
+        });
+        r.put("chat/removeBlack", c -> {
+            mine(blocked, c.user().id).remove(Long.parseLong(c.get("destId")));
+            return Backend.info("已移出黑名单");
+        });
         r.put("chat/acceptRequest", this::accept);
         r.put("chat/getGroupMember", c -> {
             Group group = group(c.get("groupId"));
@@ -261,20 +307,29 @@ public class Chat {
     }
 
     private void befriend(long a, long b) {
-        friends.computeIfAbsent(a, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(b);
-        friends.computeIfAbsent(b, k -> Collections.newSetFromMap(new ConcurrentHashMap<>())).add(a);
+        mine(friends, a).add(b);
+        mine(friends, b).add(a);
+    }
+
+    private static Set<Long> mine(Map<Long, Set<Long>> sets, long userId) {
+        return sets.computeIfAbsent(userId, k -> Collections.newSetFromMap(new ConcurrentHashMap<>()));
     }
 
     /** The user's friends as the app stores them. */
     List<Map<String, Object>> friendsOf(User user) throws Backend.Fail {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (long id : friends.getOrDefault(user.id, Collections.emptySet())) {
-            Map<String, Object> friend = backend.gson.fromJson(backend.gson.toJson(backend.accounts.user(id)), Map.class);
-            friend.put("id", id);
-            friend.put("userId", id);
-            list.add(friend);
-        }
+        for (long id : mine(friends, user.id)) list.add(person(user, id));
         return list;
+    }
+
+    /** A person as the user sees them: with the user's remark and block. */
+    private Map<String, Object> person(User user, long id) throws Backend.Fail {
+        Map<String, Object> person = backend.gson.fromJson(backend.gson.toJson(backend.accounts.user(id)), Map.class);
+        person.put("id", id);
+        person.put("userId", id);
+        person.put("markName", remarks.getOrDefault(user.id, Collections.emptyMap()).getOrDefault(id, ""));
+        person.put("isBlack", mine(blocked, user.id).contains(id) ? "1" : "0");
+        return person;
     }
 
     /** A user joins the group: invited (10) and announced to all members (8). */
@@ -418,6 +473,17 @@ public class Chat {
             m.put("ext", ext);
             m.put("groupName", group.name);
             for (long member : group.members) if (member != from) to.add(member);
+        } else if (type != 33 && (type < 42 || type > 49)) {
+            // A chat message reaches only a friend who has not blocked the sender; otherwise the
+            // sender hears why (53 blocked, 54 not a friend), in that conversation.
+            if (mine(blocked, dest).contains(from) || !mine(friends, from).contains(dest)) {
+                Map<String, Object> refused = notice(mine(blocked, dest).contains(from) ? 53 : 54, dest, from, String.valueOf(m.get("msgId")));
+                refused.put("fromType", "1");
+                seen.add(String.valueOf(m.get("msgId")));
+                deliver(from, refused);
+                return true;
+            }
+            to.add(dest);
         } else {
             to.add(dest);
         }

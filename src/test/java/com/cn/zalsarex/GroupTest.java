@@ -197,7 +197,7 @@ public class GroupTest extends ServerTest {
         waitFor(() -> "1".equals(backend.chat.groups.get(groupId).isBanned));
 
         String[] msgId = {null};
-        boolean[] acked = a.emit(groupId, 2, "还能说话吗", msgId);
+        boolean[] acked = a.emit(2, groupId, 2, "还能说话吗", msgId);
         Thread.sleep(1000);
         waitFor(() -> true);
         assertFalse(acked[0]);

@@ -71,17 +71,22 @@ class Phone {
 
     /** Sends a message to the group as the app does; returns its msgId once the server acked it. */
     String sendToGroup(long groupId, int messageType, String content) throws Exception {
+        return send(2, groupId, messageType, content);
+    }
+
+    /** Sends a message to a user (fromType 1) or a group (2); returns its msgId once the server acked it. */
+    String send(int fromType, long destId, int messageType, String content) throws Exception {
         String[] msgId = {null};
-        boolean[] acked = emit(groupId, messageType, content, msgId);
+        boolean[] acked = emit(fromType, destId, messageType, content, msgId);
         ServerTest.waitFor(() -> acked[0]);
         return msgId[0];
     }
 
-    /** Emits a message to the group; the flag turns true when the server acks it. */
-    boolean[] emit(long groupId, int messageType, String content, String[] msgId) throws Exception {
-        msgId[0] = "2-" + groupId + "-" + id + "-" + System.nanoTime();
-        JSONObject message = new JSONObject().put("msgId", msgId[0]).put("fromId", "" + id).put("fromType", "2")
-                .put("destId", "" + groupId).put("messageType", "" + messageType).put("content", content)
+    /** Emits a message; the flag turns true when the server acks it. */
+    boolean[] emit(int fromType, long destId, int messageType, String content, String[] msgId) throws Exception {
+        msgId[0] = fromType + "-" + destId + "-" + id + "-" + System.nanoTime();
+        JSONObject message = new JSONObject().put("msgId", msgId[0]).put("fromId", "" + id).put("fromType", "" + fromType)
+                .put("destId", "" + destId).put("messageType", "" + messageType).put("content", content)
                 .put("sendTime", "" + System.currentTimeMillis()).put("fromName", "phone" + id);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {

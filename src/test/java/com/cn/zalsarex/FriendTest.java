@@ -1,0 +1,121 @@
+package com.cn.zalsarex;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.cn.zalsarex.uis.activities.ChatlistActivity;
+import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.utils.ToolsUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Friends and the one-to-one chat, between the app's user and the other user's phone. */
+public class FriendTest extends ServerTest {
+    /** Opens the friends tab and a friend's profile. */
+    static Activity profile(MainActivity main, String name) throws Exception {
+        main.findViewById(R.id.friend_layout).performClick();
+        waitFor(() -> shows(main, name));
+        click(main, name);
+        return next(main);
+    }
+
+    static ChatlistActivity chatWith(MainActivity main, String name) throws Exception {
+        Activity profile = profile(main, name);
+        waitFor(() -> profile.findViewById(R.id.bt_send).isShown());
+        profile.findViewById(R.id.bt_send).performClick();
+        return (ChatlistActivity) next(profile);
+    }
+
+    @Test
+    public void aUserFoundByPhoneAcceptsTheRequestAndBecomesAFriend() throws Exception {
+        Phone b = ChatTest.phone("13500000001");
+        MainActivity main = MeTest.loggedIn("13500000002");
+        main.findViewById(R.id.plus_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_addcontact).performClick();
+        Activity add = next(main);
+        add.findViewById(R.id.layout_search_user).performClick();
+        Activity search = next(add);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("13500000001");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> shows(search, "用户0001"));
+        click(search, "用户0001");
+        Activity profile = next(search);
+        waitFor(() -> profile.findViewById(R.id.bt_add).isShown());
+        profile.findViewById(R.id.bt_add).performClick();
+        JSONObject request = ChatTest.received(b, 11);
+        assertEquals("用户0002", new JSONObject(request.getString("content")).getString("name"));
+
+        b.call("chat/acceptRequest", "destId", request.getString("fromId"), "destType", "1", "userId", "" + b.id);
+        main.findViewById(R.id.friend_layout).performClick();
+        waitFor(() -> shows(main, "用户0001"));
+        assertTrue(backend.chat.friends.get(b.id).contains(ToolsUtils.getUser().getId()));
+        b.close();
+    }
+
+    @Test
+    public void aRequestWaitsInNewFriendsAndIsAgreedThere() throws Exception {
+        Phone b = ChatTest.phone("13500000003");
+        MainActivity main = MeTest.loggedIn("13500000004");
+        b.call("chat/requestFriend", "destType", "1", "destId", "" + ToolsUtils.getUser().getId(), "userId", "" + b.id);
+        waitFor(() -> shows(main, main.getString(R.string.new_friends)));
+        click(main, main.getString(R.string.new_friends));
+        Activity requests = next(main);
+        waitFor(() -> shows(requests, "用户0003"));
+        ChatTest.row(requests, "用户0003").findViewById(R.id.agree).performClick();
+        assertEquals(ToolsUtils.getUser().getId().longValue(), ChatTest.received(b, 12).getLong("fromId"));
+        assertTrue(backend.chat.friends.get(b.id).contains(ToolsUtils.getUser().getId()));
+        main.findViewById(R.id.friend_layout).performClick();
+        waitFor(() -> shows(main, "用户0003"));
+        b.close();
+    }
+
+    @Test
+    public void friendsChatOneToOneAndReadReceiptsComeBack() throws Exception {
+        Phone b = ChatTest.phone("13500000005");
+        MainActivity main = GroupTest.loggedInWithFriends("13500000006", b);
+        long me = ToolsUtils.getUser().getId();
+        ChatlistActivity chat = chatWith(main, "用户0005");
+        ChatTest.send(chat, "你好朋友");
+        JSONObject sent = ChatTest.received(b, 34);
+        assertEquals("1", sent.getString("fromType"));
+        assertEquals("你好朋友", new JSONObject(sent.getString("content")).getString("msgString"));
+
+        String theirs = b.send(1, me, 2, "你也好");
+        waitFor(() -> shows(chat, "你也好"));
+        JSONArray read = new JSONArray(ChatTest.received(b, 33).getString("content"));
+        assertEquals(theirs, read.getJSONObject(0).getString("id"));
+
+        b.send(1, me, 33, new JSONArray().put(new JSONObject().put("id", sent.getString("msgId"))).toString());
+        waitFor(() -> shows(chat, chat.getString(R.string.msg_read)));
+        b.close();
+    }
+
+    @Test
+    public void aBlockedFriendIsRefusedAndADeletedOneIsTold() throws Exception {
+        Phone b = ChatTest.phone("13500000007");
+        MainActivity main = GroupTest.loggedInWithFriends("13500000008", b);
+        long me = ToolsUtils.getUser().getId();
+        Activity profile = profile(main, "用户0007");
+        waitFor(() -> profile.findViewById(R.id.bt_black).isShown());
+        profile.findViewById(R.id.bt_black).performClick();
+        waitFor(() -> backend.chat.blocked.containsKey(me) && backend.chat.blocked.get(me).contains(b.id));
+        b.send(1, me, 2, "在吗");
+        assertEquals(me, ChatTest.received(b, 53).getLong("fromId"));
+
+        profile.findViewById(R.id.bt_delete).performClick();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(me, ChatTest.received(b, 7).getLong("fromId"));
+        assertFalse(backend.chat.friends.get(b.id).contains(me));
+        b.close();
+    }
+}
