@@ -118,4 +118,58 @@ public class FriendTest extends ServerTest {
         assertFalse(backend.chat.friends.get(b.id).contains(me));
         b.close();
     }
+
+    /** The phone's contacts: a name and a number each. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final String[][] CONTACTS = {{"小红", "13500000009"}, {"小蓝", "13900009999"}};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (int i = 0; i < CONTACTS.length; i++) cursor.addRow(new Object[]{CONTACTS[i][0], CONTACTS[i][1], 0, i + 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePhoneBookMarksWhoIsRegistered() throws Exception {
+        Phone b = ChatTest.phone("13500000009");
+        MainActivity main = MeTest.loggedIn("13500000010");
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        main.findViewById(R.id.plus_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_addcontact).performClick();
+        Activity add = next(main);
+        add.findViewById(R.id.layout_phone_contact).performClick();
+        Activity book = next(add);
+        waitFor(() -> shows(book, "小红") && shows(book, "小蓝"));
+        waitFor(() -> shows(ChatTest.row(book, "小红"), book.getString(R.string.phone_user_add)));
+        assertTrue(shows(ChatTest.row(book, "小蓝"), book.getString(R.string.phone_user_yaoqing)));
+        b.close();
+    }
 }

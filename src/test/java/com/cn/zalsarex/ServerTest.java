@@ -115,7 +115,11 @@ public abstract class ServerTest {
 
     /** Whether the screen shows the text. */
     protected static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 
     protected static View find(View view, String text) {
