@@ -316,7 +316,7 @@ public class Chat {
     }
 
     /** The user's friends as the app stores them. */
-    List<Map<String, Object>> friendsOf(User user) throws Backend.Fail {
+    public List<Map<String, Object>> friendsOf(User user) throws Backend.Fail {
         List<Map<String, Object>> list = new ArrayList<>();
         for (long id : mine(friends, user.id)) list.add(person(user, id));
         return list;

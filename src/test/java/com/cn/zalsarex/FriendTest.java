@@ -172,4 +172,57 @@ public class FriendTest extends ServerTest {
         assertTrue(shows(ChatTest.row(book, "小蓝"), book.getString(R.string.phone_user_yaoqing)));
         b.close();
     }
+
+    @Test
+    public void theChatSettingsMutePinClearAndReport() throws Exception {
+        Phone b = ChatTest.phone("13500000011");
+        MainActivity main = GroupTest.loggedInWithFriends("13500000012", b);
+        long me = ToolsUtils.getUser().getId();
+        ChatlistActivity chat = chatWith(main, "用户0011");
+        b.send(1, me, 2, "聊过的话");
+        waitFor(() -> shows(chat, "聊过的话"));
+        chat.findViewById(R.id.right).performClick();
+        Activity settings = next(chat);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.is_top_chat)).toggle();
+        waitFor(() -> backend.chat.tops.containsKey(me) && backend.chat.tops.get(me).contains("1:" + b.id));
+        ((android.widget.CompoundButton) settings.findViewById(R.id.is_not_disturb)).toggle();
+        waitFor(() -> "0".equals(ToolsUtils.getFriendById("" + b.id).getReceiveTip()));
+
+        settings.findViewById(R.id.clear_chat_message).performClick();
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> backend.chat.cleared.containsKey(me) && backend.chat.cleared.get(me).containsKey("1:" + b.id));
+        waitFor(() -> !shows(chat, "聊过的话"));
+
+        settings.findViewById(R.id.tv_complaint).performClick();
+        assertEquals(12, shadowOf(settings).getNextStartedActivity().getIntExtra("tag", 0));
+        b.close();
+    }
+
+    @Test
+    public void aRemarkNamesTheFriendAndTheBlockListLetsThemBack() throws Exception {
+        Phone b = ChatTest.phone("13500000013");
+        MainActivity main = GroupTest.loggedInWithFriends("13500000014", b);
+        long me = ToolsUtils.getUser().getId();
+        Activity profile = profile(main, "用户0013");
+        waitFor(() -> profile.findViewById(R.id.layout_remark).isShown());
+        profile.findViewById(R.id.layout_remark).performClick();
+        android.content.Intent started = shadowOf(profile).peekNextStartedActivity();
+        Activity alter = next(profile);
+        ((EditText) alter.findViewById(R.id.et_content)).setText("老同学");
+        alter.findViewById(R.id.bt_save).performClick();
+        shadowOf(profile).receiveResult(started, shadowOf(alter).getResultCode(), shadowOf(alter).getResultIntent());
+        waitFor(() -> shows(profile, "老同学"));
+        assertEquals("老同学", backend.chat.friendsOf(MeTest.user("13500000014")).get(0).get("markName"));
+
+        profile.findViewById(R.id.bt_black).performClick();
+        waitFor(() -> "1".equals(ToolsUtils.getFriendById("" + b.id).getIsBlack()));
+        assertTrue(backend.chat.blocked.get(me).contains(b.id));
+        Activity privacy = MeTest.open(main, R.id.set_system);
+        privacy.findViewById(R.id.black_list).performClick();
+        Activity blackList = next(privacy);
+        waitFor(() -> shows(blackList, "老同学"));
+        ChatTest.row(blackList, "老同学").findViewById(R.id.delete).performClick();
+        waitFor(() -> !backend.chat.blocked.get(me).contains(b.id));
+        b.close();
+    }
 }

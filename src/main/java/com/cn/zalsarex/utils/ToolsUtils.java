@@ -284,12 +284,15 @@ public class ToolsUtils {
         }
     }
 
-    /** The name to show for a person: the nickname, else the name; "" for null. */
+    /** The name to show for a person: the remark (a group's nickname for a member), else the nickname, else the name; "" for null. */
     public static String getNick(ImFriendEntivity friend) {
         if (friend == null) {
             return "";
         }
-        String nick = friend.getNickName();
+        String nick = friend.getMarkName();
+        if (nick == null || nick.isEmpty()) {
+            nick = friend.getNickName();
+        }
         if (nick == null || nick.isEmpty()) {
             nick = friend.getName();
         }
@@ -716,7 +719,7 @@ public class ToolsUtils {
         com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel model = new com.cn.zalsarex.uis.widgets.sidebar.CountrySortModel();
         model.setId(friend.getId());
         model.setName(friend.getName());
-        model.setNickName(friend.getNickName());
+        model.setNickName(getNick(friend));
         model.setMobile(friend.getMobile());
         model.setHeadUrl(friend.getHeadUrl());
         model.setSign(friend.getSign());

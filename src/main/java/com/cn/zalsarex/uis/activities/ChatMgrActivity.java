@@ -279,6 +279,7 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 intent.putExtra("isGroup",1);
                 startActivity(intent);
                 break;
+            case R.id.tv_complaint:
             case R.id.ll_tip_offs:
                 Bundle mBundle01 = new Bundle();
                 mBundle01.putInt("tag", 12);//举报
