@@ -170,6 +170,13 @@ public class FriendTest extends ServerTest {
         waitFor(() -> shows(book, "小红") && shows(book, "小蓝"));
         waitFor(() -> shows(ChatTest.row(book, "小红"), book.getString(R.string.phone_user_add)));
         assertTrue(shows(ChatTest.row(book, "小蓝"), book.getString(R.string.phone_user_yaoqing)));
+        ChatTest.row(book, "小蓝").performClick();
+        android.content.Intent invite = shadowOf(book).getNextStartedActivity();
+        assertEquals("13900009999", invite.getStringExtra("number"));
+        start(com.cn.zalsarex.uis.activities.PhoneUserDetailsActivity.class, invite);
+        ChatTest.row(book, "小红").performClick();
+        waitForScreen(book);
+        assertEquals(b.id, shadowOf(book).getNextStartedActivity().getLongExtra("id", 0));
         b.close();
     }
 
