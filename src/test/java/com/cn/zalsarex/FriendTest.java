@@ -84,7 +84,12 @@ public class FriendTest extends ServerTest {
         Phone b = ChatTest.phone("13500000005");
         MainActivity main = GroupTest.loggedInWithFriends("13500000006", b);
         long me = ToolsUtils.getUser().getId();
-        ChatlistActivity chat = chatWith(main, "用户0005");
+        b.send(1, me, 2, "先到列表");
+        waitFor(() -> shows(main, "先到列表"));
+        click(main, "先到列表");
+        waitForScreen(main);
+        ChatlistActivity chat = (ChatlistActivity) next(main);
+        waitFor(() -> shows(chat, "先到列表"));
         ChatTest.send(chat, "你好朋友");
         JSONObject sent = ChatTest.received(b, 34);
         assertEquals("1", sent.getString("fromType"));
@@ -92,8 +97,7 @@ public class FriendTest extends ServerTest {
 
         String theirs = b.send(1, me, 2, "你也好");
         waitFor(() -> shows(chat, "你也好"));
-        JSONArray read = new JSONArray(ChatTest.received(b, 33).getString("content"));
-        assertEquals(theirs, read.getJSONObject(0).getString("id"));
+        waitFor(() -> b.received.stream().anyMatch(m -> m.optInt("messageType") == 33 && m.optString("content").contains(theirs)));
 
         b.send(1, me, 33, new JSONArray().put(new JSONObject().put("id", sent.getString("msgId"))).toString());
         waitFor(() -> shows(chat, chat.getString(R.string.msg_read)));

@@ -213,8 +213,10 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
      * batch. The cursor stays open between calls, so each call resumes where the previous one
      * stopped.
      */
-    private void getPhoneContacts() throws Exception {
+    private synchronized void getPhoneContacts() throws Exception {
         String numbers = "";
+        // The rows read here join the list on the main thread, where the adapter reads it.
+        final List<PhoneUserEntivity> page = new ArrayList<>();
         ContentResolver resolver = getContentResolver();// 获取手机联系人
         if (phoneCursor == null) {//避免重复查询
             phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, null);
@@ -261,7 +263,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
                     }
 
                     mPhoneUserEntivity = new PhoneUserEntivity(contactName, phoneNumber, contactPhoto);
-                    mPhoneUsers.add(mPhoneUserEntivity);
+                    page.add(mPhoneUserEntivity);
                     // Builds a comma-separated list, e.g. "a,b,c". It stays empty if this batch
                     // had no usable numbers.
                     if (numbers.equals("")) {
@@ -280,6 +282,12 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
                 }
                 //请求合适后 发送hide指令并更新adapter
 
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPhoneUsers.addAll(page);
+                    }
+                });
                 handler.sendEmptyMessage(REFRESH);
                 handler.sendEmptyMessage(HIDEPROGRESS);
 
