@@ -102,6 +102,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH:
+                    mPhoneUsers.addAll((List<PhoneUserEntivity>) msg.obj);
                     if (showFinish) {
                         mAdapter.setShowFinish(true);
                     }
@@ -282,13 +283,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
                 }
                 //请求合适后 发送hide指令并更新adapter
 
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mPhoneUsers.addAll(page);
-                    }
-                });
-                handler.sendEmptyMessage(REFRESH);
+                handler.sendMessage(handler.obtainMessage(REFRESH, page));
                 handler.sendEmptyMessage(HIDEPROGRESS);
 
                 // Only this batch's numbers are sent, but the response is matched against the
