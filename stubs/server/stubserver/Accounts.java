@@ -143,7 +143,8 @@ public class Accounts {
         ready.put("topList", backend.chat.topsOf(me));
         ready.put("redpacketLock", me.redpacketLock);
         ready.put("autoRedpacket", me.autoRedpacket);
-        ready.put("withdrawFee", "0");
+        ready.put("withdrawFee", Wallet.WITHDRAW_FEE);
+        ready.put("bindBank", !backend.wallet.cards.getOrDefault(me.id, java.util.Collections.emptyList()).isEmpty());
         return ready;
     }
 }

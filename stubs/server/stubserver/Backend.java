@@ -91,6 +91,7 @@ public class Backend {
     public final Accounts accounts = new Accounts(this);
     public final Settings settings = new Settings(this);
     public final Chat chat = new Chat(this);
+    public final Wallet wallet = new Wallet(this);
     private SocketIOServer io;
     private final int port;
 
