@@ -23,10 +23,15 @@ public class Wallet {
     /** Per user: bills, newest last ({amount, balance, content, moneyDirect, occurTime}), and bank cards. */
     public final Map<Long, List<Map<String, String>>> bills = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> cards = new ConcurrentHashMap<>();
+    /** Red packets by id: the packet as the app reads it, its shares still to take and who took what. */
+    public final Map<String, Map<String, Object>> redPackets = new ConcurrentHashMap<>();
     private final Accounts accounts;
+    private final Backend backend;
+    private final java.util.Random random = new java.util.Random();
     private long nextCard = 1;
 
     Wallet(Backend backend) {
+        this.backend = backend;
         accounts = backend.accounts;
         Map<String, Backend.Route> r = backend.routes;
         r.put("wallet/getBalance", c -> balance(c.user().id).toPlainString());
@@ -70,6 +75,112 @@ public class Wallet {
             move(me.id, amount.add(fee).negate(), "提现到" + card.get("bankName") + "(" + bankNo.substring(bankNo.length() - 4) + ")");
             return "提现申请已提交";
         });
+        r.put("chat/sendRedPacket", this::sendRedPacket);
+        r.put("chat/getRedPacketHistory", c -> {
+            c.user();
+            Map<String, Object> packet = redPacket(c.get("redPacketId"));
+            Map<String, Object> history = new LinkedHashMap<>();
+            history.put("redPacket", packet.get("redPacket"));
+            history.put("time", packet.get("time"));
+            history.put("redPacketHistory", packet.get("claims"));
+            return history;
+        });
+        r.put("chat/openRedPacket", this::openRedPacket);
+    }
+
+    /**
+     * A red packet: lucky (type 1, the amount is the total, split at random) or normal (type 2,
+     * the amount is each share). The sender pays the total; a group's members all hear of it (17).
+     */
+    @SuppressWarnings("unchecked")
+    private Object sendRedPacket(Backend.Call c) throws Backend.Fail {
+        User me = c.user();
+        checkPayPwd(me, c.get("payPwd"));
+        int count = Integer.parseInt(c.get("redPacketCount"));
+        BigDecimal amount = new BigDecimal(c.get("redPacketAmount")).setScale(2, RoundingMode.HALF_UP);
+        boolean lucky = "1".equals(c.get("redPacketType"));
+        BigDecimal total = lucky ? amount : amount.multiply(new BigDecimal(count));
+        if (count < 1 || total.compareTo(new BigDecimal("0.01").multiply(new BigDecimal(count))) < 0) throw new Backend.Fail(7, "红包金额不正确");
+        move(me.id, total.negate(), "发红包");
+        List<BigDecimal> shares = new ArrayList<>();
+        BigDecimal left = total;
+        for (int i = count; i > 1; i--) {
+            // A lucky share is at least 0.01 and at most twice the average of what is left.
+            BigDecimal share = !lucky ? amount : left.subtract(new BigDecimal("0.01").multiply(new BigDecimal(i - 1)))
+                    .min(left.multiply(new BigDecimal(2)).divide(new BigDecimal(i), 2, RoundingMode.DOWN))
+                    .multiply(new BigDecimal(random.nextDouble())).setScale(2, RoundingMode.DOWN).max(new BigDecimal("0.01"));
+            shares.add(share);
+            left = left.subtract(share);
+        }
+        shares.add(left);
+        String id;
+        synchronized (this) {
+            id = "" + (redPackets.size() + 1);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("userId", "" + me.id);
+        info.put("name", me.nickName);
+        info.put("headUrl", me.headUrl);
+        info.put("redPacketContent", c.get("redPacketContent"));
+        info.put("redPacketType", c.get("redPacketType"));
+        info.put("redPacketAmount", total.toPlainString());
+        info.put("redPacketCount", "" + count);
+        info.put("status", "1");
+        Map<String, Object> packet = new LinkedHashMap<>();
+        packet.put("redPacket", info);
+        packet.put("time", "" + System.currentTimeMillis());
+        packet.put("claims", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+        packet.put("shares", shares);
+        packet.put("destType", c.get("destType"));
+        packet.put("destId", c.get("destId"));
+        redPackets.put(id, packet);
+        if ("2".equals(c.get("destType"))) {
+            Chat.Group group = backend.chat.group(c.get("destId"));
+            Map<String, String> content = new LinkedHashMap<>();
+            content.put("redPacketId", id);
+            content.put("msg", c.get("redPacketContent"));
+            Map<String, Object> message = Chat.notice(17, me.id, group.id, backend.gson.toJson(content));
+            message.put("fromType", "2");
+            for (long member : group.members) backend.chat.deliver(member, new LinkedHashMap<>(message));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("info", Collections.singletonMap("redPacketId", id));
+        return answer;
+    }
+
+    /** Takes the next share of a red packet; code 3 when it is all taken, 2 when already taken by this user. */
+    @SuppressWarnings("unchecked")
+    private synchronized Object openRedPacket(Backend.Call c) throws Backend.Fail {
+        User me = c.user();
+        Map<String, Object> packet = redPacket(c.get("redPacketId"));
+        Map<String, Object> info = (Map<String, Object>) packet.get("redPacket");
+        List<Map<String, String>> claims = (List<Map<String, String>>) packet.get("claims");
+        List<BigDecimal> shares = (List<BigDecimal>) packet.get("shares");
+        for (Map<String, String> claim : claims) {
+            if (claim.get("userId").equals("" + me.id)) throw new Backend.Fail(2, "你已领取过该红包");
+        }
+        if ("1".equals(packet.get("destType")) && info.get("userId").equals("" + me.id)) throw new Backend.Fail(2, "不能领取自己发给好友的红包");
+        if (shares.isEmpty()) throw new Backend.Fail(3, "红包已被领完");
+        BigDecimal share = shares.remove(0);
+        move(me.id, share, "领取红包");
+        Map<String, String> claim = new LinkedHashMap<>();
+        claim.put("userId", "" + me.id);
+        claim.put("name", me.nickName);
+        claim.put("headUrl", me.headUrl);
+        claim.put("amount", share.toPlainString());
+        claim.put("createTime", "" + System.currentTimeMillis());
+        claim.put("isZui", "0");
+        claims.add(claim);
+        if (shares.isEmpty()) info.put("status", "2");
+        long sender = Long.parseLong((String) info.get("userId"));
+        backend.chat.deliver(sender, Chat.notice(19, me.id, sender, me.nickName));
+        return Backend.info(share.toPlainString());
+    }
+
+    private Map<String, Object> redPacket(String id) throws Backend.Fail {
+        Map<String, Object> packet = redPackets.get(id);
+        if (packet == null) throw new Backend.Fail(2, "红包不存在");
+        return packet;
     }
 
     public BigDecimal balance(long userId) {

@@ -20,8 +20,8 @@ public class WalletTest extends ServerTest {
     static final String CARD = "6222020000000000018";
 
     /** Logs in, sets the pay password 123456 and starts the app again; the account holds money. */
-    static MainActivity withMoney(String mobile, String money) throws Exception {
-        Activity privacy = MeTest.open(MeTest.loggedIn(mobile), R.id.set_system);
+    static MainActivity withMoney(String mobile, String money, Phone... friends) throws Exception {
+        Activity privacy = MeTest.open(GroupTest.loggedInWithFriends(mobile, friends), R.id.set_system);
         privacy.findViewById(R.id.alter_pay_psd).performClick();
         Activity pay = next(privacy);
         AccountTest.smsCode(pay, mobile);
@@ -108,5 +108,72 @@ public class WalletTest extends ServerTest {
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) == null && latestDialog().isShowing());
         assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("20")));
         assertTrue(backend.wallet.bills.get(me).size() == 1);
+    }
+
+    /** Pays the open pay dialog with the password. */
+    static void pay(String password) {
+        ((EditText) latestDialog().findViewById(R.id.passwordInputView)).setText(password);
+    }
+
+    @Test
+    public void aRedPacketToAFriendIsOpenedByTheFriend() throws Exception {
+        Phone b = ChatTest.phone("13400000003");
+        MainActivity main = withMoney("13400000004", "30", b);
+        long me = MeTest.user("13400000004").id;
+        com.cn.zalsarex.uis.activities.ChatlistActivity chat = FriendTest.chatWith(main, "用户0003");
+        chat.findViewById(R.id.more_redpacket).performClick();
+        Intent started = shadowOf(chat).peekNextStartedActivity();
+        Activity send = next(chat);
+        waitFor(() -> ((android.widget.TextView) send.findViewById(R.id.tv_balance)).getText().toString().contains("30"));
+        type(send, R.id.edit_sendMoney, "8.8");
+        type(send, R.id.edit_message, "生日快乐");
+        send.findViewById(R.id.send).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) != null);
+        pay("123456");
+        waitFor(send::isFinishing);
+        shadowOf(chat).receiveResult(started, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        org.json.JSONObject packet = new org.json.JSONObject(ChatTest.received(b, 17).getString("content"));
+        assertEquals("生日快乐", packet.getString("msg"));
+        assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("21.20")));
+
+        b.call("chat/openRedPacket", "redPacketId", packet.getString("redPacketId"), "userId", "" + b.id, "destType", "1", "groupId", "" + me);
+        assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("8.80")));
+        waitFor(() -> com.cn.zalsarex.entities.ImMessage.count(com.cn.zalsarex.entities.ImMessage.class, "message_type=?", new String[]{"19"}) > 0);
+        b.close();
+    }
+
+    @Test
+    public void aLuckyGroupPacketIsSplitUntilNoneIsLeft() throws Exception {
+        Phone a = ChatTest.phone("13400000005");
+        Phone c = ChatTest.phone("13400000006");
+        Phone d = ChatTest.phone("13400000008");
+        MainActivity main = withMoney("13400000007", "50");
+        long groupId = ChatTest.group(a, main, "红包群");
+        backend.chat.groups.get(groupId).members.add(c.id);
+        com.cn.zalsarex.uis.activities.ChatGroupActivity chat = ChatTest.open(main, "红包群");
+        GroupTest.settings(chat).finish();
+        chat.findViewById(R.id.more_redpacket).performClick();
+        Activity send = next(chat);
+        type(send, R.id.red_packet_count, "2");
+        type(send, R.id.edit_sendMoney, "10");
+        send.findViewById(R.id.send).performClick();
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) != null);
+        pay("123456");
+        String id = new org.json.JSONObject(ChatTest.received(a, 17).getString("content")).getString("redPacketId");
+        assertEquals(0, backend.wallet.balance(MeTest.user("13400000007").id).compareTo(new BigDecimal("40.00")));
+
+        a.call("chat/openRedPacket", "redPacketId", id, "userId", "" + a.id, "destType", "2", "groupId", "" + groupId);
+        c.call("chat/openRedPacket", "redPacketId", id, "userId", "" + c.id, "destType", "2", "groupId", "" + groupId);
+        assertEquals(0, backend.wallet.balance(a.id).add(backend.wallet.balance(c.id)).compareTo(new BigDecimal("10.00")));
+        backend.chat.groups.get(groupId).members.add(d.id);
+        try {
+            d.call("chat/openRedPacket", "redPacketId", id, "userId", "" + d.id, "destType", "2", "groupId", "" + groupId);
+            org.junit.Assert.fail("a packet with no share left was opened");
+        } catch (IllegalStateException refused) {
+            assertTrue(refused.getMessage().contains("\"code\":3"));
+        }
+        d.close();
+        a.close();
+        c.close();
     }
 }
