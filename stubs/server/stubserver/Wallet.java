@@ -23,6 +23,8 @@ public class Wallet {
     /** Per user: bills, newest last ({amount, balance, content, moneyDirect, occurTime}), and bank cards. */
     public final Map<Long, List<Map<String, String>>> bills = new ConcurrentHashMap<>();
     public final Map<Long, List<Map<String, String>>> cards = new ConcurrentHashMap<>();
+    /** Transfers by id, as the app views them (status 1 waiting, 2 received), with sender and message. */
+    public final Map<String, Map<String, String>> transfers = new ConcurrentHashMap<>();
     /** Red packets by id: the packet as the app reads it, its shares still to take and who took what. */
     public final Map<String, Map<String, Object>> redPackets = new ConcurrentHashMap<>();
     private final Accounts accounts;
@@ -76,6 +78,42 @@ public class Wallet {
             return "提现申请已提交";
         });
         r.put("chat/sendRedPacket", this::sendRedPacket);
+        r.put("transfer/createTransfer", c -> {
+            User me = c.user();
+            checkPayPwd(me, c.get("payPwd"));
+            User dest = accounts.user(Long.parseLong(c.get("destId")));
+            BigDecimal amount = new BigDecimal(c.get("amount")).setScale(2, RoundingMode.HALF_UP);
+            if (amount.signum() <= 0) throw new Backend.Fail(7, "转账金额不正确");
+            move(me.id, amount.negate(), "转账给" + dest.nickName);
+            Map<String, String> transfer = new LinkedHashMap<>();
+            synchronized (this) {
+                transfer.put("transferId", "" + (transfers.size() + 1));
+            }
+            transfer.put("fromId", "" + me.id);
+            transfer.put("destId", "" + dest.id);
+            transfer.put("amount", amount.toPlainString());
+            transfer.put("message", c.get("message"));
+            transfer.put("status", "1");
+            transfer.put("sendTime", "" + System.currentTimeMillis());
+            transfer.put("confirmTime", "");
+            transfers.put(transfer.get("transferId"), transfer);
+            return Collections.singletonMap("info", transfer);
+        });
+        r.put("transfer/viewTransfer", c -> transfer(c.user(), c.get("transId")));
+        r.put("transfer/confimTransfer", c -> {
+            User me = c.user();
+            Map<String, String> transfer = transfer(me, c.get("transId"));
+            synchronized (transfer) {
+                if (!transfer.get("destId").equals("" + me.id)) throw new Backend.Fail(7, "只有收款人可以确认收款");
+                if (!"1".equals(transfer.get("status"))) throw new Backend.Fail(3, "该转账已收取");
+                move(me.id, new BigDecimal(transfer.get("amount")), "收到转账");
+                transfer.put("status", "2");
+                transfer.put("confirmTime", "" + System.currentTimeMillis());
+            }
+            long sender = Long.parseLong(transfer.get("fromId"));
+            backend.chat.deliver(sender, Chat.notice(20, me.id, sender, transfer.get("amount")));
+            return transfer;
+        });
         r.put("chat/getRedPacketHistory", c -> {
             c.user();
             Map<String, Object> packet = redPacket(c.get("redPacketId"));
@@ -175,6 +213,15 @@ public class Wallet {
         long sender = Long.parseLong((String) info.get("userId"));
         backend.chat.deliver(sender, Chat.notice(19, me.id, sender, me.nickName));
         return Backend.info(share.toPlainString());
+    }
+
+    /** A transfer its sender or receiver may see. */
+    private Map<String, String> transfer(User user, String id) throws Backend.Fail {
+        Map<String, String> transfer = transfers.get(id);
+        if (transfer == null || !(transfer.get("fromId").equals("" + user.id) || transfer.get("destId").equals("" + user.id))) {
+            throw new Backend.Fail(2, "转账不存在");
+        }
+        return transfer;
     }
 
     private Map<String, Object> redPacket(String id) throws Backend.Fail {
