@@ -25,6 +25,8 @@ public class Wallet {
     public final Map<Long, List<Map<String, String>>> cards = new ConcurrentHashMap<>();
     /** Transfers by id, as the app views them (status 1 waiting, 2 received), with sender and message. */
     public final Map<String, Map<String, String>> transfers = new ConcurrentHashMap<>();
+    /** The numbers of pay and receive codes: whose they are (userId) and until when (expire). */
+    public final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     /** Red packets by id: the packet as the app reads it, its shares still to take and who took what. */
     public final Map<String, Map<String, Object>> redPackets = new ConcurrentHashMap<>();
     private final Accounts accounts;
@@ -98,6 +100,35 @@ public class Wallet {
             transfer.put("confirmTime", "");
             transfers.put(transfer.get("transferId"), transfer);
             return Collections.singletonMap("info", transfer);
+        });
+        r.put("transfer/createPayment", c -> code(c.user()));
+        r.put("transfer/createReceipt", c -> {
+            User me = c.user();
+            Map<String, String> receipt = code(me);
+            receipt.put("receiptHeadUrl", me.headUrl);
+            receipt.put("receiptId", "" + me.id);
+            receipt.put("receiptName", me.nickName);
+            receipt.put("qrcodeType", "1");
+            receipt.put("amount", c.get("amount"));
+            return receipt;
+        });
+        r.put("transfer/postPayment", c -> {
+            User me = c.user();
+            User payee;
+            if (c.q.containsKey("preOrderNo")) {
+                Map<String, String> code = codes.get(c.get("preOrderNo"));
+                if (code == null || Long.parseLong(code.get("expire")) < System.currentTimeMillis()) throw new Backend.Fail(5, "二维码已失效");
+                payee = accounts.user(Long.parseLong(code.get("userId")));
+            } else {
+                payee = accounts.user(Long.parseLong(c.get("destId")));
+            }
+            checkPayPwd(me, c.get("payPwd"));
+            BigDecimal amount = new BigDecimal(c.get("amount")).setScale(2, RoundingMode.HALF_UP);
+            if (amount.signum() <= 0 || payee.id == me.id) throw new Backend.Fail(7, "付款金额不正确");
+            move(me.id, amount.negate(), "付款给" + payee.nickName);
+            move(payee.id, amount, "收到" + me.nickName + "的付款");
+            backend.chat.deliver(payee.id, Chat.notice(39, me.id, payee.id, amount.toPlainString()));
+            return Backend.info("支付成功");
         });
         r.put("transfer/viewTransfer", c -> transfer(c.user(), c.get("transId")));
         r.put("transfer/confimTransfer", c -> {
@@ -213,6 +244,17 @@ public class Wallet {
         long sender = Long.parseLong((String) info.get("userId"));
         backend.chat.deliver(sender, Chat.notice(19, me.id, sender, me.nickName));
         return Backend.info(share.toPlainString());
+    }
+
+    /** A new pay or receive code number of the user, valid for five minutes. */
+    private Map<String, String> code(User user) {
+        Map<String, String> code = new LinkedHashMap<>();
+        code.put("preNo", java.util.UUID.randomUUID().toString().replace("-", ""));
+        code.put("expire", "" + (System.currentTimeMillis() + 5 * 60 * 1000));
+        Map<String, String> owner = new LinkedHashMap<>(code);
+        owner.put("userId", "" + user.id);
+        codes.put(code.get("preNo"), owner);
+        return code;
     }
 
     /** A transfer its sender or receiver may see. */

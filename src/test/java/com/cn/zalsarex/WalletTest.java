@@ -204,4 +204,28 @@ public class WalletTest extends ServerTest {
         assertEquals("5.00", ChatTest.received(b, 20).getString("content"));
         b.close();
     }
+
+    @Test
+    public void aScannedReceiveCodeIsPaid() throws Exception {
+        Phone b = ChatTest.phone("13400000011");
+        MainActivity main = withMoney("13400000012", "30");
+        long me = MeTest.user("13400000012").id;
+        org.json.JSONObject receipt = b.call("transfer/createPayment", "userId", "" + b.id)
+                .put("receiptId", "" + b.id).put("receiptName", "用户0011").put("qrcodeType", "1");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.plus_add).performClick();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_saoyisao).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 256, new Intent().putExtra("destid", "c_" + receipt));
+        Activity amount = next(main);
+        type(amount, R.id.ed_amout, "12.5");
+        amount.findViewById(R.id.bt_sure).performClick();
+        Activity pay = next(amount);
+        waitFor(() -> "12.5".equals(((EditText) pay.findViewById(R.id.ed_amount)).getText().toString()));
+        pay.findViewById(R.id.bt_pay).performClick();
+        pay("123456");
+        waitFor(() -> backend.wallet.balance(b.id).compareTo(new BigDecimal("12.50")) == 0);
+        assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("17.50")));
+        assertEquals("12.50", ChatTest.received(b, 39).getString("content"));
+        b.close();
+    }
 }
