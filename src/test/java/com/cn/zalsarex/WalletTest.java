@@ -189,8 +189,8 @@ public class WalletTest extends ServerTest {
                 "destId", "" + me, "amount", "5", "payPwd", com.yuyh.library.utils.data.safe.MD5.MD532("123456")).getJSONObject("info");
         b.send(1, me, 18, transfer.toString());
 
-        waitFor(() -> shows(main, "用户0009"));
-        click(main, "用户0009");
+        waitFor(() -> shows(main, main.getString(R.string.transforlist)));
+        click(main, main.getString(R.string.transforlist));
         waitForScreen(main);
         Activity chat = next(main);
         RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);

@@ -115,7 +115,7 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                 scrollToFinishActivity();
                 break;
             case R.id.recharge:
-                startActivity(MyWalletDetailsActivity.class);
+                startActivity(SelectRechargeTypeActivity.class);
 
 
                 break;
