@@ -48,6 +48,8 @@ public class Backend {
     /** A refused request: its code and text go back in the error envelope. */
     public static class Fail extends Exception {
         final int code;
+        /** What goes in the envelope's data instead of {"info": message}, if anything. */
+        Object data;
 
         public Fail(int code, String info) {
             super(info);
@@ -92,6 +94,7 @@ public class Backend {
     public final Settings settings = new Settings(this);
     public final Chat chat = new Chat(this);
     public final Wallet wallet = new Wallet(this);
+    public final Billing billing = new Billing(this);
     private SocketIOServer io;
     private final int port;
 
@@ -216,7 +219,7 @@ public class Backend {
                 answer.put("data", api(path, call));
             } catch (Fail fail) {
                 answer.put("code", fail.code);
-                answer.put("data", info(fail.getMessage()));
+                answer.put("data", fail.data != null ? fail.data : info(fail.getMessage()));
             }
             send(ctx, HttpResponseStatus.OK, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
         }

@@ -34,6 +34,8 @@ class Phone {
         id = MeTest.user(mobile).id;
         IO.Options opts = new IO.Options();
         opts.forceNew = true;
+        // Straight to websocket: a message emitted while the transport upgrades could be lost, and the phone does not resend.
+        opts.transports = new String[]{io.socket.engineio.client.transports.WebSocket.NAME};
         socket = IO.socket("http://" + AppConfig.getImServerUrl() + "?token=" + token + "&device=3", opts);
         socket.on("chat", args -> {
             try {

@@ -228,4 +228,37 @@ public class WalletTest extends ServerTest {
         assertEquals("12.50", ChatTest.received(b, 39).getString("content"));
         b.close();
     }
+
+    @Test
+    public void aTopUpIsOrderedButStaysUnpaid() throws Exception {
+        MainActivity main = MeTest.loggedIn("13400000013");
+        long me = MeTest.user("13400000013").id;
+        Activity wallet = MeTest.open(main, R.id.set_wallet);
+        waitFor(() -> shows(wallet, "¥ 0.00"));
+        wallet.findViewById(R.id.recharge).performClick();
+        Activity recharge = next(wallet);
+        type(recharge, R.id.ed_amount, "10");
+        ((android.widget.RadioButton) recharge.findViewById(R.id.rb_weixin)).setChecked(true);
+        recharge.findViewById(R.id.bt_next).performClick();
+        Activity identity = next(recharge);
+        type(identity, R.id.mobile, "13400000013");
+        identity.findViewById(R.id.get_auth_code).performClick();
+        waitFor(() -> backend.accounts.codes.containsKey("13400000013"));
+        settle();
+        type(identity, R.id.auth_code, backend.accounts.codes.get("13400000013"));
+        waitFor(() -> identity.findViewById(R.id.next).performClick() && shadowOf(identity).peekNextStartedActivity() != null);
+        Activity password = next(identity);
+        for (int i = 0; i < 2; i++) {
+            type(password, R.id.password_Input_View, "123456");
+            password.findViewById(R.id.next_finish).performClick();
+            settle();
+        }
+        waitForScreen(password);
+        Intent code = shadowOf(password).getNextStartedActivity();
+        assertEquals("com.cn.zalsarex.uis.activities.ShowQRcodeActivity", code.getComponent().getClassName());
+        start(com.cn.zalsarex.uis.activities.ShowQRcodeActivity.class, code);
+        assertEquals(1, backend.billing.orders.values().stream().filter(o -> Integer.valueOf(1000).equals(o.get("fen"))).count());
+        assertEquals(Boolean.FALSE, backend.billing.orders.values().iterator().next().get("paid"));
+        assertEquals(0, backend.wallet.balance(me).signum());
+    }
 }

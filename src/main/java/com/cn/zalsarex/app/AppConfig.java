@@ -2,7 +2,9 @@ package com.cn.zalsarex.app;
 
 /**
  * Server addresses. The app's server comes from the system property "zalsarex.server" (host:port),
- * which defaults to this machine; the translation service's from "zalsarex.translate".
+ * which defaults to this machine; the translation service's from "zalsarex.translate", the
+ * WeChat payment aggregator's from "zalsarex.wxpay" and the card checkout's from
+ * "zalsarex.checkout".
  */
 public class AppConfig {
     public static String getImServerUrl() {
@@ -11,6 +13,14 @@ public class AppConfig {
 
     public static String getHost() {
         return "http://" + getImServerUrl();
+    }
+
+    public static String getWxpayUrl() {
+        return System.getProperty("zalsarex.wxpay", com.cn.zalsarex.nets.PGApi.getWchatPay);
+    }
+
+    public static String getCheckoutUrl() {
+        return System.getProperty("zalsarex.checkout", "http://203.0.113.10:8088/");
     }
 
     public static String getTranslateUrl() {

@@ -45,7 +45,7 @@ public class PGNets extends BaseNet<PGApi> {
 
     @Override
     protected String getBaseUrlWP() {
-        return PGApi.getWchatPay;
+        return com.cn.zalsarex.app.AppConfig.getWxpayUrl();
     }
 
 

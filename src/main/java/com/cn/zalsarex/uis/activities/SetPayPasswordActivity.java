@@ -149,7 +149,7 @@ public class SetPayPasswordActivity extends BaseSwipeBackActivity {
     private void doOverSeasPay(String moneyStr) {
 
         String uid = App.getInstance().myuserid;
-        String payUrl = "http://203.0.113.10:8088/Checkout/api.php?" +
+        String payUrl = com.cn.zalsarex.app.AppConfig.getCheckoutUrl() + "Checkout/api.php?" +
                 "name=ACU&price=" + moneyStr +
                 "&num=1&total=" + moneyStr + "&uid=" + uid;
 
