@@ -67,8 +67,10 @@ public class FriendTest extends ServerTest {
         Phone b = ChatTest.phone("13500000003");
         MainActivity main = MeTest.loggedIn("13500000004");
         b.call("chat/requestFriend", "destType", "1", "destId", "" + ToolsUtils.getUser().getId(), "userId", "" + b.id);
-        waitFor(() -> shows(main, main.getString(R.string.new_friends)));
-        click(main, main.getString(R.string.new_friends));
+        String request = main.getString(R.string.friend_request_from, "用户0003");
+        waitFor(() -> shows(main, request));
+        click(main, request);
+        waitForScreen(main);
         Activity requests = next(main);
         waitFor(() -> shows(requests, "用户0003"));
         ChatTest.row(requests, "用户0003").findViewById(R.id.agree).performClick();

@@ -187,12 +187,8 @@ public class WalletTest extends ServerTest {
         backend.wallet.move(b.id, new BigDecimal("20"), "转入");
         org.json.JSONObject transfer = b.call("transfer/createTransfer", "userId", "" + b.id, "message", "还你饭钱",
                 "destId", "" + me, "amount", "5", "payPwd", com.yuyh.library.utils.data.safe.MD5.MD532("123456")).getJSONObject("info");
+        Activity chat = FriendTest.chatWith(main, "用户0009");
         b.send(1, me, 18, transfer.toString());
-
-        waitFor(() -> shows(main, main.getString(R.string.transforlist)));
-        click(main, main.getString(R.string.transforlist));
-        waitForScreen(main);
-        Activity chat = next(main);
         RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.bubble).performClick();
