@@ -192,19 +192,20 @@ public class ChatTest extends ServerTest {
     }
 
     @Test
-    public void aSendThatFailedWhileTheServerWasDownIsResent() throws Exception {
+    public void aSendThatFailedWhileTheServerWasUnreachableIsResent() throws Exception {
         Phone a = phone("13700000011");
         MainActivity main = MeTest.loggedIn("13700000012");
         long groupId = group(a, main, "重发群");
         ChatGroupActivity chat = open(main, "重发群");
-        backend.stop();
-        try {
-            send(chat, "断网时发的");
-            waitFor(40, () -> row(chat, "断网时发的").findViewById(R.id.iv_send_error).isShown());
-            send(chat, "后来发的");
-        } finally {
-            backend.start();
-        }
+        String[] server = ToolsUtils.savesocketstr(chat, "", "", 2).split("___");
+        // The phone loses the server: its socket drops and the saved address leads nowhere.
+        ToolsUtils.savesocketstr(chat, "127.0.0.1:1", server[1], 1);
+        com.cn.zalsarex.app.App.socket.disconnect();
+        send(chat, "断网时发的");
+        waitFor(40, () -> row(chat, "断网时发的").findViewById(R.id.iv_send_error).isShown());
+
+        ToolsUtils.savesocketstr(chat, server[0], server[1], 1);
+        send(chat, "后来发的");
         waitFor(() -> backend.chat.history.stream().anyMatch(m -> String.valueOf(m.get("content")).contains("后来发的")));
         assertEquals(1, backend.chat.history.stream().filter(m -> m.get("destId").equals("" + groupId)).count());
 
