@@ -95,22 +95,17 @@ public class Backend {
     public final Chat chat = new Chat(this);
     public final Wallet wallet = new Wallet(this);
     public final Billing billing = new Billing(this);
-    private SocketIOServer io;
+    private final SocketIOServer io;
     private final int port;
 
     public Backend(int port) {
         this.port = port;
-    }
-
-    /** A server stopped once can't start again, so each start makes a new one. */
-    private SocketIOServer server() {
         Configuration cfg = new Configuration();
         cfg.setHostname("127.0.0.1");
         cfg.setPort(port);
         cfg.setMaxHttpContentLength(20 * 1024 * 1024);
         cfg.setAllowCustomRequests(true);
-        cfg.getSocketConfig().setReuseAddress(true);
-        SocketIOServer io = new SocketIOServer(cfg);
+        io = new SocketIOServer(cfg);
         io.setPipelineFactory(new SocketIOChannelInitializer() {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
@@ -136,7 +131,6 @@ public class Backend {
             // A message is acked (netty-socketio's default ack mode) only when the listener returns.
             if (!chat.onChat(client.get("user"), gson.fromJson(unpack(data), Map.class))) throw new Fail(7, "消息被拒绝");
         });
-        return io;
     }
 
     public int getPort() {
@@ -144,7 +138,6 @@ public class Backend {
     }
 
     public void start() {
-        io = server();
         io.start();
     }
 
