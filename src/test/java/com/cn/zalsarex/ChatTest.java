@@ -50,9 +50,12 @@ public class ChatTest extends ServerTest {
         return groupId;
     }
 
+    /** Opens the group's chat from the list, once it has loaded the group (as a user sees its title). */
     static ChatGroupActivity open(MainActivity main, String name) throws Exception {
         click(main, name);
-        return (ChatGroupActivity) next(main);
+        ChatGroupActivity chat = (ChatGroupActivity) next(main);
+        waitFor(() -> ((android.widget.TextView) chat.findViewById(R.id.pre_tv_title)).getText().length() > 0);
+        return chat;
     }
 
     static void send(Activity chat, String text) {
