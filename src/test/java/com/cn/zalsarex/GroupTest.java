@@ -81,6 +81,7 @@ public class GroupTest extends ServerTest {
         picker.findViewById(R.id.ok).performClick();
         waitForScreen(picker);
         ChatGroupActivity chat = (ChatGroupActivity) next(picker);
+        waitFor(() -> ((TextView) chat.findViewById(R.id.pre_tv_title)).getText().length() > 0);
         Chat.Group group = backend.chat.groups.values().stream().filter(g -> g.members.contains(a.id)).findFirst().get();
         assertEquals(3, group.members.size());
         assertTrue(group.members.contains(c.id));
