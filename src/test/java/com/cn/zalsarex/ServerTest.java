@@ -44,9 +44,9 @@ public abstract class ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, its clock keeping pace, until condition holds, for at most ten seconds. */
+    /** Runs the main looper, its clock keeping pace, until condition holds, for at most thirty seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(10, condition);
+        waitFor(30, condition);
     }
 
     /** Runs the main looper until condition holds, for at most the given seconds. */

@@ -30,7 +30,9 @@ public abstract class BaseNet<T> {
     private final Gson gson = new Gson();
     private final Map<String, T> apis = new HashMap<>();
     private String token = "";
-    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, java.util.concurrent.TimeUnit.SECONDS).readTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+            .addInterceptor(new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request.Builder request = chain.request().newBuilder();
