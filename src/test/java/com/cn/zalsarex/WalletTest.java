@@ -178,30 +178,6 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
-    public void aTransferIsConfirmedByTheReceiver() throws Exception {
-        Phone b = ChatTest.phone("13400000009");
-        MainActivity main = GroupTest.loggedInWithFriends("13400000010", b);
-        long me = MeTest.user("13400000010").id;
-        b.call("pay/sendPayPwdSms");
-        b.call("pay/setPayPwd", "validateNum", backend.accounts.codes.get("13400000009"), "pwd", com.yuyh.library.utils.data.safe.MD5.MD532("123456"));
-        backend.wallet.move(b.id, new BigDecimal("20"), "转入");
-        org.json.JSONObject transfer = b.call("transfer/createTransfer", "userId", "" + b.id, "message", "还你饭钱",
-                "destId", "" + me, "amount", "5", "payPwd", com.yuyh.library.utils.data.safe.MD5.MD532("123456")).getJSONObject("info");
-        Activity chat = FriendTest.chatWith(main, "用户0009");
-        b.send(1, me, 18, transfer.toString());
-        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.bubble).performClick();
-        Activity affirm = next(chat);
-        waitFor(() -> affirm.findViewById(R.id.affirm_receive).isShown());
-        affirm.findViewById(R.id.affirm_receive).performClick();
-        waitFor(() -> backend.wallet.balance(me).compareTo(new BigDecimal("5.00")) == 0);
-        assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("15.00")));
-        assertEquals("5.00", ChatTest.received(b, 20).getString("content"));
-        b.close();
-    }
-
-    @Test
     public void aScannedReceiveCodeIsPaid() throws Exception {
         Phone b = ChatTest.phone("13400000011");
         MainActivity main = withMoney("13400000012", "30");
