@@ -58,14 +58,8 @@ public class WalletTest extends ServerTest {
         waitFor(() -> backend.wallet.cards.containsKey(MeTest.user(mobile).id));
     }
 
-    @Test
-    public void aBoundCardTakesAWithdrawalAndTheBalanceAndBillFollow() throws Exception {
-        MainActivity main = withMoney("13400000001", "100");
-        long me = MeTest.user("13400000001").id;
-        Activity wallet = MeTest.open(main, R.id.set_wallet);
-        waitFor(() -> shows(wallet, "¥ 100.00"));
-        bindCard(wallet, "13400000001");
-
+    /** Withdraws amount to the bound card, picked on the withdraw screen, paying with password; returns that screen. */
+    static Activity withdraw(Activity wallet, String amount, String password) throws Exception {
         wallet.findViewById(R.id.withdraw).performClick();
         Activity withdraw = next(wallet);
         withdraw.findViewById(R.id.btn_change).performClick();
@@ -75,9 +69,21 @@ public class WalletTest extends ServerTest {
         waitFor(() -> cards.getChildCount() == 2);
         cards.getChildAt(0).performClick();
         shadowOf(withdraw).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        type(withdraw, R.id.amount, "50");
+        type(withdraw, R.id.amount, amount);
         withdraw.findViewById(R.id.bt_tixian).performClick();
-        ((EditText) latestDialog().findViewById(R.id.passwordInputView)).setText("123456");
+        pay(password);
+        return withdraw;
+    }
+
+    @Test
+    public void aBoundCardTakesAWithdrawalAndTheBalanceAndBillFollow() throws Exception {
+        MainActivity main = withMoney("13400000001", "100");
+        long me = MeTest.user("13400000001").id;
+        Activity wallet = MeTest.open(main, R.id.set_wallet);
+        waitFor(() -> shows(wallet, "¥ 100.00"));
+        bindCard(wallet, "13400000001");
+
+        Activity withdraw = withdraw(wallet, "50", "123456");
         waitFor(() -> backend.wallet.balance(me).compareTo(new BigDecimal("49.70")) == 0);
         waitForScreen(withdraw);
         assertEquals("com.cn.zalsarex.uis.activities.TixianResultActivity", shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
@@ -93,18 +99,7 @@ public class WalletTest extends ServerTest {
         long me = MeTest.user("13400000002").id;
         Activity wallet = MeTest.open(main, R.id.set_wallet);
         bindCard(wallet, "13400000002");
-        wallet.findViewById(R.id.withdraw).performClick();
-        Activity withdraw = next(wallet);
-        withdraw.findViewById(R.id.btn_change).performClick();
-        Intent started = shadowOf(withdraw).peekNextStartedActivity();
-        Activity pick = next(withdraw);
-        RecyclerView cards = pick.findViewById(R.id.recycler_view_mybanks);
-        waitFor(() -> cards.getChildCount() == 2);
-        cards.getChildAt(0).performClick();
-        shadowOf(withdraw).receiveResult(started, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-        type(withdraw, R.id.amount, "10");
-        withdraw.findViewById(R.id.bt_tixian).performClick();
-        ((EditText) latestDialog().findViewById(R.id.passwordInputView)).setText("654321");
+        withdraw(wallet, "10", "654321");
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) == null && latestDialog().isShowing());
         assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("20")));
         assertTrue(backend.wallet.bills.get(me).size() == 1);
