@@ -29,6 +29,8 @@ public class Wallet {
     public final Map<String, Map<String, String>> codes = new ConcurrentHashMap<>();
     /** Red packets by id: the packet as the app reads it, its shares still to take and who took what. */
     public final Map<String, Map<String, Object>> redPackets = new ConcurrentHashMap<>();
+    /** Per user: the groups whose red packets the user lets be grabbed (chat/setAppointGroupRedPacket). */
+    public final Map<Long, List<String>> appointedGroups = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private final Backend backend;
     private final java.util.Random random = new java.util.Random();
@@ -61,7 +63,7 @@ public class Wallet {
             cards.computeIfAbsent(me.id, k -> Collections.synchronizedList(new ArrayList<>())).add(card);
             return card;
         });
-        r.put("bind/bindBankList", c -> cards.getOrDefault(c.user().id, Collections.emptyList()));
+        r.put("bind/bindBankList", c -> cards.getOrDefault(c.user().id, new ArrayList<>()));
         r.put("bind/unBindBank", c -> {
             User me = c.user();
             checkPayPwd(me, c.get("payPwd"));
@@ -155,6 +157,52 @@ public class Wallet {
             return history;
         });
         r.put("chat/openRedPacket", this::openRedPacket);
+        r.put("wallet/getRedPacketHistory", this::redPacketHistory);
+        r.put("chat/setAppointGroupRedPacket", c -> {
+            appointedGroups.put(c.user().id, c.get("groupId").isEmpty() ? new ArrayList<>() : java.util.Arrays.asList(c.get("groupId").split(",")));
+            return Backend.info("设置成功");
+        });
+    }
+
+    /** The red packets the user sent (type 0) or the shares taken (type 1), newest first, a page at a time, with the sums. */
+    @SuppressWarnings("unchecked")
+    private Object redPacketHistory(Backend.Call c) throws Backend.Fail {
+        String me = "" + c.user().id;
+        boolean sent = "0".equals(c.get("type"));
+        List<Map<String, String>> rows = new ArrayList<>();
+        BigDecimal sendAmount = BigDecimal.ZERO.setScale(2);
+        BigDecimal collectAmount = BigDecimal.ZERO.setScale(2);
+        for (int id = redPackets.size(); id > 0; id--) {
+            Map<String, Object> packet = redPackets.get("" + id);
+            Map<String, Object> info = (Map<String, Object>) packet.get("redPacket");
+            List<Map<String, String>> claims = new ArrayList<>((List<Map<String, String>>) packet.get("claims"));
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("redPacketId", "" + id);
+            row.put("redPacketType", (String) info.get("redPacketType"));
+            row.put("destType", (String) packet.get("destType"));
+            row.put("destId", (String) packet.get("destId"));
+            row.put("totalNumber", (String) info.get("redPacketCount"));
+            row.put("collectNumber", "" + claims.size());
+            if (sent && info.get("userId").equals(me)) {
+                row.put("amount", (String) info.get("redPacketAmount"));
+                row.put("name", (String) info.get("name"));
+                row.put("time", (String) packet.get("time"));
+                sendAmount = sendAmount.add(new BigDecimal(row.get("amount")));
+                rows.add(row);
+            }
+            for (Map<String, String> claim : sent ? Collections.<Map<String, String>>emptyList() : claims) {
+                if (!claim.get("userId").equals(me)) continue;
+                row.put("amount", claim.get("amount"));
+                row.put("name", (String) info.get("name"));
+                row.put("time", claim.get("createTime"));
+                collectAmount = collectAmount.add(new BigDecimal(row.get("amount")));
+                rows.add(row);
+            }
+        }
+        Map<String, Object> page = page(rows, c);
+        page.put("sendAmount", sendAmount.toPlainString());
+        page.put("collectAmount", collectAmount.toPlainString());
+        return page;
     }
 
     /**
@@ -243,6 +291,15 @@ public class Wallet {
         if (shares.isEmpty()) info.put("status", "2");
         long sender = Long.parseLong((String) info.get("userId"));
         backend.chat.deliver(sender, Chat.notice(19, me.id, sender, me.nickName));
+        if ("2".equals(packet.get("destType"))) {
+            // In the group's chat the claimer's devices mark the packet taken (119).
+            Map<String, String> content = new LinkedHashMap<>();
+            content.put("msg", "你领取了" + info.get("name") + "的红包");
+            content.put("redPacketId", c.get("redPacketId"));
+            Map<String, Object> notice = Chat.notice(119, me.id, backend.chat.group((String) packet.get("destId")).id, backend.gson.toJson(content));
+            notice.put("fromType", "2");
+            backend.chat.deliver(me.id, notice);
+        }
         return Backend.info(share.toPlainString());
     }
 
@@ -338,11 +395,16 @@ public class Wallet {
                 }
             }
         }
+        return page(month, c);
+    }
+
+    /** The page pageNo (of pageSize rows) of rows, with their total. */
+    private static Map<String, Object> page(List<Map<String, String>> rows, Backend.Call c) {
         int size = Integer.parseInt(c.get("pageSize"));
-        int from = Math.min(month.size(), (Integer.parseInt(c.get("pageNo")) - 1) * size);
+        int from = Math.min(rows.size(), (Integer.parseInt(c.get("pageNo")) - 1) * size);
         Map<String, Object> page = new LinkedHashMap<>();
-        page.put("total", month.size());
-        page.put("list", month.subList(from, Math.min(month.size(), from + size)));
+        page.put("total", rows.size());
+        page.put("list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
         return page;
     }
 }

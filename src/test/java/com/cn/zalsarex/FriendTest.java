@@ -33,7 +33,10 @@ public class FriendTest extends ServerTest {
         Activity profile = profile(main, name);
         waitFor(() -> profile.findViewById(R.id.bt_send).isShown());
         profile.findViewById(R.id.bt_send).performClick();
-        return (ChatlistActivity) next(profile);
+        ChatlistActivity chat = (ChatlistActivity) next(profile);
+        // What arrives while the history loads would come again with it.
+        waitFor(() -> !chat.findViewById(R.id.loading).isShown());
+        return chat;
     }
 
     @Test

@@ -93,6 +93,15 @@ public class GroupTest extends ServerTest {
         c.close();
     }
 
+    /** What the code the image view shows says. */
+    static String scan(ImageView code) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
     @Test
     public void theGroupsCodeBringsInAnApplicantTheOwnerApproves() throws Exception {
         Phone c = ChatTest.phone("13600000004");
@@ -104,11 +113,7 @@ public class GroupTest extends ServerTest {
         Activity settings = settings(chat);
         settings.findViewById(R.id.group_ewm).performClick();
         Activity code = next(settings);
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String scanned = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        String scanned = scan(code.findViewById(R.id.qr_code));
         assertEquals("b_" + groupId, scanned);
 
         c.call("chat/requestFriend", "destType", "2", "destId", scanned.substring(2), "userId", "" + c.id);

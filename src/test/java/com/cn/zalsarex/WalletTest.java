@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cn.zalsarex.uis.activities.MainActivity;
+import com.yuyh.library.utils.data.safe.MD5;
 
 import org.junit.Test;
 
@@ -31,6 +32,13 @@ public class WalletTest extends ServerTest {
         waitFor(pay::isFinishing);
         backend.wallet.move(MeTest.user(mobile).id, new BigDecimal(money), "转入");
         return (MainActivity) launch();
+    }
+
+    /** Gives the phone's user the pay password 123456 and 20 yuan. */
+    static void withMoney(Phone phone, String mobile) throws Exception {
+        phone.call("pay/sendPayPwdSms");
+        phone.call("pay/setPayPwd", "validateNum", backend.accounts.codes.get(mobile), "pwd", MD5.MD532("123456"));
+        backend.wallet.move(phone.id, new BigDecimal("20"), "转入");
     }
 
     /** Binds the card from the wallet's bank card list. */
@@ -94,7 +102,7 @@ public class WalletTest extends ServerTest {
     }
 
     @Test
-    public void aWrongPayPasswordIsRefused() throws Exception {
+    public void aWrongPayPasswordIsRefusedAndTheRightOneUnbindsTheCard() throws Exception {
         MainActivity main = withMoney("13400000002", "20");
         long me = MeTest.user("13400000002").id;
         Activity wallet = MeTest.open(main, R.id.set_wallet);
@@ -103,6 +111,15 @@ public class WalletTest extends ServerTest {
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) == null && latestDialog().isShowing());
         assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("20")));
         assertTrue(backend.wallet.bills.get(me).size() == 1);
+
+        wallet.findViewById(R.id.layout_my_bankcard).performClick();
+        Activity banks = next(wallet);
+        RecyclerView list = banks.findViewById(R.id.recycler_view_mybanks);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        next(banks).findViewById(R.id.btn_unbind).performClick();
+        pay("123456");
+        waitFor(() -> backend.wallet.cards.get(me).isEmpty());
     }
 
     /** Pays the open pay dialog with the password. */
@@ -134,6 +151,11 @@ public class WalletTest extends ServerTest {
         b.call("chat/openRedPacket", "redPacketId", packet.getString("redPacketId"), "userId", "" + b.id, "destType", "1", "groupId", "" + me);
         assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("8.80")));
         waitFor(() -> com.cn.zalsarex.entities.ImMessage.count(com.cn.zalsarex.entities.ImMessage.class, "message_type=?", new String[]{"19"}) > 0);
+        Activity wallet = MeTest.open(main, R.id.set_wallet);
+        wallet.findViewById(R.id.layout_my_redpacket_record).performClick();
+        Activity history = next(wallet);
+        history.findViewById(R.id.btn_red_packets_sent).performClick();
+        waitFor(() -> shows(history, "¥ 8.80") && shows(history, history.getString(R.string.redpacket_already_finished) + "1/1" + history.getString(R.string.individual)));
         b.close();
     }
 
@@ -170,6 +192,57 @@ public class WalletTest extends ServerTest {
         d.close();
         a.close();
         c.close();
+
+        chat.finish();
+        Activity privacy = MeTest.open(main, R.id.set_system);
+        privacy.findViewById(R.id.layout_group_redpacket_auth).performClick();
+        Activity auth = next(privacy);
+        RecyclerView groups = auth.findViewById(R.id.group_list);
+        waitFor(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        auth.findViewById(R.id.ok).performClick();
+        waitFor(() -> java.util.Collections.singletonList("" + groupId).equals(backend.wallet.appointedGroups.get(MeTest.user("13400000007").id)));
+    }
+
+    @Test
+    public void aGroupPacketIsOpenedInTheChatAndMarkedTaken() throws Exception {
+        Phone a = ChatTest.phone("13400000016");
+        withMoney(a, "13400000016");
+        MainActivity main = MeTest.loggedIn("13400000017");
+        long groupId = ChatTest.group(a, main, "抢红包群");
+        com.cn.zalsarex.uis.activities.ChatGroupActivity chat = ChatTest.open(main, "抢红包群");
+        ChatTest.send(chat, "谁发个红包");
+        a.call("chat/sendRedPacket", "redPacketType", "2", "userId", "" + a.id, "redPacketCount", "1", "redPacketContent", "大吉大利",
+                "destId", "" + groupId, "destType", "2", "redPacketAmount", "3", "payPwd", MD5.MD532("123456"));
+        String bubble = "🧧 大吉大利\n";
+        waitFor(() -> click(chat, bubble + chat.getString(R.string.red_packet_label)));
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.red_open) != null);
+        latestDialog().findViewById(R.id.red_open).performClick();
+        waitFor(() -> shows(chat, bubble + chat.getString(R.string.red_packet_got)));
+        assertEquals(0, backend.wallet.balance(MeTest.user("13400000017").id).compareTo(new BigDecimal("3.00")));
+        a.close();
+    }
+
+    @Test
+    public void aTransferIsConfirmedByTheReceiver() throws Exception {
+        Phone b = ChatTest.phone("13400000009");
+        MainActivity main = GroupTest.loggedInWithFriends("13400000010", b);
+        long me = MeTest.user("13400000010").id;
+        withMoney(b, "13400000009");
+        org.json.JSONObject transfer = b.call("transfer/createTransfer", "userId", "" + b.id, "message", "还你饭钱",
+                "destId", "" + me, "amount", "5", "payPwd", MD5.MD532("123456")).getJSONObject("info");
+        Activity chat = FriendTest.chatWith(main, "用户0009");
+        b.send(1, me, 18, transfer.toString());
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.bubble).performClick();
+        Activity affirm = next(chat);
+        waitFor(() -> affirm.findViewById(R.id.affirm_receive).isShown());
+        affirm.findViewById(R.id.affirm_receive).performClick();
+        waitFor(() -> backend.wallet.balance(me).compareTo(new BigDecimal("5.00")) == 0);
+        assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("15.00")));
+        assertEquals("5.00", ChatTest.received(b, 20).getString("content"));
+        b.close();
     }
 
     @Test
@@ -193,26 +266,52 @@ public class WalletTest extends ServerTest {
         waitFor(() -> backend.wallet.balance(b.id).compareTo(new BigDecimal("12.50")) == 0);
         assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("17.50")));
         assertEquals("12.50", ChatTest.received(b, 39).getString("content"));
+
+        withMoney(b, "13400000011");
+        b.call("transfer/postPayment", "destId", "" + me, "amount", "2", "userId", "" + b.id, "payPwd", MD5.MD532("123456"));
+        waitFor(() -> shows(main, main.getString(R.string.account_notice)));
+        click(main, main.getString(R.string.account_notice));
+        Activity account = next(main);
+        waitFor(() -> shows(account, "收款通知") && shows(account, "2.00"));
         b.close();
     }
 
     @Test
-    public void aTopUpIsOrderedButStaysUnpaid() throws Exception {
-        MainActivity main = MeTest.loggedIn("13400000013");
-        long me = MeTest.user("13400000013").id;
-        Activity wallet = MeTest.open(main, R.id.set_wallet);
+    public void aPayCodeCarriesTheTypedAmount() throws Exception {
+        Activity wallet = MeTest.open(MeTest.loggedIn("13400000014"), R.id.set_wallet);
+        wallet.findViewById(R.id.payandsend).performClick();
+        Activity amount = next(wallet);
+        type(amount, R.id.ed_amout, "12");
+        amount.findViewById(R.id.bt_sure).performClick();
+        waitForScreen(amount);
+        String code = GroupTest.scan(next(amount).findViewById(R.id.qr_code));
+        assertEquals("12", new org.json.JSONObject(code.substring(2)).getString("amount"));
+    }
+
+    @Test
+    public void typedTextBecomesACode() throws Exception {
+        MeTest.loggedIn("13400000015");
+        Activity create = start(com.cn.zalsarex.uis.activities.CreateCodeActivity.class, new Intent());
+        type(create, R.id.et_code_key, "zalsarex-1");
+        create.findViewById(R.id.btn_create_code).performClick();
+        assertEquals("zalsarex-1", GroupTest.scan(create.findViewById(R.id.iv_2_code)));
+    }
+
+    /** Tops up 10 yuan the way (a radio button) from the wallet, through the identity check and the pay password; returns the password screen. */
+    Activity topUp(String mobile, int way) throws Exception {
+        Activity wallet = MeTest.open(MeTest.loggedIn(mobile), R.id.set_wallet);
         waitFor(() -> shows(wallet, "¥ 0.00"));
         wallet.findViewById(R.id.recharge).performClick();
         Activity recharge = next(wallet);
         type(recharge, R.id.ed_amount, "10");
-        ((android.widget.RadioButton) recharge.findViewById(R.id.rb_weixin)).setChecked(true);
+        ((android.widget.RadioButton) recharge.findViewById(way)).setChecked(true);
         recharge.findViewById(R.id.bt_next).performClick();
         Activity identity = next(recharge);
-        type(identity, R.id.mobile, "13400000013");
+        type(identity, R.id.mobile, mobile);
         identity.findViewById(R.id.get_auth_code).performClick();
-        waitFor(() -> backend.accounts.codes.containsKey("13400000013"));
+        waitFor(() -> backend.accounts.codes.containsKey(mobile));
         settle();
-        type(identity, R.id.auth_code, backend.accounts.codes.get("13400000013"));
+        type(identity, R.id.auth_code, backend.accounts.codes.get(mobile));
         waitFor(() -> identity.findViewById(R.id.next).performClick() && shadowOf(identity).peekNextStartedActivity() != null);
         Activity password = next(identity);
         for (int i = 0; i < 2; i++) {
@@ -221,11 +320,25 @@ public class WalletTest extends ServerTest {
             settle();
         }
         waitForScreen(password);
+        return password;
+    }
+
+    @Test
+    public void aTopUpIsOrderedButStaysUnpaid() throws Exception {
+        Activity password = topUp("13400000013", R.id.rb_weixin);
         Intent code = shadowOf(password).getNextStartedActivity();
         assertEquals("com.cn.zalsarex.uis.activities.ShowQRcodeActivity", code.getComponent().getClassName());
         start(com.cn.zalsarex.uis.activities.ShowQRcodeActivity.class, code);
         assertEquals(1, backend.billing.orders.values().stream().filter(o -> Integer.valueOf(1000).equals(o.get("fen"))).count());
         assertEquals(Boolean.FALSE, backend.billing.orders.values().iterator().next().get("paid"));
-        assertEquals(0, backend.wallet.balance(me).signum());
+        assertEquals(0, backend.wallet.balance(MeTest.user("13400000013").id).signum());
+    }
+
+    @Test
+    public void aCardTopUpOpensTheCheckoutThatStaysUnpaid() throws Exception {
+        Activity checkout = next(topUp("13400000018", R.id.rb_overseas));
+        String url = shadowOf((android.webkit.WebView) checkout.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(ChatTest.fetch(url).contains("订单未支付"));
+        assertEquals(0, backend.wallet.balance(MeTest.user("13400000018").id).signum());
     }
 }

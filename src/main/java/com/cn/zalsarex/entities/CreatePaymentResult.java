@@ -8,6 +8,8 @@ import java.io.Serializable;
 public class CreatePaymentResult implements Serializable {
     private String expire;
     private String preNo;
+    /** The amount typed for the pay code, if any. */
+    private String amount;
 
     public String getExpire() {
         return expire;
@@ -15,5 +17,9 @@ public class CreatePaymentResult implements Serializable {
 
     public String getPreNo() {
         return preNo;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 }

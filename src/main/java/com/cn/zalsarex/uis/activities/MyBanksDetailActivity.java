@@ -150,6 +150,8 @@ public class MyBanksDetailActivity extends BaseSwipeBackActivity {
             public void afterTextChanged(Editable s) {
                 String password = s.toString();
                 if (password.length() == 6) {
+                    // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
+                    payDialog.dismiss();
                     unBindCard(password);
                 }
             }

@@ -372,6 +372,8 @@ public class SendOrdinaryRedPacket extends BaseSwipeBackActivity implements View
                     if (pwd == null || "".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));
                     } else {
+                        // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
+                        payDialog.dismiss();
                         validatePayPwd(pwd);
                     }
                 }

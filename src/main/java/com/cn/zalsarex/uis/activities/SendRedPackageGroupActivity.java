@@ -209,6 +209,8 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
                             Float balance = Float.valueOf(s);
                             hideProgress();
                             Float money = Float.valueOf(sendMoney.getText().toString().trim());
+                            // A normal packet's amount is each share: the whole is amount × count.
+                            if (sendType == 1) money *= Integer.parseInt(packageCount.getText().toString().trim());
                             if (money > balance) {//余额不足
                                 showToast(getString(R.string.balance_lack_please_recharge));
                                 startActivity(SelectRechargeTypeActivity.class);
@@ -306,6 +308,8 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
                     if ("".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));
                     } else {
+                        // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
+                        payDialog.dismiss();
                         validatePayPwd(pwd);
                     }
                 }
@@ -385,7 +389,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
 
         if (!moneyisnull) {
             //判断余额不足
-            if (Double.parseDouble(trim) > balance) {
+            if (Double.parseDouble(trim) * (sendType == 1 && !countisnull ? Integer.parseInt(packetCount) : 1) > balance) {
                 commit.setText("余额不足");
                 moneyShow.setText("￥ 0.00");
                 commit.setBackgroundResource(R.drawable.rp_bg_circle_btn);
@@ -395,7 +399,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
         if (!countisnull && !moneyisnull) {
             if (Integer.parseInt(packetCount) <= 100) {
                 if (Double.parseDouble(trim) <= 2000) {
-                    if (Double.parseDouble(trim) <= balance) {
+                    if (Double.parseDouble(trim) * (sendType == 0 ? 1 : Integer.parseInt(packetCount)) <= balance) {
                         if (sendType == 0) {
                             moneyShow.setText("￥ " + Double.parseDouble(trim));
                         } else {

@@ -135,6 +135,7 @@ public class SetAmoutActivity extends BaseSwipeBackActivity {
                                 @Override
                                 public void onNext(CreatePaymentResult payTransferEntivity) {
                                     if (payTransferEntivity != null) {
+                                        payTransferEntivity.setAmount(amout);
                                         Log.i("info", "pay==" + payTransferEntivity.toString());
                                         Intent intent = new Intent(SetAmoutActivity.this, QRcode.class);
                                         intent.putExtra("paymoney", payTransferEntivity);

@@ -343,6 +343,8 @@ public class TixianActivity extends BaseSwipeBackActivity {
                     if ("".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));
                     } else {
+                        // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
+                        payDialog.dismiss();
                         requestWithdraw(pwd);
                     }
                 }

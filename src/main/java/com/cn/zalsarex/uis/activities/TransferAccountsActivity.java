@@ -283,6 +283,8 @@ public class TransferAccountsActivity extends BaseSwipeBackActivity implements T
             public void afterTextChanged(Editable s) {
                 String s1 = s.toString();
                 if(s1.length() == 6){
+                    // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
+                    payDialog.dismiss();
                     validatePayPwd(s1);
                 }
             }
