@@ -511,7 +511,12 @@ public class Chat {
     public void deliver(long userId, Object message) {
         SocketIOClient client = backend.online.get(userId);
         if (client != null) {
-            client.sendEvent("chat", backend.gson.toJson(message));
+            // The app acks each message it is sent, as its listeners expect to.
+            client.sendEvent("chat", new com.corundumstudio.socketio.AckCallback<Object>(Object.class) {
+                @Override
+                public void onSuccess(Object result) {
+                }
+            }, backend.gson.toJson(message));
         } else {
             waiting.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(message);
         }

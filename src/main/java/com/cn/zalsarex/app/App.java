@@ -82,14 +82,13 @@ public class App extends Application {
             opts.forceNew = true;
             opts.reconnection = true;
             socket = IO.socket("http://" + imServerUrl + "?token=" + token + "&device=3", opts);
-            // Each server message comes with an ack to call; "chat" messages then go to the call
-            // signalling and to ServiceDataAnalyse, "echo" ones are only acked.
+            // Each server message comes with an ack to call; "chat" messages then go to
+            // ServiceDataAnalyse, "echo" ones are only acked.
             socket.on("chat", new io.socket.emitter.Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     ack(args);
                     try {
-                        com.cn.zalsarex.uis.activities.AScallActivity.onSignal(String.valueOf(args[0]));
                         com.cn.zalsarex.utils.ServiceDataAnalyse.onMessage(null, args);
                     } catch (Exception e) {
                         android.util.Log.e("App", "chat message", e);
@@ -101,6 +100,8 @@ public class App extends Application {
                     ack(args);
                 }
             });
+            // The call signals (47-49) go to the peer connection.
+            new com.cn.zalsarex.callmain.ChatApplication();
             socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();

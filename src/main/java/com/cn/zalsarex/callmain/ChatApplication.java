@@ -3,12 +3,11 @@ package com.cn.zalsarex.callmain;
 import android.app.Activity;
 import android.util.Log;
 
+import com.cn.zalsarex.app.App;
+
 import io.socket.client.Ack;
-import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
-
-import java.net.URISyntaxException;
 
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
@@ -27,14 +26,8 @@ public class ChatApplication {
 	
 	public ChatApplication() {
 
-		try {
-			IO.Options opts = new IO.Options();
-			opts.forceNew = false;
-			opts.reconnection = true;
-			socket = IO.socket("http://203.0.113.73:9092?token=" + "TOKEN_PLACEHOLDER" + "&device=" + 3, opts);
-		} catch (URISyntaxException e) {
-			e.printStackTrace();
-		}
+		// The call signals come over the app's own IM socket (App.initSocket, at AppConfig's server).
+		socket = App.getInstance().getSocket();
 		socket.on(Socket.EVENT_CONNECT, new Emitter.Listener() {
 			@Override
 			public void call(Object... objects) {
@@ -65,34 +58,20 @@ public class ChatApplication {
 						Log.i("info", "=======app49");
 						IceCandidate ic = new IceCandidate(contentjs.getString("sdpMid"), contentjs.getInt("sdpMLineIndex"), contentjs.getString("candidate"));
 
-						pc.addIceCandidate(ic);
+						App.pc.addIceCandidate(ic);
 					} else if (messageType == 47|| messageType== 48) { // webrtc setRemoteDescription
 						Log.i("info", "call: ===" + js.toString());
 
 						SessionDescription sdp = new SessionDescription(SessionDescription.Type.fromCanonicalForm(contentjs.getString("type")), contentjs.getString("sdp"));
-						ChatApplication.pc.setRemoteDescription(observer, sdp);
+						App.pc.setRemoteDescription(observer, sdp);
 						Log.i("info", "=======app48");
 
-						if(messageType==47)
+						if(sdp.type == SessionDescription.Type.OFFER)
 						{
-							// 如果是接听，返回一个answer
+							// 如果是接听，返回一个answer: the observer sets it and sends it (47, type "answer")
 							MediaConstraints mediaConstraints = RtcUtil.getPcConstraints();
-							pc.createAnswer(observer, mediaConstraints);
-
-							JSONObject js_cont = new JSONObject();
-							js_cont.put("type", sdp.type.canonicalForm());
-							js_cont.put("sdp", sdp.description);
-
-							String content = js_cont.toString();
+							App.pc.createAnswer(observer, mediaConstraints);
 							Log.i("info", "=======app47");
-
-							// 48: answer
-							socket.emit("chat", IMMessage.createSimpleMsgEncode(content, 48), new Ack() {
-								@Override
-								public void call(Object... args) {
-									System.out.println("answer sent...");
-								}
-							});
 						}
 					}
 				} catch (Exception e) {
@@ -105,8 +84,6 @@ public class ChatApplication {
 				Log.d("debug---", "连接断开");
 			}
 		});
-		socket.connect();
-		
 	}
 	
 }

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.cn.zalsarex.R;
 import com.cn.zalsarex.app.App;
+import com.cn.zalsarex.callmain.ChatApplication;
 import com.cn.zalsarex.callmain.PeerConnectionParameters;
 import com.cn.zalsarex.callmain.RtcConnObserver;
 import com.cn.zalsarex.callmain.RtcListener;
-import com.cn.zalsarex.callmain.RtcSdpObserver;
 import com.cn.zalsarex.callmain.RtcUtil;
 import com.cn.zalsarex.entities.ImMessage;
 import com.cn.zalsarex.entities.UserEntivity;
@@ -30,12 +30,9 @@ import com.yuyh.library.utils.GlideUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.json.JSONObject;
-import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
-import org.webrtc.SessionDescription;
 import org.webrtc.VideoRenderer;
 import org.webrtc.VideoRendererGui;
 
@@ -49,13 +46,12 @@ import io.socket.client.Socket;
  * video, "2" voice), "name", "headurl", and "caller" (true on the calling side).
  * The caller sends an invite (42 voice / 44 video, content "1") and waits; the called side
  * answers with the same type and content "0" when the user accepts. The caller then makes the
- * offer; SDP (47) and ICE candidates (49) go through the chat socket, see onSignal. Hanging up
+ * offer; SDP (47) and ICE candidates (49) go through the chat socket, see ChatApplication. Hanging up
  * sends 43 / 45 and closes both screens.
  */
 public class AScallActivity extends AppCompatActivity implements RtcListener, View.OnClickListener {
 
     private static final String TAG = "AScallActivity";
-    private static final RtcSdpObserver sdpObserver = new RtcSdpObserver();
 
     private long destid;
     private boolean video;
@@ -112,33 +108,6 @@ public class AScallActivity extends AppCompatActivity implements RtcListener, Vi
                 public void call(Object... args) {
                 }
             });
-        }
-    }
-
-    /**
-     * Applies a call signal from the chat socket to the running call: 49 adds an ICE candidate,
-     * 47 / 48 set the other side's description, and an offer is answered. Other messages and
-     * signals without a running call are left alone.
-     */
-    public static void onSignal(String message) {
-        try {
-            JSONObject json = new JSONObject(message);
-            int messageType = json.optInt("messageType");
-            if ((messageType != 47 && messageType != 48 && messageType != 49) || App.pc == null) {
-                return;
-            }
-            JSONObject content = new JSONObject(json.getString("content"));
-            if (messageType == 49) {
-                App.pc.addIceCandidate(new IceCandidate(content.getString("sdpMid"), content.getInt("sdpMLineIndex"), content.getString("candidate")));
-            } else {
-                SessionDescription sdp = new SessionDescription(SessionDescription.Type.fromCanonicalForm(content.getString("type")), content.getString("sdp"));
-                App.pc.setRemoteDescription(sdpObserver, sdp);
-                if (sdp.type == SessionDescription.Type.OFFER) {
-                    App.pc.createAnswer(sdpObserver, RtcUtil.getPcConstraints());
-                }
-            }
-        } catch (Exception e) {
-            Log.i(TAG, "onSignal", e);
         }
     }
 
@@ -201,7 +170,7 @@ public class AScallActivity extends AppCompatActivity implements RtcListener, Vi
         } else if ((type == 42 || type == 44) && "0".equals(msg.getContent()) && caller && App.pc == null) {
             tvState.setText(R.string.call_connecting);
             startPeer();
-            RtcUtil.createOffer(sdpObserver, RtcUtil.getPcConstraints());
+            RtcUtil.createOffer(ChatApplication.observer, RtcUtil.getPcConstraints());
         }
     }
 
