@@ -95,6 +95,7 @@ public class Backend {
     public final Chat chat = new Chat(this);
     public final Wallet wallet = new Wallet(this);
     public final Billing billing = new Billing(this);
+    public final Social social = new Social(this);
     private final SocketIOServer io;
     private final int port;
 

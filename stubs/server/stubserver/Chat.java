@@ -52,6 +52,7 @@ public class Chat {
     public final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
     public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
     final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
+    /** Per user: the messages kept, oldest first ({favoriteId, category, content, fromHeadUrl, fromId, fromName, createTime}); Social lists and deletes them. */
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
     /** Each user's friends, and per user the remarks given and the friends blocked. */
     public final Map<Long, Set<Long>> friends = new ConcurrentHashMap<>();
@@ -233,7 +234,11 @@ public class Chat {
         r.put("api/trans/vip/translate", Chat::translate);
         r.put("favorite/addFavorite", c -> {
             Map<String, String> favorite = new LinkedHashMap<>();
+            synchronized (this) {
+                favorite.put("favoriteId", "" + nextId++);
+            }
             for (String key : new String[]{"category", "content", "fromHeadUrl", "fromId", "fromName"}) favorite.put(key, c.get(key));
+            favorite.put("createTime", "" + System.currentTimeMillis());
             favorites.computeIfAbsent(c.user().id, k -> Collections.synchronizedList(new ArrayList<>())).add(favorite);
             return Backend.info("收藏成功");
         });
@@ -458,7 +463,9 @@ public class Chat {
      */
     boolean onChat(long from, Map<String, Object> m) throws Backend.Fail {
         if (seen.contains(String.valueOf(m.get("msgId")))) return true;
-        int type = Integer.parseInt(String.valueOf(m.get("messageType")));
+        // The call signals (callmain.IMMessage) carry their numbers as JSON numbers, not strings.
+        int type = (int) Double.parseDouble(String.valueOf(m.get("messageType")));
+        m.put("messageType", "" + type);
         long dest = Long.parseLong(String.valueOf(m.get("destId")));
         m.put("fromId", "" + from);
         if (!String.valueOf(m.get("sendTime")).matches("\\d+")) m.put("sendTime", "" + System.currentTimeMillis());

@@ -19,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Wallet {
     /** The withdrawal fee, in percent of the amount. */
     public static final String WITHDRAW_FEE = "0.6";
+    /** Rows to a page for the lists whose calls name no pageSize (people nearby, moments). */
+    static final int PAGE_SIZE = 10;
     public final Map<Long, BigDecimal> balances = new ConcurrentHashMap<>();
     /** Per user: bills, newest last ({amount, balance, content, moneyDirect, occurTime}), and bank cards. */
     public final Map<Long, List<Map<String, String>>> bills = new ConcurrentHashMap<>();
@@ -199,7 +201,7 @@ public class Wallet {
                 rows.add(row);
             }
         }
-        Map<String, Object> page = page(rows, c);
+        Map<String, Object> page = listPage(rows, c);
         page.put("sendAmount", sendAmount.toPlainString());
         page.put("collectAmount", collectAmount.toPlainString());
         return page;
@@ -395,16 +397,21 @@ public class Wallet {
                 }
             }
         }
-        return page(month, c);
+        return listPage(month, c);
     }
 
-    /** The page pageNo (of pageSize rows) of rows, with their total. */
-    private static Map<String, Object> page(List<Map<String, String>> rows, Backend.Call c) {
-        int size = Integer.parseInt(c.get("pageSize"));
-        int from = Math.min(rows.size(), (Integer.parseInt(c.get("pageNo")) - 1) * size);
+    /** The page pageNo of rows, with their total. */
+    private static Map<String, Object> listPage(List<Map<String, String>> rows, Backend.Call c) {
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("total", rows.size());
-        page.put("list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        page.put("list", new ArrayList<>(page(rows, c)));
         return page;
+    }
+
+    /** The rows of page pageNo (from 1), pageSize rows to a page (PAGE_SIZE when the call names no size). */
+    static <T> List<T> page(List<T> rows, Backend.Call c) {
+        int size = c.get("pageSize").isEmpty() ? PAGE_SIZE : Integer.parseInt(c.get("pageSize"));
+        int from = Math.min(rows.size(), (Integer.parseInt(c.get("pageNo")) - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
     }
 }
