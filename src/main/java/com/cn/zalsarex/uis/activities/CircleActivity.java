@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cn.zalsarex.R;
 import com.cn.zalsarex.app.App;
@@ -16,6 +17,7 @@ import com.cn.zalsarex.entities.CircleNums;
 import com.cn.zalsarex.entities.MyCircleItem;
 import com.cn.zalsarex.nets.PGService;
 import com.cn.zalsarex.utils.WrapContentLinearLayoutManager;
+import com.cn.zalsarex.utils.circleutils.IDataRequestListener;
 import com.cn.zalsarex.view.PullToRefreshListener;
 import com.cn.zalsarex.view.PullToRefreshRecyclerView;
 import com.yuyh.library.nets.callbacks.AbsAPICallback;
@@ -31,6 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Observable;
 
 /**
  * Moments of the user and the friends, newest first, page by page (pull down reloads, the end
@@ -99,8 +103,25 @@ public class CircleActivity extends BaseSwipeBackActivity implements PullToRefre
         tvNotice.setText(getString(R.string.circle_new_notice, count));
     }
 
-    private void load(final int page) {
-        PGService.getInstance().getcircle("" + page, myId).subscribe(new AbsAPICallback<MyCircleItem>() {
+    private void load(int page) {
+        loadMoments(PGService.getInstance().getcircle("" + page, myId), page, list, moments, new IDataRequestListener() {
+            @Override
+            public void loadSuccess(Object loadedPage) {
+                pageNo = (Integer) loadedPage;
+                adapter.notifyDataSetChanged();
+                tvEmpty.setVisibility(moments.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Loads a page of moments for a circle list (this one and MyCircleActivity's): a first page
+     * replaces moments and a later one adds to them, and the list's refresh or load-more ends.
+     * listener then hears the last page that brought moments (page, or page - 1 when it was empty).
+     */
+    static void loadMoments(Observable<MyCircleItem> request, final int page, final PullToRefreshRecyclerView list,
+                            final List<MyCircleItem.ListBean> moments, final IDataRequestListener listener) {
+        request.subscribe(new AbsAPICallback<MyCircleItem>() {
             @Override
             public void onNext(MyCircleItem item) {
                 list.setRefreshComplete();
@@ -108,21 +129,18 @@ public class CircleActivity extends BaseSwipeBackActivity implements PullToRefre
                 if (page == 1) {
                     moments.clear();
                 }
-                if (item != null && item.getList() != null) {
+                boolean some = item != null && item.getList() != null && !item.getList().isEmpty();
+                if (some) {
                     moments.addAll(item.getList());
-                    if (!item.getList().isEmpty()) {
-                        pageNo = page;
-                    }
                 }
-                adapter.notifyDataSetChanged();
-                tvEmpty.setVisibility(moments.isEmpty() ? View.VISIBLE : View.GONE);
+                listener.loadSuccess(some ? page : page - 1);
             }
 
             @Override
             protected void onResultError(ApiException ex) {
                 list.setRefreshComplete();
                 list.setLoadMoreComplete();
-                showToast(getString(R.string.net_visit_exception));
+                Toast.makeText(list.getContext(), R.string.net_visit_exception, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -15,6 +15,7 @@ import com.cn.zalsarex.uis.adapters.MycircleAdapter;
 import com.cn.zalsarex.utils.HttpAssist;
 import com.cn.zalsarex.utils.ToolsUtils;
 import com.cn.zalsarex.utils.WrapContentLinearLayoutManager;
+import com.cn.zalsarex.utils.circleutils.IDataRequestListener;
 import com.cn.zalsarex.view.PullToRefreshListener;
 import com.cn.zalsarex.view.PullToRefreshRecyclerView;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -113,29 +114,12 @@ public class MyCircleActivity extends BaseSwipeBackActivity implements PullToRef
         });
     }
 
-    private void load(final int page) {
-        PGService.getInstance().getmycircle("" + page, myId, friendId).subscribe(new AbsAPICallback<MyCircleItem>() {
+    private void load(int page) {
+        CircleActivity.loadMoments(PGService.getInstance().getmycircle("" + page, myId, friendId), page, list, moments, new IDataRequestListener() {
             @Override
-            public void onNext(MyCircleItem item) {
-                list.setRefreshComplete();
-                list.setLoadMoreComplete();
-                if (page == 1) {
-                    moments.clear();
-                }
-                if (item != null && item.getList() != null) {
-                    moments.addAll(item.getList());
-                    if (!item.getList().isEmpty()) {
-                        pageNo = page;
-                    }
-                }
+            public void loadSuccess(Object loadedPage) {
+                pageNo = (Integer) loadedPage;
                 adapter.setMoments(moments);
-            }
-
-            @Override
-            protected void onResultError(ApiException ex) {
-                list.setRefreshComplete();
-                list.setLoadMoreComplete();
-                showToast(getString(R.string.net_visit_exception));
             }
         });
     }

@@ -179,9 +179,9 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 
 		Glide.with(this).load(user.getHeadUrl()).into(qmuiRadiusImageView);//加载头像
 		tvName.setText(user.getName());
-		// The distance is divided by 2000 and truncated, e.g. "3500" gives 1 and "1500" gives 0,
+		// The distance in metres is divided by 1000 and truncated, e.g. "3500" gives 3 and "500" gives 0,
 		// which shows the "within 1 km" text. A non-numeric string throws NumberFormatException.
-		int diss = (int) (Float.parseFloat(yaoyiyao.getDistance()) / 2000);
+		int diss = (int) (Float.parseFloat(yaoyiyao.getDistance()) / 1000);
 		String dissss;
 		if (diss == 0) {
 			dissss = "距您1公里内";

@@ -58,7 +58,7 @@ public class TestPullToRefreshActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-
+        adapter = new TestPullToRefreshAdapter(this, datas);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorationUtils(this, 0, ScreenUtil.dp2px(5.0F), getResources().getColor(R.color.background)));

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cn.zalsarex.R;
-import com.cn.zalsarex.entities.WalletDetailsEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +17,11 @@ import java.util.List;
  */
 public class TestPullToRefreshAdapter extends BaseRecycleViewAdapter {
 
-    private List<WalletDetailsEntity> datas = new ArrayList<>();
+    private List<String> datas = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
 
-    public TestPullToRefreshAdapter(Context ctx, List<WalletDetailsEntity> datas) {
+    public TestPullToRefreshAdapter(Context ctx, List<String> datas) {
         this.context = ctx;
         this.datas = datas;
         this.inflater = LayoutInflater.from(context);

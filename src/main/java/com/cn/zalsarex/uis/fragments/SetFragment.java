@@ -24,6 +24,7 @@ import com.cn.zalsarex.uis.activities.AboutUsActivity;
 import com.cn.zalsarex.uis.activities.CustomerServiceActivity;
 import com.cn.zalsarex.uis.activities.FanKuiActivity;
 import com.cn.zalsarex.uis.activities.IdentityProvingActivity;
+import com.cn.zalsarex.uis.activities.MyColactionActivity;
 import com.cn.zalsarex.uis.activities.MyWalletActivity;
 import com.cn.zalsarex.uis.activities.NewPasswordActivity;
 import com.cn.zalsarex.uis.activities.PrivacyActivity;
@@ -90,7 +91,7 @@ public class SetFragment extends BaseFragment {
         mobile.setText(user.getMobile() == null ? "" : "手机号：" + user.getMobile());
     }
 
-    @OnClick({R.id.set_head, R.id.set_name, R.id.set_sex, R.id.set_wallet, R.id.set_real_name, R.id.set_identity,
+    @OnClick({R.id.set_head, R.id.set_name, R.id.set_sex, R.id.set_wallet, R.id.set_colaction, R.id.set_real_name, R.id.set_identity,
             R.id.set_system, R.id.set_feedback, R.id.set_service, R.id.set_about})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -105,6 +106,9 @@ public class SetFragment extends BaseFragment {
                 break;
             case R.id.set_wallet:
                 startActivity(MyWalletActivity.class);
+                break;
+            case R.id.set_colaction:
+                startActivity(MyColactionActivity.class);
                 break;
             case R.id.set_real_name:
                 Intent intent = new Intent(getActivity(), NewPasswordActivity.class);
