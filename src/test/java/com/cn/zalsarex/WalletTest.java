@@ -108,7 +108,7 @@ public class WalletTest extends ServerTest {
         Activity wallet = MeTest.open(main, R.id.set_wallet);
         bindCard(wallet, "13400000002");
         withdraw(wallet, "10", "654321");
-        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) == null && latestDialog().isShowing());
+        waitFor(() -> dialogSays("支付密码错误"));
         assertEquals(0, backend.wallet.balance(me).compareTo(new BigDecimal("20")));
         assertTrue(backend.wallet.bills.get(me).size() == 1);
 

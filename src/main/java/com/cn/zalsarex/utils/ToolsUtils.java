@@ -207,6 +207,19 @@ public class ToolsUtils {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
+    /** The wrong pay password dialog: "忘记密码" opens the pay password reset, "重新输入" runs retry. */
+    public static void showPayPwdErrorDialog(final Activity activity, DialogpositiveCLicklistener retry) {
+        showDialog(activity, "支付密码错误", "忘记密码", "重新输入", new DialognagativeCLicklistener() {
+            @Override
+            public void onclick() {
+                Intent intent = new Intent(activity, com.cn.zalsarex.uis.activities.NewPasswordActivity.class);
+                intent.putExtra("change", 121);
+                intent.putExtra("type", activity.getString(com.cn.zalsarex.R.string.set_pay_psd));
+                activity.startActivity(intent);
+            }
+        }, retry);
+    }
+
     public static void showDialog(Context context, String msg, String negative, String positive,
                                   final DialognagativeCLicklistener nagativeListener, final DialogpositiveCLicklistener positiveListener) {
         new AlertDialog.Builder(context).setMessage(msg)

@@ -187,15 +187,7 @@ public class PayActivity extends BaseSwipeBackActivity {
                 hideProgress();
                 payDialog.dismiss();
                 if (ex.getCode() == 301) {
-                    ToolsUtils.showDialog(PayActivity.this, "支付密码错误", "忘记密码", "重新输入", new ToolsUtils.DialognagativeCLicklistener() {
-                        @Override
-                        public void onclick() {
-                            Intent intent = new Intent(PayActivity.this, NewPasswordActivity.class);
-                            intent.putExtra("change", 121);
-                            intent.putExtra("type", getString(R.string.set_pay_psd));
-                            startActivity(intent);
-                        }
-                    }, new ToolsUtils.DialogpositiveCLicklistener() {
+                    ToolsUtils.showPayPwdErrorDialog(PayActivity.this, new ToolsUtils.DialogpositiveCLicklistener() {
                         @Override
                         public void onclick() {
                             showPayDialog();

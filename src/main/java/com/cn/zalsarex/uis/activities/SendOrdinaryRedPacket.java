@@ -290,16 +290,7 @@ public class SendOrdinaryRedPacket extends BaseSwipeBackActivity implements View
                 payDialog.dismiss();
                 if (ex.getCode() == 301) {
                     //支付密码错误
-                    ToolsUtils.showDialog(SendOrdinaryRedPacket.this, "支付密码错误", "忘记密码", "重新输入", new ToolsUtils.DialognagativeCLicklistener() {
-                                @Override
-                                public void onclick() {
-                                    Intent intent = new Intent(SendOrdinaryRedPacket.this, NewPasswordActivity.class);
-                                    intent.putExtra("change", 121);
-                                    intent.putExtra("type", getResources().getString(R.string.set_pay_psd));
-                                    startActivity(intent);
-                                }
-                            }
-                            , new ToolsUtils.DialogpositiveCLicklistener() {
+                    ToolsUtils.showPayPwdErrorDialog(SendOrdinaryRedPacket.this, new ToolsUtils.DialogpositiveCLicklistener() {
                                 @Override
                                 public void onclick() {
                                     showPayDialog();

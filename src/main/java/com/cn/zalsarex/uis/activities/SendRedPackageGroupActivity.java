@@ -444,20 +444,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
                         payDialog.dismiss();
                         if (ex.getCode() == 301) {
                             //支付密码错误
-                            ToolsUtils.showDialog(SendRedPackageGroupActivity.this,
-                                    "支付密码错误",
-                                    "忘记密码",
-                                    "重新输入",
-                                    new ToolsUtils.DialognagativeCLicklistener() {
-                                        @Override
-                                        public void onclick() {
-                                            //修改支付密码
-                                            Intent intent = new Intent(SendRedPackageGroupActivity.this, NewPasswordActivity.class);
-                                            intent.putExtra("change", 121);
-                                            intent.putExtra("type", getResources().getString(R.string.set_pay_psd));
-                                            startActivity(intent);
-                                        }
-                                    }, new ToolsUtils.DialogpositiveCLicklistener() {
+                            ToolsUtils.showPayPwdErrorDialog(SendRedPackageGroupActivity.this, new ToolsUtils.DialogpositiveCLicklistener() {
                                         @Override
                                         public void onclick() {
                                             showPayDialog();

@@ -244,15 +244,7 @@ public class TixianActivity extends BaseSwipeBackActivity {
                         payDialog.dismiss();
 
                         if (ex.getCode() == 301) {
-                            ToolsUtils.showDialog(TixianActivity.this, "支付密码错误", "忘记密码", "重新输入", new ToolsUtils.DialognagativeCLicklistener() {
-                                @Override
-                                public void onclick() {
-                                    Intent intent = new Intent(TixianActivity.this, NewPasswordActivity.class);
-                                    intent.putExtra("change", 121);
-                                    intent.putExtra("type", getResources().getString(R.string.set_pay_psd));
-                                    startActivity(intent);
-                                }
-                            }, new ToolsUtils.DialogpositiveCLicklistener() {
+                            ToolsUtils.showPayPwdErrorDialog(TixianActivity.this, new ToolsUtils.DialogpositiveCLicklistener() {
                                 @Override
                                 public void onclick() {
                                     showPayDialog();

@@ -181,16 +181,7 @@ public class TransferAccountsActivity extends BaseSwipeBackActivity implements T
                     displayMessage = ex.getDisplayMessage();
                     String info =  new JSONObject(displayMessage).getJSONObject("data").getString("info");
                     if(info.equals("交易密码不正确")){
-                        ToolsUtils.showDialog(TransferAccountsActivity.this, "支付密码错误", "忘记密码", "重新输入", new ToolsUtils.DialognagativeCLicklistener() {
-                            @Override
-                            public void onclick() {
-                                Intent intent = new Intent(TransferAccountsActivity.this,NewPasswordActivity.class);
-                                intent.putExtra("change",121);
-                                intent.putExtra("type",getResources().getString(R.string.set_pay_psd));
-                                startActivity(intent);
-                            }
-                                             },
-                                new ToolsUtils.DialogpositiveCLicklistener() {
+                        ToolsUtils.showPayPwdErrorDialog(TransferAccountsActivity.this, new ToolsUtils.DialogpositiveCLicklistener() {
                                     @Override
                                     public void onclick() {
                                         showPayDialog();
