@@ -80,7 +80,7 @@ public class SocialTest extends ServerTest {
     }
 
     @Test
-    public void myPostWithAPictureReachesAFriendAndIsDeletedFromMyCircle() throws Exception {
+    public void myPostWithAPictureReachesAFriendAndIsLikedAndDeletedInMyCircle() throws Exception {
         Phone b = ChatTest.phone("13300000011");
         MainActivity main = GroupTest.loggedInWithFriends("13300000012", b);
         Activity circle = find(main, R.id.layout_circle);
@@ -101,12 +101,13 @@ public class SocialTest extends ServerTest {
         main.findViewById(R.id.layout_my_circle).performClick();
         Activity mine = next(main);
         waitFor(() -> shows(mine, "新家"));
-        click(mine, "新家");
-        Activity detail = next(mine);
-        waitFor(() -> detail.findViewById(R.id.tv_delete).isShown());
-        detail.findViewById(R.id.tv_delete).performClick();
-        ((android.support.v7.app.AlertDialog) latestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> backend.social.feeds.isEmpty() || backend.social.feeds.values().stream().noneMatch(feed -> "新家".equals(feed.text)));
+        ChatTest.row(mine, "新家").findViewById(R.id.multiimg).performClick();
+        Activity viewer = next(mine);
+        viewer.findViewById(R.id.parise_layout).performClick();
+        long me = MeTest.user("13300000012").id;
+        waitFor(() -> backend.social.feeds.values().stream().anyMatch(feed -> "新家".equals(feed.text) && feed.praises.contains(me)));
+        viewer.findViewById(R.id.img_delete).performClick();
+        waitFor(() -> backend.social.feeds.values().stream().noneMatch(feed -> "新家".equals(feed.text)));
         b.close();
     }
 
