@@ -61,7 +61,7 @@ public class SocialTest extends ServerTest {
     }
 
     @Test
-    public void aFriendsPostWithAPictureIsSeenLikedAndCommented() throws Exception {
+    public void aFriendsPostWithAPictureIsSeenLikedCommentedAndInTheirAlbum() throws Exception {
         Phone b = ChatTest.phone("13300000003");
         MainActivity main = GroupTest.loggedInWithFriends("13300000004", b);
         String picture = b.upload(ChatTest.file(main, "moment.png", "png bytes"));
@@ -76,6 +76,14 @@ public class SocialTest extends ServerTest {
         type(detail, R.id.et_comment, "确实");
         detail.findViewById(R.id.bt_comment_send).performClick();
         assertEquals("确实", new JSONObject(ChatTest.received(b, 37).getString("content")).getString("msg"));
+
+        detail.finish();
+        circle.finish();
+        Activity profile = FriendTest.profile(main, "用户0003");
+        waitFor(() -> profile.findViewById(R.id.layout_circle).isShown());
+        profile.findViewById(R.id.layout_circle).performClick();
+        Activity album = next(profile);
+        waitFor(() -> shows(album, "今天天气不错"));
         b.close();
     }
 

@@ -64,6 +64,9 @@ public class WalletTest extends ServerTest {
         type(bind, R.id.et_auth_code, backend.accounts.codes.get(mobile));
         bind.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> backend.wallet.cards.containsKey(MeTest.user(mobile).id));
+        // The bound card's list opens once the app has the answer (and the user knows of the card).
+        waitForScreen(bind);
+        assertEquals("com.cn.zalsarex.uis.activities.MyBanksActivity", shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Withdraws amount to the bound card, picked on the withdraw screen, paying with password; returns that screen. */
