@@ -82,35 +82,23 @@ public class App extends Application {
             opts.forceNew = true;
             opts.reconnection = true;
             socket = IO.socket("http://" + imServerUrl + "?token=" + token + "&device=3", opts);
-            // Each server message comes with an ack to call; "chat" messages then go to
-            // ServiceDataAnalyse, "echo" ones are only acked.
+            // "chat" messages go to ServiceDataAnalyse.
             socket.on("chat", new io.socket.emitter.Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-                    ack(args);
                     try {
                         com.cn.zalsarex.utils.ServiceDataAnalyse.onMessage(null, args);
                     } catch (Exception e) {
                         android.util.Log.e("App", "chat message", e);
                     }
                 }
-            }).on("echo", new io.socket.emitter.Emitter.Listener() {
-                @Override
-                public void call(Object... args) {
-                    ack(args);
-                }
             });
-            // The call signals (47-49) go to the peer connection.
+            // ChatApplication acks every "chat" and "echo" message the server sends, and hands
+            // the call signals (47-49) to the peer connection.
             new com.cn.zalsarex.callmain.ChatApplication();
             socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
-        }
-    }
-
-    private static void ack(Object... args) {
-        if (args.length > 0 && args[args.length - 1] instanceof io.socket.client.Ack) {
-            ((io.socket.client.Ack) args[args.length - 1]).call();
         }
     }
 
