@@ -387,9 +387,11 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
             }
         }
 
+        // A normal packet's amount is each share: what it takes from the balance is amount × count.
+        double total = moneyisnull ? 0 : Double.parseDouble(trim) * (sendType == 1 && !countisnull ? Integer.parseInt(packetCount) : 1);
         if (!moneyisnull) {
             //判断余额不足
-            if (Double.parseDouble(trim) * (sendType == 1 && !countisnull ? Integer.parseInt(packetCount) : 1) > balance) {
+            if (total > balance) {
                 commit.setText("余额不足");
                 moneyShow.setText("￥ 0.00");
                 commit.setBackgroundResource(R.drawable.rp_bg_circle_btn);
@@ -399,7 +401,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
         if (!countisnull && !moneyisnull) {
             if (Integer.parseInt(packetCount) <= 100) {
                 if (Double.parseDouble(trim) <= 2000) {
-                    if (Double.parseDouble(trim) * (sendType == 0 ? 1 : Integer.parseInt(packetCount)) <= balance) {
+                    if (total <= balance) {
                         if (sendType == 0) {
                             moneyShow.setText("￥ " + Double.parseDouble(trim));
                         } else {

@@ -592,7 +592,7 @@ public class ChatGroupRecyclerAdapter extends RecyclerView.Adapter<ChatGroupRecy
                 break;
             case 9:
             case 10: {
-                String transferId = TextUtils.isEmpty(json(content, "transferId")) ? json(content, "id") : json(content, "transferId");
+                String transferId = orText(json(content, "transferId"), json(content, "id"));
                 context.startActivity(new Intent(context, com.cn.zalsarex.uis.activities.AffirmReceiveTransferActivity.class)
                         .putExtra("type", type == 9 ? 0 : 1).putExtra("transferId", transferId));
                 break;
