@@ -89,7 +89,7 @@ public class Chat {
         r.put("chat/addGroupMember", c -> {
             Group group = member(c.get("groupId"), c.user());
             for (String id : c.get("inviteIds").split(",")) {
-                if (!id.trim().isEmpty()) join(group, backend.accounts.user(Long.parseLong(id.trim())), c.user().id);
+                if (!id.trim().isEmpty()) join(group, backend.accounts.user(Long.parseLong(id.trim())), notice(10, c.user().id, group.id, group.name));
             }
             return Backend.info("邀请成功");
         });
@@ -295,11 +295,7 @@ public class Chat {
         User applicant = backend.accounts.user(Long.parseLong(c.get("destId")));
         if ("2".equals(c.get("destType"))) {
             Group group = managed(c.get("groupId"), me);
-            if (!group.members.contains(applicant.id)) {
-                group.members.add(applicant.id);
-                deliver(applicant.id, notice(14, applicant.id, group.id, group.name));
-                toMembers(group, notice(8, applicant.id, group.id, applicant.nickName), -1);
-            }
+            join(group, applicant, notice(14, applicant.id, group.id, group.name));
             return Backend.info("已同意入群申请");
         }
         befriend(me.id, applicant.id);
@@ -337,11 +333,11 @@ public class Chat {
         return person;
     }
 
-    /** A user joins the group: invited (10) and announced to all members (8). */
-    private void join(Group group, User user, long by) {
+    /** A user joins the group: told so (10 invited, 14 let in) and announced to all members (8). */
+    private void join(Group group, User user, Map<String, Object> told) {
         if (group.members.contains(user.id)) return;
         group.members.add(user.id);
-        deliver(user.id, notice(10, by, group.id, group.name));
+        deliver(user.id, told);
         toMembers(group, notice(8, user.id, group.id, user.nickName), -1);
     }
 

@@ -102,9 +102,7 @@ public class Social {
         r.put("feed/getFeed", c -> {
             Set<Long> authors = new LinkedHashSet<>(backend.chat.friends.getOrDefault(c.user().id, Collections.emptySet()));
             authors.add(c.user().id);
-            List<Map<String, String>> list = new ArrayList<>();
-            for (Feed feed : Wallet.page(newest(authors), c)) list.add(row(feed));
-            return list(list);
+            return moments(authors, c);
         });
         r.put("feed/getMyFeed", this::album);
         r.put("feed/getFriendFeed", this::album);
@@ -258,8 +256,13 @@ public class Social {
 
     /** One person's moments (friendId, or the caller's own), newest first, a page at a time. */
     private Object album(Backend.Call c) throws Backend.Fail {
+        return moments(Collections.singleton(whose(c, "friendId").id), c);
+    }
+
+    /** The moments of these authors as list rows, newest first, a page at a time. */
+    private Object moments(Set<Long> authors, Backend.Call c) throws Backend.Fail {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Feed feed : Wallet.page(newest(Collections.singleton(whose(c, "friendId").id)), c)) list.add(row(feed));
+        for (Feed feed : Wallet.page(newest(authors), c)) list.add(row(feed));
         return list(list);
     }
 

@@ -172,12 +172,28 @@ public class Wallet {
         String me = "" + c.user().id;
         boolean sent = "0".equals(c.get("type"));
         List<Map<String, String>> rows = new ArrayList<>();
-        BigDecimal sendAmount = BigDecimal.ZERO.setScale(2);
-        BigDecimal collectAmount = BigDecimal.ZERO.setScale(2);
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
         for (int id = redPackets.size(); id > 0; id--) {
             Map<String, Object> packet = redPackets.get("" + id);
             Map<String, Object> info = (Map<String, Object>) packet.get("redPacket");
             List<Map<String, String>> claims = new ArrayList<>((List<Map<String, String>>) packet.get("claims"));
+            // The whole packet when the user sent it, or the user's share of it.
+            String amount = null;
+            String time = null;
+            if (sent) {
+                if (info.get("userId").equals(me)) {
+                    amount = (String) info.get("redPacketAmount");
+                    time = (String) packet.get("time");
+                }
+            } else {
+                for (Map<String, String> claim : claims) {
+                    if (claim.get("userId").equals(me)) {
+                        amount = claim.get("amount");
+                        time = claim.get("createTime");
+                    }
+                }
+            }
+            if (amount == null) continue;
             Map<String, String> row = new LinkedHashMap<>();
             row.put("redPacketId", "" + id);
             row.put("redPacketType", (String) info.get("redPacketType"));
@@ -185,25 +201,15 @@ public class Wallet {
             row.put("destId", (String) packet.get("destId"));
             row.put("totalNumber", (String) info.get("redPacketCount"));
             row.put("collectNumber", "" + claims.size());
-            if (sent && info.get("userId").equals(me)) {
-                row.put("amount", (String) info.get("redPacketAmount"));
-                row.put("name", (String) info.get("name"));
-                row.put("time", (String) packet.get("time"));
-                sendAmount = sendAmount.add(new BigDecimal(row.get("amount")));
-                rows.add(row);
-            }
-            for (Map<String, String> claim : sent ? Collections.<Map<String, String>>emptyList() : claims) {
-                if (!claim.get("userId").equals(me)) continue;
-                row.put("amount", claim.get("amount"));
-                row.put("name", (String) info.get("name"));
-                row.put("time", claim.get("createTime"));
-                collectAmount = collectAmount.add(new BigDecimal(row.get("amount")));
-                rows.add(row);
-            }
+            row.put("amount", amount);
+            row.put("name", (String) info.get("name"));
+            row.put("time", time);
+            total = total.add(new BigDecimal(amount));
+            rows.add(row);
         }
         Map<String, Object> page = listPage(rows, c);
-        page.put("sendAmount", sendAmount.toPlainString());
-        page.put("collectAmount", collectAmount.toPlainString());
+        page.put("sendAmount", (sent ? total : BigDecimal.ZERO.setScale(2)).toPlainString());
+        page.put("collectAmount", (sent ? BigDecimal.ZERO.setScale(2) : total).toPlainString());
         return page;
     }
 

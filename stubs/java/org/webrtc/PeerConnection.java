@@ -102,7 +102,6 @@ public class PeerConnection {
 
     // Touched only on the signalling thread.
     private final List<MediaStream> localStreams = new ArrayList<>();
-    private final List<IceCandidate> remoteCandidates = new ArrayList<>();
     private SessionDescription localDescription;
     private SessionDescription remoteDescription;
     private boolean connected;
@@ -164,8 +163,8 @@ public class PeerConnection {
         });
     }
 
-    public boolean addIceCandidate(final IceCandidate candidate) {
-        post(() -> remoteCandidates.add(candidate));
+    /** Takes the other side's candidate; with no media to route, there is nothing to do with it. */
+    public boolean addIceCandidate(IceCandidate candidate) {
         return true;
     }
 
