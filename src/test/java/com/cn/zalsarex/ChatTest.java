@@ -539,7 +539,12 @@ public class ChatTest extends ServerTest {
     }
 
     static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+        return read(new URL(url).openStream());
+    }
+
+    /** The whole of a response body, as UTF-8 text. */
+    static String read(InputStream stream) throws Exception {
+        try (InputStream in = stream) {
             java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
             for (int b; (b = in.read()) != -1; ) body.write(b);
             return body.toString("UTF-8");

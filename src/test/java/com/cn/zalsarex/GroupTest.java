@@ -60,13 +60,6 @@ public class GroupTest extends ServerTest {
         return next(chat);
     }
 
-    static void press(Activity activity, int id) {
-        CompoundButton button = activity.findViewById(id);
-        button.setPressed(true);
-        button.toggle();
-        button.setPressed(false);
-    }
-
     @Test
     public void aGroupMadeFromTwoFriendsOpensItsChatAndBothReadIt() throws Exception {
         Phone a = ChatTest.phone("13600000001");
@@ -199,7 +192,7 @@ public class GroupTest extends ServerTest {
         backend.chat.groups.get(groupId).createrId = ToolsUtils.getUser().getId();
         ChatGroupActivity chat = ChatTest.open(main, "禁言群");
         Activity settings = settings(chat);
-        press(settings, R.id.jinyan_bt);
+        MeTest.press(settings, R.id.jinyan_bt);
         waitFor(() -> "1".equals(backend.chat.groups.get(groupId).isBanned));
 
         String[] msgId = {null};
@@ -342,12 +335,12 @@ public class GroupTest extends ServerTest {
         Chat.Group group = backend.chat.groups.get(groupId);
         group.createrId = ToolsUtils.getUser().getId();
         Activity settings = settings(ChatTest.open(main, "开关群"));
-        press(settings, R.id.view_bt);
+        MeTest.press(settings, R.id.view_bt);
         waitFor(() -> "0".equals(group.isViewFriend));
         assertEquals("0", ChatTest.received(a, 65).getString("content"));
-        press(settings, R.id.switch_admin_send_redPacket);
+        MeTest.press(settings, R.id.switch_admin_send_redPacket);
         waitFor(() -> "1".equals(group.admin));
-        press(settings, R.id.switch_admin_open_redPacket);
+        MeTest.press(settings, R.id.switch_admin_open_redPacket);
         waitFor(() -> "1".equals(group.openAdmin));
         ((CompoundButton) settings.findViewById(R.id.is_not_disturb)).toggle();
         waitFor(() -> "0".equals(backend.chat.groupsOf(MeTest.user("13600000028")).get(0).get("receiveTip").toString()));

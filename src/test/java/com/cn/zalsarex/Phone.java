@@ -5,7 +5,6 @@ import com.cn.zalsarex.app.AppConfig;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -57,13 +56,9 @@ class Phone {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppConfig.getImServerUrl() + "/wms/" + path + query).openConnection();
         connection.setRequestMethod("POST");
         if (token != null) connection.setRequestProperty("token", token);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            for (int b; (b = in.read()) != -1; ) body.write(b);
-            JSONObject answer = new JSONObject(body.toString("UTF-8"));
-            if (answer.getInt("code") != 1) throw new IllegalStateException(answer.toString());
-            return answer.optJSONObject("data");
-        }
+        JSONObject answer = new JSONObject(ChatTest.read(connection.getInputStream()));
+        if (answer.getInt("code") != 1) throw new IllegalStateException(answer.toString());
+        return answer.optJSONObject("data");
     }
 
     /** Uploads a file as the app does; returns its url. */
