@@ -97,12 +97,12 @@ public class Chat {
             Group group = managed(c.get("groupId"), c.user());
             long memberId = Long.parseLong(c.get("memberId"));
             if (memberId == group.createrId) throw new Backend.Fail(7, "不能移除群主");
-            leave(group, memberId);
+            leave(group, memberId, true);
             return Backend.info("移除成功");
         });
         r.put("chat/quitGroup", c -> {
             Group group = member(c.get("groupId"), c.user());
-            leave(group, c.user().id);
+            leave(group, c.user().id, false);
             if (group.members.isEmpty()) {
                 groups.remove(group.id);
             } else if (group.createrId == c.user().id) {
@@ -341,10 +341,9 @@ public class Chat {
         toMembers(group, notice(8, user.id, group.id, user.nickName), -1);
     }
 
-    /** A member leaves or is removed: every member, the one gone too, hears of it (9). */
-    private void leave(Group group, long userId) {
-        Map<String, Object> gone = notice(9, userId, group.id, "");
-        toMembers(group, gone, -1);
+    /** A member leaves or is removed: the members hear of it (9), a removed member too, one who quits not. */
+    private void leave(Group group, long userId, boolean removed) {
+        toMembers(group, notice(9, userId, group.id, ""), removed ? -1 : userId);
         group.members.remove(userId);
         group.admins.remove(userId);
     }
@@ -470,11 +469,7 @@ public class Chat {
         if ("2".equals(m.get("fromType"))) {
             Group group = group("" + dest);
             if (!group.members.contains(from) || group.muted.contains(from) || ("1".equals(group.isBanned) && !group.manages(from))) return false;
-            Map<String, String> ext = new LinkedHashMap<>();
-            ext.put("name", group.name);
-            ext.put("url", group.headUrl);
-            m.put("ext", ext);
-            m.put("groupName", group.name);
+            inGroup(group, m);
             for (long member : group.members) if (member != from) to.add(member);
         } else if (type != 33 && (type < 42 || type > 49)) {
             // A chat message reaches only a friend who has not blocked the sender; otherwise the
@@ -530,6 +525,16 @@ public class Chat {
         if (messages != null) {
             for (Object message : messages) deliver(userId, message);
         }
+    }
+
+    /** Makes a message one of the group's chat (fromType 2), with the group's ext and name. */
+    static void inGroup(Group group, Map<String, Object> m) {
+        Map<String, String> ext = new LinkedHashMap<>();
+        ext.put("name", group.name);
+        ext.put("url", group.headUrl);
+        m.put("ext", ext);
+        m.put("groupName", group.name);
+        m.put("fromType", "2");
     }
 
     /** A message of the server about a group or a user (fromType 3). */

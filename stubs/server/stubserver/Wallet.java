@@ -251,6 +251,7 @@ public class Wallet {
         info.put("redPacketAmount", total.toPlainString());
         info.put("redPacketCount", "" + count);
         info.put("status", "1");
+        info.put("finishTime", "0");
         Map<String, Object> packet = new LinkedHashMap<>();
         packet.put("redPacket", info);
         packet.put("time", "" + System.currentTimeMillis());
@@ -265,7 +266,7 @@ public class Wallet {
             content.put("redPacketId", id);
             content.put("msg", c.get("redPacketContent"));
             Map<String, Object> message = Chat.notice(17, me.id, group.id, backend.gson.toJson(content));
-            message.put("fromType", "2");
+            Chat.inGroup(group, message);
             for (long member : group.members) backend.chat.deliver(member, new LinkedHashMap<>(message));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -296,7 +297,10 @@ public class Wallet {
         claim.put("createTime", "" + System.currentTimeMillis());
         claim.put("isZui", "0");
         claims.add(claim);
-        if (shares.isEmpty()) info.put("status", "2");
+        if (shares.isEmpty()) {
+            info.put("status", "2");
+            info.put("finishTime", claim.get("createTime"));
+        }
         long sender = Long.parseLong((String) info.get("userId"));
         backend.chat.deliver(sender, Chat.notice(19, me.id, sender, me.nickName));
         if ("2".equals(packet.get("destType"))) {
@@ -304,8 +308,9 @@ public class Wallet {
             Map<String, String> content = new LinkedHashMap<>();
             content.put("msg", "你领取了" + info.get("name") + "的红包");
             content.put("redPacketId", c.get("redPacketId"));
-            Map<String, Object> notice = Chat.notice(119, me.id, backend.chat.group((String) packet.get("destId")).id, backend.gson.toJson(content));
-            notice.put("fromType", "2");
+            Chat.Group group = backend.chat.group((String) packet.get("destId"));
+            Map<String, Object> notice = Chat.notice(119, me.id, group.id, backend.gson.toJson(content));
+            Chat.inGroup(group, notice);
             backend.chat.deliver(me.id, notice);
         }
         return Backend.info(share.toPlainString());

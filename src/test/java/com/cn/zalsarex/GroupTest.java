@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -33,6 +34,7 @@ import stubserver.Chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +222,7 @@ public class GroupTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ToolsUtils.getUser().getId().longValue(), ChatTest.received(a, 9).getLong("fromId"));
         waitFor(() -> !shows(main, "退出群"));
+        assertNotEquals("您已被踢出当前群聊", ShadowToast.getTextOfLatestToast());
         a.close();
     }
 
@@ -299,7 +302,8 @@ public class GroupTest extends ServerTest {
     public void aFriendIsInvitedAndMyGroupNicknameReachesTheOthers() throws Exception {
         Phone a = ChatTest.phone("13600000024");
         Phone c = ChatTest.phone("13600000025");
-        MainActivity main = loggedInWithFriends("13600000026", c);
+        Phone d = ChatTest.phone("13600000031");
+        MainActivity main = loggedInWithFriends("13600000026", c, d);
         long groupId = ChatTest.group(a, main, "邀请群");
         Activity settings = settings(ChatTest.open(main, "邀请群"));
         waitFor(() -> settings.findViewById(R.id.add).isShown());
@@ -308,12 +312,16 @@ public class GroupTest extends ServerTest {
         settings.findViewById(R.id.add).performClick();
         Intent started = shadowOf(settings).peekNextStartedActivity();
         Activity picker = next(settings);
-        waitFor(() -> shows(picker, "用户0025"));
+        waitFor(() -> shows(picker, "用户0025") && shows(picker, "用户0031"));
         click(picker, "用户0025");
+        click(picker, "用户0031");
         picker.findViewById(R.id.ok).performClick();
         shadowOf(settings).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> backend.chat.groups.get(groupId).members.contains(c.id));
+        waitFor(() -> backend.chat.groups.get(groupId).members.containsAll(Arrays.asList(c.id, d.id)));
         ChatTest.received(c, 10);
+        ChatTest.received(d, 10);
+        waitFor(() -> shows(settings, "用户0031"));
+        assertEquals(settings.getString(R.string.invite_send_success), ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.linear_group_nick).performClick();
         started = shadowOf(settings).peekNextStartedActivity();
@@ -325,6 +333,7 @@ public class GroupTest extends ServerTest {
         waitFor(() -> shows(settings, "小明"));
         a.close();
         c.close();
+        d.close();
     }
 
     @Test

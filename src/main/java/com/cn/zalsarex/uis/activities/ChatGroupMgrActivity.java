@@ -1017,19 +1017,22 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
     }
 
     /**
-     * Long.valueOf needs uid to be a single numeric id, and a local ImFriendEntivity with that id
-     * must exist. If either fails, this throws.
+     * uids is the comma-joined list of the invited friends' ids; a local ImFriendEntivity with each
+     * id must exist.
      */
-    private void doAddGroupFriend(String uid, String groupid) {
-        ImFriendEntivity entivity = ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(uid));
-        GroupFriendEntivity groupEntivity = entivity.getGroupFriendEntivity();
-        groupEntivity.setUid(entivity.getId());
-        groupEntivity.setBelongGroupId(Long.valueOf(groupid));
-        groupEntivity.save();
+    private void doAddGroupFriend(String uids, String groupid) {
+        for (String uid : uids.split(",")) {
+            ImFriendEntivity entivity = ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(uid));
+            GroupFriendEntivity groupEntivity = entivity.getGroupFriendEntivity();
+            groupEntivity.setUid(entivity.getId());
+            groupEntivity.setBelongGroupId(Long.valueOf(groupid));
+            groupEntivity.save();
+            mFriendEntivities.add(groupEntivity.getImFriend());
+            EventBus.getDefault().post(groupEntivity);
+        }
+        setGroupUser(mFriendEntivities);
         hideProgress();
         showToast(getResources().getString(R.string.invite_send_success));
-        mFriendEntivities.add(groupEntivity.getImFriend());
-        EventBus.getDefault().post(groupEntivity);
     }
 
     /**
