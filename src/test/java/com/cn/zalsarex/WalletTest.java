@@ -195,6 +195,13 @@ public class WalletTest extends ServerTest {
         d.close();
         a.close();
         c.close();
+        // All taken, the packet opens its details: both shares and the time they took.
+        waitFor(() -> click(chat, "🧧 " + chat.getString(R.string.wish_you_good_fortune_and_every_success) + "\n" + chat.getString(R.string.red_packet_label)));
+        waitForScreen(chat);
+        Activity details = next(chat);
+        RecyclerView shares = details.findViewById(R.id.recycler_view);
+        waitFor(() -> shares.getChildCount() == 2 && details.findViewById(R.id.tv_all_open_time).isShown());
+        details.finish();
 
         chat.finish();
         Activity privacy = MeTest.open(main, R.id.set_system);
@@ -238,6 +245,7 @@ public class WalletTest extends ServerTest {
         b.send(1, me, 18, transfer.toString());
         RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertTrue(shows(chat, "💰 " + chat.getString(R.string.transfer_label) + " ¥" + transfer.getString("amount") + "\n还你饭钱"));
         list.getChildAt(0).findViewById(R.id.bubble).performClick();
         Activity affirm = next(chat);
         waitFor(() -> affirm.findViewById(R.id.affirm_receive).isShown());

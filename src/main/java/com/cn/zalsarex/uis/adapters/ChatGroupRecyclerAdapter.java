@@ -452,7 +452,7 @@ public class ChatGroupRecyclerAdapter extends RecyclerView.Adapter<ChatGroupRecy
             case 10: {
                 holder.bubble.setBackgroundResource(R.drawable.chat_bubble_red);
                 String amount = json(content, "amount");
-                String note = json(content, "msg");
+                String note = json(content, "message");
                 showText(holder, "💰 " + context.getString(R.string.transfer_label)
                         + (TextUtils.isEmpty(amount) ? "" : " ¥" + amount) + (TextUtils.isEmpty(note) ? "" : "\n" + note));
                 break;
