@@ -3,6 +3,7 @@ package com.cn.zalsarex;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cn.zalsarex.uis.activities.ChatlistActivity;
@@ -197,6 +198,8 @@ public class FriendTest extends ServerTest {
         ChatlistActivity chat = chatWith(main, "用户0011");
         b.send(1, me, 2, "聊过的话");
         waitFor(() -> shows(chat, "聊过的话"));
+        View conversations = main.findViewById(R.id.message_list);
+        waitFor(() -> shows(conversations, "用户0011"));
         chat.findViewById(R.id.right).performClick();
         Activity settings = next(chat);
         ((android.widget.CompoundButton) settings.findViewById(R.id.is_top_chat)).toggle();
@@ -207,7 +210,7 @@ public class FriendTest extends ServerTest {
         settings.findViewById(R.id.clear_chat_message).performClick();
         ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> backend.chat.cleared.containsKey(me) && backend.chat.cleared.get(me).containsKey("1:" + b.id));
-        waitFor(() -> !shows(chat, "聊过的话"));
+        waitFor(() -> !shows(chat, "聊过的话") && !shows(conversations, "用户0011"));
 
         settings.findViewById(R.id.tv_complaint).performClick();
         assertEquals(12, shadowOf(settings).getNextStartedActivity().getIntExtra("tag", 0));

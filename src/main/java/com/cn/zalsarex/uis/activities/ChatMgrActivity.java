@@ -363,6 +363,7 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                     }
                     hideProgress();
                     EventBus.getDefault().post("1103");
+                    EventBus.getDefault().post(1010);
                 }
             }).start();
         }
