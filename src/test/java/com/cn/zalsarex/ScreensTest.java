@@ -10,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.chatrow.ChatRowActivity;
+import com.cn.zalsarex.entities.ImMessage;
 import com.cn.zalsarex.uis.activities.ReadDeleteActivity;
 import com.cn.zalsarex.uis.activities.StartActivity;
 import com.cn.zalsarex.uis.activities.TestBQAcivity;
@@ -63,6 +65,7 @@ public class ScreensTest extends ServerTest {
         TestPullToRefreshActivity test = start(TestPullToRefreshActivity.class, new Intent());
         RecyclerView list = test.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
+        waitFor(() -> shows(test, "testName:0"));
     }
 
     @Test
@@ -76,9 +79,20 @@ public class ScreensTest extends ServerTest {
     }
 
     @Test
-    public void theChatRowTestScreenOpensOnAConversation() throws Exception {
+    public void theChatRowTestScreenShowsTheConversationsStoredTextMessages() throws Exception {
         MeTest.loggedIn("13200000002");
+        // A text message (2) and an image (4), which the screen has no row for.
+        for (int kind : new int[]{2, 4}) {
+            ImMessage message = new ImMessage();
+            message.setUniqueness(App.getInstance().myuserid + "_1");
+            message.setMessageType(kind);
+            message.setType(1);
+            message.setContent(kind == 2 ? "你好" : "http://127.0.0.1/none.png");
+            message.setSendTime(System.currentTimeMillis());
+            message.save();
+        }
         Activity rows = start(ChatRowActivity.class, new Intent().putExtra("destid", 1L));
         assertTrue(shows(rows, "聊天测试"));
+        waitFor(() -> shows(rows, "你好"));
     }
 }

@@ -115,7 +115,15 @@ public class ChatRowActivity extends BaseSwipeBackActivity {
     public void getrefreshData(String str) {
 
         if ("1111".equals(str)) {
-
+            // The list's adapter has rows for text messages (type 2) only.
+            List<ImMessage> texts = new ArrayList<>();
+            for (ImMessage message : msglists) {
+                if (message.getMessageType() == 2) {
+                    texts.add(message);
+                }
+            }
+            basechatlist.adapter.imMessages = texts;
+            basechatlist.adapter.refresh();
         }
 
 

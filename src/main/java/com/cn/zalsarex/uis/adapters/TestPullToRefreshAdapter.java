@@ -38,6 +38,7 @@ public class TestPullToRefreshAdapter extends BaseRecycleViewAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TestPullToRefreshViewHolder holder1 = (TestPullToRefreshViewHolder) holder;
+        holder1.itemNameTV.setText(datas.get(position));
     }
 
     @Override

@@ -4,8 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cn.zalsarex.R;
+
 /**
- * Holder for item_wallet_details rows that keeps only the root view.
+ * Holder for item_wallet_details rows that shows the item in the row's name view.
  */
 class TestPullToRefreshViewHolder extends RecyclerView.ViewHolder {
 
@@ -13,5 +15,6 @@ class TestPullToRefreshViewHolder extends RecyclerView.ViewHolder {
 
     public TestPullToRefreshViewHolder(View view) {
         super(view);
+        itemNameTV = (TextView) view.findViewById(R.id.money_type);
     }
 }
