@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cn.zalsarex.app.AppConfig;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,6 +44,17 @@ public abstract class ServerTest {
     @After
     public void settle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The next test gets a new default EventBus. Robolectric empties the main looper between tests, and a message that this
+     * bus's main-thread poster had posted would be lost with it, leaving the poster waiting for it for good.
+     */
+    @After
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper, its clock keeping pace, until condition holds, for at most thirty seconds. */
