@@ -34,7 +34,7 @@ public class Accounts {
         r.put("chat/register", this::register);
         r.put("chat/doLogin", c -> {
             User user = byMobile(c.get("mobile"));
-            if (!user.pwd.equals(c.get("pwd"))) throw new Backend.Fail(3, "密码错误");
+            if (!user.pwd.equals(c.password())) throw new Backend.Fail(3, "密码错误");
             return login(user, c);
         });
         r.put("verify/oneClickLogin", c -> login(byMobile(c.get("token")), c));
@@ -46,7 +46,7 @@ public class Accounts {
         r.put("chat/findPwd", c -> {
             User user = byMobile(c.get("mobile"));
             checkCode(c.get("mobile"), c.get("validateNum"));
-            user.pwd = c.get("pwd");
+            user.pwd = c.password();
             return "密码修改成功";
         });
         r.put("chat/getUserById", c -> user(Long.parseLong(c.get("destId"))));
@@ -71,7 +71,7 @@ public class Accounts {
         return user;
     }
 
-    /** With a captcha token the answer is a text; without one it is the code itself, as the identity check compares it on the phone. */
+    /** The code goes by SMS alone; the request that it allows checks it. */
     private Object sendCode(Backend.Call c) throws Exception {
         String mobile = c.get("mobile");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -80,7 +80,7 @@ public class Accounts {
             throw new Backend.Fail(4, "请求无效");
         }
         Object sent = sms(mobile);
-        return c.q.containsKey("token") ? sent : Backend.info(codes.get(mobile));
+        return c.q.containsKey("token") ? sent : Backend.info(sent);
     }
 
     String sms(String mobile) {
@@ -106,12 +106,13 @@ public class Accounts {
             user.id = nextId++;
         }
         user.mobile = mobile;
-        user.pwd = c.get("pwd");
+        user.pwd = c.password();
         user.name = user.nickName = c.get("name");
         user.headUrl = c.get("headUrl");
         user.sex = c.get("sex");
         user.province = c.get("province");
         user.city = c.get("city");
+        user.period = c.get("period");
         if (!c.get("recommandUserId").isEmpty()) user.referrer = user(Long.parseLong(c.get("recommandUserId"))).id;
         users.put(user.id, user);
         Map<String, Object> answer = new HashMap<>();

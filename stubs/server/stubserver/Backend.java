@@ -60,17 +60,25 @@ public class Backend {
     /** One api call: the query parameters and the caller (null without a valid token). */
     public static class Call {
         public final Map<String, String> q;
+        /** The form fields of the request's body; a password is read from here alone, never from the url. */
+        final Map<String, String> form;
         public final User me;
         final String host;
 
-        Call(Map<String, String> q, User me, String host) {
+        Call(Map<String, String> q, Map<String, String> form, User me, String host) {
             this.q = q;
+            this.form = form;
             this.me = me;
             this.host = host;
         }
 
         public String get(String name) {
-            String value = q.get(name);
+            String value = q.containsKey(name) ? q.get(name) : form.get(name);
+            return value == null ? "" : value;
+        }
+
+        String password() {
+            String value = form.get("pwd");
             return value == null ? "" : value;
         }
 
@@ -198,7 +206,11 @@ public class Backend {
             }
             Map<String, String> q = new LinkedHashMap<>();
             for (Map.Entry<String, List<String>> e : uri.parameters().entrySet()) q.put(e.getKey(), e.getValue().get(0));
-            Call call = new Call(q, accounts.byToken(request.headers().get("token")), host);
+            Map<String, String> form = new LinkedHashMap<>();
+            if (request.headers().get(HttpHeaderNames.CONTENT_TYPE, "").startsWith("application/x-www-form-urlencoded")) {
+                for (Map.Entry<String, List<String>> e : new QueryStringDecoder(request.content().toString(StandardCharsets.UTF_8), false).parameters().entrySet()) form.put(e.getKey(), e.getValue().get(0));
+            }
+            Call call = new Call(q, form, accounts.byToken(request.headers().get("token")), host);
             if (pages.containsKey(path)) {
                 page(ctx, pages.get(path), call);
                 return;

@@ -12,6 +12,8 @@ public class User {
     public String sex;
     public String province;
     public String city;
+    /** The age group chosen at registration. */
+    public transient String period;
     public String idNo;
     public int isAuth;
     public String payInfo = "";

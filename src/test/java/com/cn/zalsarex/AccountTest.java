@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.zalsarex.uis.activities.LoginActivity;
@@ -47,6 +48,9 @@ public class AccountTest extends ServerTest {
         RegisterActivity register = (RegisterActivity) next(login);
         type(register, R.id.nick, "用户" + mobile.substring(7));
         type(register, R.id.phone_number, mobile);
+        register.findViewById(R.id.bt_niandai).performClick();
+        ((ListView) latestDialog().findViewById(R.id.wheelview)).performItemClick(null, 2, 0);
+        waitFor(() -> true);
         smsCode(register, mobile);
         type(register, R.id.pwd, password);
         type(register, R.id.referrer, referrer);
@@ -84,7 +88,7 @@ public class AccountTest extends ServerTest {
     public void registeredNumberLogsInAndAWrongPasswordIsRefused() throws Exception {
         LoginActivity login = register("13800000001", "secret1");
         assertEquals("13800000001", ((EditText) login.findViewById(R.id.user_name)).getText().toString());
-        assertTrue(backend.accounts.users.values().stream().anyMatch(u -> u.mobile.equals("13800000001")));
+        assertEquals("80后", MeTest.user("13800000001").period);
 
         type(login, R.id.password, "wrong1");
         login.findViewById(R.id.login).performClick();
@@ -140,10 +144,11 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void oneKeyLoginWithThePhonesOwnNumber() throws Exception {
-        register("13800000006", "secret6");
+        LoginActivity login = register("13800000006", "secret6");
+        login.findViewById(R.id.btn_one_click_login).performClick();
+        waitFor(() -> "未检测到本机号码".equals(ShadowToast.getTextOfLatestToast()));
         System.setProperty("shanyan.mobile", "13800000006");
         try {
-            LoginActivity login = (LoginActivity) launch();
             login.findViewById(R.id.btn_one_click_login).performClick();
             waitForScreen(login);
             assertTrue(next(login) instanceof MainActivity);

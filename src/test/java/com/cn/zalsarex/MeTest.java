@@ -1,6 +1,7 @@
 package com.cn.zalsarex;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -171,22 +172,46 @@ public class MeTest extends ServerTest {
 
         input.setText(code);
         waitFor(() -> !lock.isChecked() && !user("13900000008").redpacketLock);
+
+        press(privacy, R.id.switch_redpacket_lock);
+        waitFor(() -> user("13900000008").redpacketLock);
+        press(privacy, R.id.switch_redpacket_lock);
+        latestDialog().findViewById(R.id.captcha_verify).performClick();
+        waitFor(() -> backend.accounts.codes.containsKey("13900000008") && latestDialog().findViewById(R.id.passwordInputView) != null);
+        Dialog sms = latestDialog();
+        ((EditText) sms.findViewById(R.id.passwordInputView)).setText("000000".equals(backend.accounts.codes.get("13900000008")) ? "111111" : "000000");
+        waitFor(lock::isChecked);
+        sms.cancel();
+        settle();
+        assertTrue(lock.isChecked());
     }
 
     @Test
-    public void theIdentityCheckTakesOnlyTheSmsCodeBeforeThePayPassword() throws Exception {
+    public void theIdentityCheckHandsTheSmsCodeOnForTheServerToCheckWithThePayPassword() throws Exception {
         Activity identity = open(loggedIn("13900000009"), R.id.set_identity);
         type(identity, R.id.mobile, "13900000009");
         identity.findViewById(R.id.get_auth_code).performClick();
         waitFor(() -> backend.accounts.codes.containsKey("13900000009"));
+        String code = backend.accounts.codes.get("13900000009");
         settle();
-        type(identity, R.id.auth_code, "000000".equals(backend.accounts.codes.get("13900000009")) ? "111111" : "000000");
+        type(identity, R.id.auth_code, "000000".equals(code) ? "111111" : "000000");
+        setPayPassword(identity);
+        waitFor(() -> toasted(identity.getString(R.string.psd_alter_defeat_please_try_again)));
+        assertEquals("", user("13900000009").payInfo);
+        type(identity, R.id.auth_code, code);
+        setPayPassword(identity);
+        waitFor(() -> "1".equals(user("13900000009").payInfo));
+    }
+
+    /** Goes on from the identity check and types the pay password 123456 twice. */
+    private void setPayPassword(Activity identity) throws Exception {
         identity.findViewById(R.id.next).performClick();
-        assertTrue(toasted(identity.getString(R.string.auth_code_error)));
-        settle();
-        type(identity, R.id.auth_code, backend.accounts.codes.get("13900000009"));
-        waitFor(() -> identity.findViewById(R.id.next).performClick() && shadowOf(identity).peekNextStartedActivity() != null);
-        assertTrue(next(identity) instanceof SetPayPasswordActivity);
+        SetPayPasswordActivity pay = (SetPayPasswordActivity) next(identity);
+        for (int i = 0; i < 2; i++) {
+            type(pay, R.id.password_Input_View, "123456");
+            pay.findViewById(R.id.next_finish).performClick();
+            settle();
+        }
     }
 
     @Test

@@ -51,11 +51,14 @@ class Phone {
     JSONObject call(String path, String... params) throws Exception {
         StringBuilder query = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {
-            query.append(i == 0 ? "?" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            query.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppConfig.getImServerUrl() + "/wms/" + path + query).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + AppConfig.getImServerUrl() + "/wms/" + path).openConnection();
         connection.setRequestMethod("POST");
         if (token != null) connection.setRequestProperty("token", token);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(query.toString().getBytes("UTF-8"));
         JSONObject answer = new JSONObject(ChatTest.read(connection.getInputStream()));
         if (answer.getInt("code") != 1) throw new IllegalStateException(answer.toString());
         return answer.optJSONObject("data");

@@ -47,6 +47,8 @@ import com.yuyh.library.nets.entities.ResultEntity;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -60,8 +62,9 @@ public interface PGApi {
     String getWchatPay = "http://www.qcposp.com/";
     String getPayPalUrl = AppConfig.getHost() + "/wmsMobile/";
 
-    @GET("chat/register")
-    Observable<RegisEntity> register(@Query("headUrl") String headurl, @Query("mobile") String mobile, @Query("pwd") String pwd,
+    @FormUrlEncoded
+    @POST("chat/register")
+    Observable<RegisEntity> register(@Query("headUrl") String headurl, @Query("mobile") String mobile, @Field("pwd") String pwd,
                                      @Query("name") String name, @Query("validateNum") String validateNum, @Query("recommandUserId") String userid, @Query("period") String age,
                                      @Query("sex") String sex, @Query("province") String province, @Query("city") String city);
 
@@ -88,15 +91,17 @@ public interface PGApi {
     @POST("chat/deleteSession")//删除单个聊天
     Observable<ResultEntity> deleteSession(@Query("destId") String destId, @Query("destType") String destType, @Query("userId") String userId);
 
-    @GET("chat/doLogin")
-    Observable<LoginEntivity> doLogin(@Query("mobile") String mobile, @Query("pwd") String pwd, @Query("device") String device);
+    @FormUrlEncoded
+    @POST("chat/doLogin")
+    Observable<LoginEntivity> doLogin(@Query("mobile") String mobile, @Field("pwd") String pwd, @Query("device") String device);
 
     @GET("verify/oneClickLogin")
     Observable<LoginEntivity> doOneKeyLogin(@Query("token") String token,@Query("device") String device);
     @POST("chat/findPwd")
     Observable<String> forgetPsw(@Query("mobile") String mobile, @Query("pwd") String pwd, @Query("validateNum") String valiNum,@Query("account") String account);
+    @FormUrlEncoded
     @POST("chat/findPwd")
-    Observable<String> findPwd(@Query("mobile") String mobile, @Query("pwd") String pwd, @Query("validateNum") String valiNum);
+    Observable<String> findPwd(@Query("mobile") String mobile, @Field("pwd") String pwd, @Query("validateNum") String valiNum);
 
     @GET("chat/getValidateNum")
     Observable<ValidateEntivity> getValidateNum(@Query("mobile") String mobile, @Query("secret") String secret);

@@ -76,8 +76,9 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
     }
 
     private void doNext() {
+        // The code is only checked by the server, with the pay password it allows.
         String nativeAuth = authCode.getText().toString().trim();
-        if (nativeAuth.equals(netAuthCode)) {
+        if (!nativeAuth.isEmpty()) {
             Intent intent = new Intent(this, SetPayPasswordActivity.class);
             intent.putExtra("mobile",mobile.getText().toString().trim());
             intent.putExtra("money",moneyStr);
@@ -115,7 +116,7 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
         mPGservice.getValidateNum(phoneNumber).subscribe(new AbsAPICallback<ValidateEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
-
+                showErrorMsgToast(ex);
             }
 
             @Override

@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
     //先调用预取号接口，成功后再取展示授权页面
     private void onePassLogin() {
-        // Uses the cached prefetch result when there is one; otherwise it fetches now and shows a
+        // Uses the cached prefetch result once when there is one; otherwise it fetches now and shows a
         // progress dialog until the callback arrives.
         if (getPhoneInfoResult == null) {
             showProgress("");
@@ -707,6 +707,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
             });
         } else {
             handlePhoneInfo(getPhoneInfoResultCode, getPhoneInfoResult);
+            getPhoneInfoResult = null;
         }
 
     }
@@ -742,7 +743,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                 Log.e("VVV", "预取号： code==" + code + "   result==" + result);
 
                 // Stored for the next one-key tap. A failed prefetch is cached as well and is
-                // shown again on that tap.
+                // shown on that tap; the tap after it fetches again.
                 getPhoneInfoResultCode = code;
                 getPhoneInfoResult = result;
             }

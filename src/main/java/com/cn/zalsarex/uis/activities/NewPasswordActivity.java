@@ -360,6 +360,9 @@ public class NewPasswordActivity extends BaseSwipeBackActivity implements Handle
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            hideProgress();
+            showToast("身份证号码中的出生日期无效");
+            return;
         }
         String userId = App.getInstance().myuserid;
 

@@ -550,7 +550,8 @@ public class PrivacyActivity extends BaseSwipeBackActivity implements CompoundBu
         inputSmsCodeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                resetRedPacketLockStatus();
+                // After a wrong code the switch is already back on.
+                if (!isRedPacketLock) resetRedPacketLockStatus();
             }
         });
 

@@ -181,7 +181,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
                     sex= getResources().getString(R.string.female);
                 }
 
-                register(headImgUrl,phoneNumberStr,MD5.MD532(passwordStr),nickStr,authCodeStr,recommandUserId,chosepath,sex,province,cityStr);
+                register(headImgUrl,phoneNumberStr,MD5.MD532(passwordStr),nickStr,authCodeStr,recommandUserId,agechose,sex,province,cityStr);
                 break;
             case TIME_SUB :
                 timeNum--;
@@ -586,7 +586,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
     private void register(String headurl,String phoneNumberStr, String passwordStr,String nickStr,String authCodeStr,String recommandUserId,String preriod,String sex,String province,String city) {
         Log.i(TAG, "register: "+province+city);
         showProgress("正在提交申请");
-        mPgService.register(headurl,phoneNumberStr, passwordStr,nickStr,authCodeStr,recommandUserId,"90",sex,province, city).subscribe(new AbsAPICallback<RegisEntity>() {
+        mPgService.register(headurl,phoneNumberStr, passwordStr,nickStr,authCodeStr,recommandUserId,preriod,sex,province, city).subscribe(new AbsAPICallback<RegisEntity>() {
             @Override
             protected void onResultError(ApiException ex) {
                 hideProgress();
@@ -712,12 +712,24 @@ public class RegisterActivity extends BaseSwipeBackActivity
                             msg.obj=resultStr;
                             handler.sendMessage(msg);
                         }else{
-                            showToast(getResources().getString(R.string.net_visit_exception));
-                            finish();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(getResources().getString(R.string.net_visit_exception));
+                                    finish();
+                                }
+                            });
                         }
 
                     }catch (JSONException e){
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgress();
+                                showToast(getResources().getString(R.string.net_visit_exception));
+                            }
+                        });
                     }
                 }
             }.start();

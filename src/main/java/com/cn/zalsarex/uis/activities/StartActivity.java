@@ -151,7 +151,7 @@ public class StartActivity extends Activity {
                                         Toast.makeText(StartActivity.this, "暂不支持密码解锁", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                                Log.i("AppException", "onInputPwd: " + pwd);
+                                Log.i("AppException", "onInputPwd");
                             }
 
                             @Override
