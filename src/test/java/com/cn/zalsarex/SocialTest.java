@@ -176,6 +176,9 @@ public class SocialTest extends ServerTest {
         b.send(1, me, 47, new JSONObject().put("type", "answer").put("sdp", offer.getString("sdp")).toString());
         b.send(1, me, 49, new JSONObject().put("sdpMid", "video").put("sdpMLineIndex", 1).put("candidate", "candidate:1 1 udp 1 127.0.0.1 9 typ host").toString());
         waitFor(() -> ((TextView) call.findViewById(R.id.tv_state)).getText().toString().matches("\\d\\d:\\d\\d"));
+        // An offer from the friend is answered as an answer (48).
+        b.send(1, me, 47, new JSONObject().put("type", "offer").put("sdp", offer.getString("sdp")).toString());
+        assertEquals("answer", new JSONObject(ChatTest.received(b, 48).getString("content")).getString("type"));
         call.findViewById(R.id.bt_hangup).performClick();
         assertEquals("0", ChatTest.received(b, 45).getString("content"));
         assertTrue(call.isFinishing());

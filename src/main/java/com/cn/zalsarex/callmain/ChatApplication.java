@@ -68,7 +68,7 @@ public class ChatApplication {
 
 						if(sdp.type == SessionDescription.Type.OFFER)
 						{
-							// 如果是接听，返回一个answer: the observer sets it and sends it (47, type "answer")
+							// 如果是接听，返回一个answer: the observer sets it and sends it (48, type "answer")
 							MediaConstraints mediaConstraints = RtcUtil.getPcConstraints();
 							App.pc.createAnswer(observer, mediaConstraints);
 							Log.i("info", "=======app47");

@@ -27,16 +27,16 @@ public class RtcSdpObserver implements SdpObserver {
             // App.pc must already exist. The description is applied locally before it is sent.
             App.pc.setLocalDescription(this, sessionDescription);
 
-            // "type" holds the canonical kind of the description, which lets the receiver tell an
-            // offer from an answer while the message code stays 47.
+            // "type" holds the canonical kind of the description; the message code is 47 for an
+            // offer and 48 for an answer.
             JSONObject obj = new JSONObject();
             obj.put("type",sessionDescription.type.canonicalForm());
             obj.put("sdp",sessionDescription.description);
             String data = obj.toString();
 
             Log.i("info","=======RtcSdpObserver");
-            // 47: SDP offer message type
-            String sendmsg = IMMessage.createSimpleMsgEncode(data, 47);
+            // 47: SDP offer message type, 48: SDP answer
+            String sendmsg = IMMessage.createSimpleMsgEncode(data, sessionDescription.type == SessionDescription.Type.ANSWER ? 48 : 47);
             App.socket.emit("chat", sendmsg,new Ack() {
                 @Override
                 public void call(Object... args) {
