@@ -51,7 +51,7 @@ public class Chat {
     final Map<Long, Set<String>> deleted = new ConcurrentHashMap<>();
     public final Map<Long, Map<String, Long>> cleared = new ConcurrentHashMap<>();
     public final Map<Long, Set<String>> tops = new ConcurrentHashMap<>();
-    final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
+    public final Map<Long, Map<String, String>> tips = new ConcurrentHashMap<>();
     /** Per user: the messages kept, oldest first ({favoriteId, category, content, fromHeadUrl, fromId, fromName, createTime}); Social lists and deletes them. */
     public final Map<Long, List<Map<String, String>>> favorites = new ConcurrentHashMap<>();
     /** Each user's friends, and per user the remarks given and the friends blocked. */

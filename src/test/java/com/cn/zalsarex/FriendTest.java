@@ -214,6 +214,18 @@ public class FriendTest extends ServerTest {
 
         settings.findViewById(R.id.tv_complaint).performClick();
         assertEquals(12, shadowOf(settings).getNextStartedActivity().getIntExtra("tag", 0));
+
+        // Without a local friend row the settings still name the chat partner.
+        ToolsUtils.getFriendById("" + b.id).delete();
+        chat.findViewById(R.id.right).performClick();
+        Activity stranger = next(chat);
+        ((android.widget.CompoundButton) stranger.findViewById(R.id.is_top_chat)).toggle();
+        waitFor(() -> !backend.chat.tops.get(me).contains("1:" + b.id));
+        backend.chat.tips.get(me).remove("1:" + b.id);
+        ((android.widget.CompoundButton) stranger.findViewById(R.id.is_not_disturb)).toggle();
+        waitFor(() -> "0".equals(backend.chat.tips.get(me).get("1:" + b.id)));
+        stranger.findViewById(R.id.find_all_chat_message).performClick();
+        assertEquals("" + b.id, shadowOf(stranger).getNextStartedActivity().getStringExtra("uid"));
         b.close();
     }
 

@@ -244,8 +244,8 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 }
 
                 if(isChangeTr){
-                    // Without a local friend row, the literal "32" is sent as the id.
-                    setIgnore(mFriendEntivity == null? "32" :""+mFriendEntivity.getId());
+                    // The chat partner's id, also without a local friend row.
+                    setIgnore(""+destid);
                 }else{
                     isChangeTr=true;
                 }
@@ -253,9 +253,9 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 break;
             case R.id.is_top_chat:
                 if (isTopChat.isChecked()) {
-                    setTop(""+mFriendEntivity.getId());
+                    setTop(""+destid);
                 } else {
-                    cancleTop(""+mFriendEntivity.getId());
+                    cancleTop(""+destid);
                 }
                 break;
         }
@@ -270,7 +270,7 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 scrollToFinishActivity();
                 break;
             case R.id.find_all_chat_message:
-                Long dest = mFriendEntivity.getId();
+                Long dest = destid;
                 Intent intent = new Intent(this,ChatHistoryActivity.class);
                 intent.putExtra("uid",""+dest);
                 intent.putExtra("startMsgId","");
