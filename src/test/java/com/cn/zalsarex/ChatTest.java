@@ -115,6 +115,20 @@ public class ChatTest extends ServerTest {
 
         send(chat, "收到😀");
         assertEquals("收到😀", new JSONObject(received(a, 34).getString("content")).getString("msgString"));
+
+        // The server tells the user of a packet they took (119), after text messages.
+        long me = ToolsUtils.getUser().getId();
+        java.util.Map<String, Object> claim = new java.util.HashMap<>();
+        claim.put("msgId", "claim-" + groupId);
+        claim.put("fromId", "" + me);
+        claim.put("destId", "" + groupId);
+        claim.put("fromType", "2");
+        claim.put("messageType", "119");
+        claim.put("content", new JSONObject().put("msg", "你领取了红包").put("redPacketId", "7").toString());
+        claim.put("sendTime", "" + System.currentTimeMillis());
+        claim.put("ext", java.util.Collections.singletonMap("name", "聊天群"));
+        backend.chat.deliver(me, claim);
+        waitFor(() -> shows(chat, "你领取了红包"));
         a.close();
     }
 
@@ -153,6 +167,16 @@ public class ChatTest extends ServerTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
         String imageUrl = received(a, 3).getString("content");
         assertEquals("jpeg bytes", fetch(imageUrl));
+        // Out of the server's reach the upload fails and the picture is marked unsent, not sent with its local path.
+        String server = System.getProperty("zalsarex.server");
+        System.setProperty("zalsarex.server", "127.0.0.1:1");
+        try {
+            chat.findViewById(R.id.more_album).performClick();
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
+            waitFor(() -> lastFailed(chat));
+        } finally {
+            System.setProperty("zalsarex.server", server);
+        }
 
         chat.findViewById(R.id.more_file).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
@@ -474,6 +498,25 @@ public class ChatTest extends ServerTest {
         group(a, main, "视频群");
         ChatGroupActivity chat = open(main, "视频群");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        record(chat);
+        JSONObject sent = new JSONObject(received(a, 30).getString("content"));
+        assertEquals("mp4 bytes", fetch(sent.getString("vedioUrl")));
+        assertTrue(sent.getString("getVedioBitmapUrl").startsWith("http"));
+
+        // Out of the server's reach the upload fails and the video is marked unsent.
+        String server = System.getProperty("zalsarex.server");
+        System.setProperty("zalsarex.server", "127.0.0.1:1");
+        try {
+            record(chat);
+            waitFor(() -> lastFailed(chat));
+        } finally {
+            System.setProperty("zalsarex.server", server);
+        }
+        a.close();
+    }
+
+    /** Records a video from the chat's panel, with its first frame. */
+    static void record(ChatGroupActivity chat) throws Exception {
         chat.findViewById(R.id.more_video).performClick();
         Intent capture = shadowOf(chat).getNextStartedActivity();
         Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
@@ -484,10 +527,13 @@ public class ChatTest extends ServerTest {
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1,
                 android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
         shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        JSONObject sent = new JSONObject(received(a, 30).getString("content"));
-        assertEquals("mp4 bytes", fetch(sent.getString("vedioUrl")));
-        assertTrue(sent.getString("getVedioBitmapUrl").startsWith("http"));
-        a.close();
+    }
+
+    /** Whether the list's last row shows its send error mark. */
+    static boolean lastFailed(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.pulltorefreshrecyclerview);
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(rows(chat).getItemCount() - 1);
+        return last != null && last.itemView.findViewById(R.id.iv_send_error).isShown();
     }
 
     @Test
@@ -512,6 +558,8 @@ public class ChatTest extends ServerTest {
         waitFor(() -> backend.chat.tops.get(ToolsUtils.getUser().getId()) != null);
         assertTrue(backend.chat.tops.get(ToolsUtils.getUser().getId()).contains("2:" + first));
         waitFor(() -> list.getChildAdapterPosition(row(main, "甲的消息")) < list.getChildAdapterPosition(row(main, "乙的消息")));
+        ((android.widget.CompoundButton) settings.findViewById(R.id.is_top_chat)).setChecked(false);
+        waitFor(() -> !backend.chat.tops.get(ToolsUtils.getUser().getId()).contains("2:" + first));
         a.close();
     }
 

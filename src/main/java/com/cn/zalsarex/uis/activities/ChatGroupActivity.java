@@ -1541,8 +1541,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 ImageEntity imageEntity = gson.fromJson(s, ImageEntity.class);
                                 // The upload reply must parse to an ImageEntity whose data.info
                                 // list holds the URL at index 0. A failed parse or an empty list
-                                // lands in the catch below, and the pass goes on to emit the
-                                // message with its old content.
+                                // lands in the catch below, which marks the message failed.
                                 String url = (String) imageEntity.getData().getInfo().get(0);
                                 imMessage.setContent(url);
                                 imMessage.setFileUrl(url);
@@ -1574,7 +1573,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             tbub.setContent(s);
                         }
                     } catch (Exception e) {
-                        Log.e("", "");
+                        // A failed upload is not sent with its local path: the message is marked
+                        // failed.
+                        imMessage.setSendState(2);
+                        imMessage.save();
+                        tbub.setSendState(2);
+                        sendMessageHandler.sendEmptyMessage(4368);
+                        break;
                     }
 
                     // The socket is fetched again on every pass, so a connection rebuilt by
@@ -1904,7 +1909,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     }
                     case 9: {
-                        Log.i(TAG, "onImMessageEvent: getCreaterId=" + mGroupEntivity.getCreaterId() + "---myId=" + App.getInstance().myuserid);
+                        Log.i(TAG, "onImMessageEvent: getCreaterId=" + (mGroupEntivity == null ? null : mGroupEntivity.getCreaterId()) + "---myId=" + App.getInstance().myuserid);
                         if (mGroupEntivity != null) {
                             if (("" + imMessage.getDestid()).equals("" + App.getInstance().myuserid)) {
                                 imMessage.delete();
@@ -2598,7 +2603,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             Long.parseLong(fromid),
                             2,
                             Long.parseLong(destid),
-                            "{\"redPacketId\":\"" + s + "\",\"msg\":\"" + liuyan + "\"}",
+                            "{\"redPacketId\":\"" + s + "\",\"msg\":" + new Gson().toJson(liuyan) + "}",
                             17,
                             System.currentTimeMillis(),
                             System.currentTimeMillis(),
@@ -3123,15 +3128,22 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             @Override
             public void run() {
                 // The thumbnail is uploaded first, then the video. Both replies must carry a URL
-                // in data.info. Message 212 then sends vedioMessage.
+                // in data.info; otherwise the message is marked failed. Message 212 then sends
+                // vedioMessage.
                 String vedioimgurl = HttpAssist.uploadChatFile(new File(vedioBitmappath), vedioMessage.getMsgId(), false);
                 String vediourl = HttpAssist.uploadChatFile(new File(vedioPath), vedioMessage.getMsgId(), false);
 
-                ImageEntity img1 = new Gson().fromJson(vedioimgurl, ImageEntity.class);
-                ImageEntity img2 = new Gson().fromJson(vediourl, ImageEntity.class);
+                try {
+                    ImageEntity img1 = new Gson().fromJson(vedioimgurl, ImageEntity.class);
+                    ImageEntity img2 = new Gson().fromJson(vediourl, ImageEntity.class);
 
-                vedioEntity.setVedioUrl((String) img2.getData().getInfo().get(0));
-                vedioEntity.setGetVedioBitmapUrl((String) img1.getData().getInfo().get(0));
+                    vedioEntity.setVedioUrl((String) img2.getData().getInfo().get(0));
+                    vedioEntity.setGetVedioBitmapUrl((String) img1.getData().getInfo().get(0));
+                } catch (Exception e) {
+                    vedioMessage.setSendState(2);
+                    sendMessageHandler.sendEmptyMessage(4368);
+                    return;
+                }
                 String vediocontent = new Gson().toJson(vedioEntity);
                 vedioMessage.setContent(vediocontent);
                 sendMessageHandler.sendEmptyMessage(212);
@@ -3200,13 +3212,16 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
      * @param redPacketId
      */
     private void setRedPacketGet(long redPacketId) {
-        // Walks from newest to oldest and marks every message of this packet as claimed. The
-        // stored copy is matched by msg_id and belong_id; when none exists, the in-list message
-        // itself is saved.
+        // Walks from newest to oldest and marks every red packet message (17) of this packet as
+        // claimed. The stored copy is matched by msg_id and belong_id; when none exists, the
+        // in-list message itself is saved.
         for (int position = tblist.size() - 1; position >= 0; position--) {
             ImMessage message = tblist.get(position);
+            if (message.getMessageType() == null || message.getMessageType() != 17) {
+                continue;
+            }
             RedPacketEntivity mRed = new Gson().fromJson(message.getContent(), RedPacketEntivity.class);
-            if (redPacketId == mRed.getRedPacketId()) {
+            if (mRed != null && redPacketId == mRed.getRedPacketId()) {
                 List<ImMessage> cacheMessages = ImMessage.find(ImMessage.class, "msg_id=? and belong_id=?", message.getMsgId(), App.getInstance().myuserid);
                 if (cacheMessages != null && cacheMessages.size() > 0) {
                     ImMessage cacheMessage = cacheMessages.get(0);

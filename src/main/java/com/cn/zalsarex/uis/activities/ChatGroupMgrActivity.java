@@ -307,7 +307,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 if (buttonView.isPressed()) {
                     // The new value is the opposite of the stored one, not isChecked: "1" gives 0,
                     // and anything else, including empty, gives 1. The entity is updated before
-                    // the server replies.
+                    // the server replies, and set back if it refuses.
                     String isViewFriend = mImGroupEntivity.getIsViewFriend();
                     viewfriendcode = 1;
                     if (!TextUtils.isEmpty(isViewFriend)) {
@@ -321,6 +321,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                                 @Override
                                 protected void onResultError(ApiException ex) {
                                     showToast("设置失败");
+                                    mImGroupEntivity.setIsViewFriend(isViewFriend);
                                     buttonView.setChecked(!isChecked);
                                 }
 
@@ -897,6 +898,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
 
                     @Override
                     public void onNext(ValidateEntivity validateEntivity) {
+                        isTop = false;
                         List<TipEntity> tipEntities = TipEntity.find(TipEntity.class, "user_id=? and dest_id =? and dest_type=?", userEntivity.getId() + "", groupId + "", "2");
                         for (int i = 0; i < tipEntities.size(); i++) {
                             tipEntities.get(i).delete();
@@ -931,6 +933,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
             @Override
             public void onNext(ValidateEntivity data) {
                 showToast(data.getInfo());
+                isTop = true;
                 List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", userEntivity.getId() + "", groupId + "", "__");
                 int s;
                 for (s = 0; s < messageEntivities.size(); ++s) {
