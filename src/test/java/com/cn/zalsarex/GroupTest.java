@@ -120,6 +120,8 @@ public class GroupTest extends ServerTest {
         waitFor(() -> backend.chat.groups.get(groupId).members.contains(c.id));
         ChatTest.received(c, 14);
         waitFor(() -> shows(requests, requests.getString(R.string.already_agree)));
+        org.robolectric.android.controller.ActivityController<?> closed = org.robolectric.Robolectric.buildActivity(requests.getClass(), requests.getIntent()).setup().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(closed.get()));
         a.close();
         c.close();
     }
@@ -149,6 +151,9 @@ public class GroupTest extends ServerTest {
         a.call("chat/acceptRequest", "destId", apply.getString("fromId"), "destType", "2", "groupId", "" + groupId, "userId", "" + a.id);
         waitFor(() -> main.getString(R.string.qunzhutongguo).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shows(main, "详情群"));
+        // Opened by the group's id alone, the details fetch the group.
+        Activity byId = start(com.cn.zalsarex.uis.activities.GroupDetailsActivity.class, new Intent().putExtra("type", 11).putExtra("id", groupId));
+        waitFor(() -> shows(byId, byId.getString(R.string.send_message)));
         a.close();
     }
 

@@ -90,7 +90,9 @@ public class GroupDetailsActivity extends BaseSwipeBackActivity implements Group
         mImGroupEntivity = (ImGroupEntivity) getIntent().getSerializableExtra("groupSeri");
         groupid = getIntent().getLongExtra("groupid", 0);
         type = getIntent().getIntExtra("type", 0);
-        mImGroupEntivity.setId(groupid);
+        if (mImGroupEntivity != null) {
+            mImGroupEntivity.setId(groupid);
+        }
         // For type 11 the group found by the "id" extra is fetched and saved locally. This runs
         // asynchronously, so isMember may become true before or after the member list arrives.
         if (type == 11) {

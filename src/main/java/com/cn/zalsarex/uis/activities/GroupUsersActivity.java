@@ -184,6 +184,7 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
                     }else {
                         code=1;
                     }
+                    final int sentCode = code;
                     mPgService.bannedmember(groupId,""+code,App.getInstance().myuserid,""+mFriends.get(position-1).getId()).subscribe(new AbsAPICallback<ResultEntity>() {
                         @Override
                         protected void onResultError(ApiException ex) {
@@ -194,7 +195,7 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
                         public void onNext(ResultEntity resultEntity) {
                             // The local flag changes only after the server accepts, so the row
                             // never shows a state that failed to save.
-                            mFriends.get(position-1).setIsBanned(""+code);
+                            mFriends.get(position-1).setIsBanned(""+sentCode);
                             // The refresh is posted to run later on the looper rather than inside
                             // this callback.
                             new Handler().post(new Runnable() {

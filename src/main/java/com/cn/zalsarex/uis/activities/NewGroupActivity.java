@@ -73,7 +73,8 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // Registration is needed for getevnet to receive posted String events.
+        // Registration is needed for getevnet to receive posted String events; onDestroy
+        // unregisters it.
         EventBus.getDefault().register(this);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -196,10 +197,8 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
                                                             }
                                                         }
                                                         // The list is refilled from the fresh query, newest
-                                                        // first, so the approved row redraws as already
-                                                        // agreed.
-                                                        datas.clear();
-                                                        datas.addAll(messageEntivities);
+                                                        // first, on the UI thread, so the approved row
+                                                        // redraws as already agreed.
                                                         // The Integer 1003 is posted for other EventBus
                                                         // subscribers. It is not a String, so getevnet here
                                                         // never receives it.
@@ -207,6 +206,8 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                datas.clear();
+                                                                datas.addAll(messageEntivities);
                                                                 adapter.notifyDataSetChanged();
                                                             }
                                                         });
@@ -250,14 +251,13 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
 
 
                     }
-                    // Here the event is posted before the list is refilled, which is the reverse
-                    // of the order used after an approval.
+                    // The event is posted before the list is refilled on the UI thread.
                     EventBus.getDefault().post(1003);
-                    datas.clear();
-                    datas.addAll(messageEntivities);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            datas.clear();
+                            datas.addAll(messageEntivities);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -266,6 +266,12 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
 
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
