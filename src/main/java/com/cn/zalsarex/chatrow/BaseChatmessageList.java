@@ -53,7 +53,7 @@ public class BaseChatmessageList extends RelativeLayout {
         // Values are read by index, and the array must be recycled only after the last read.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BaseChatmessageList);
         myBubbleBg = array.getDrawable(0);
-        otherBuddleBg = array.getDrawable(0);
+        otherBuddleBg = array.getDrawable(1);
         // Defaults to false when the attribute is unset.
         showUserNick = array.getBoolean(3, false);
         array.recycle();

@@ -199,8 +199,8 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Requests msgSize messages from the server starting at the lastMsgId cursor. Errors are
-     * ignored.
+     * Requests msgSize messages from the server starting at the lastMsgId cursor. An error ends
+     * the refresh indicator and is shown.
      */
     private void getmsghistory() {
         long newnums = this.getIntent().getLongExtra("newnums",0);
@@ -212,6 +212,8 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
 
                     @Override
                     protected void onResultError(ApiException ex) {
+                        pullList.setRefreshComplete();
+                        ToolsUtils.showToast(ChatHistoryActivity.this, getString(R.string.net_visit_exception));
                     }
 
                     @Override
@@ -376,8 +378,8 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
         return s;
     }
     /**
-     * Does nothing when there is no network. flag is the datas index the result is written back
-     * to.
+     * Does nothing when there is no network. flag is the datas index of the message the result is
+     * written to.
      */
     private void getFanYi(final String str, final int flag){
 
@@ -392,6 +394,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                 language = language+ Locale.getDefault().getCountry();
             }
 
+            final ImMessage imm = datas.get(flag);
             mPGservice.getTextFanYi(str, "auto",
                     (String) ToolsUtils.getMyFanYiMap().get(language), "YOUR_APP_ID",
                     App.getInstance().myuserid, getMd5Text(str)).subscribe(new AbsAPICallback<FanYiBean>() {
@@ -403,11 +406,10 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onNext(FanYiBean data) {
                     Log.i(TAG, "onNext: fanyi=" + data);
-                    ImMessage imm = datas.get(flag);
-                    // The whole response is stored as JSON and marked as shown.
+                    // The whole response is stored as JSON on the message asked for and marked
+                    // as shown, wherever older pages have moved it since.
                     imm.setContent_fy(new Gson().toJson(data));
                     imm.setIsShowFY("1");
-                    datas.set(flag, imm);
                     if(isGroup == 1)
                         tbAdapter.notifyDataSetChanged();
                     else
