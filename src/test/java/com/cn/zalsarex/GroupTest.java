@@ -131,6 +131,19 @@ public class GroupTest extends ServerTest {
         Phone a = ChatTest.phone("13600000007");
         MainActivity main = MeTest.loggedIn("13600000008");
         long groupId = a.call("chat/createGroup", "name", "详情群", "ids", "", "userId", "" + a.id, "devType", "3").getLong("id");
+        // The camera, refused once before, is asked for again; refused while storage is allowed, the scanner stays shut.
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA, true);
+        main.findViewById(R.id.plus_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_saoyisao).performClick();
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.CAMERA));
+        main.onRequestPermissionsResult(127, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(dialogSays("请在权限管理中允许本应用获取相应权限"));
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) assertEquals(null, started.getComponent());
+        // Codes that are not a user's, a group's or a payment's are not recognised.
+        main.onActivityResult(1, 256, new Intent().putExtra("destid", "a"));
+        main.onActivityResult(1, 256, new Intent().putExtra("destid", "about"));
+        assertEquals("无法识别的二维码", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.plus_add).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tb_saoyisao).performClick();

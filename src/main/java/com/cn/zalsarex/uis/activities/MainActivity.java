@@ -1045,9 +1045,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         if (requestCode == 1 && resultCode == 256) {
             String scanResult = data.getStringExtra("destid");
             Log.i("info", "str==" + scanResult);
-            String destid = scanResult.substring(2);
-            String typeStr = scanResult.substring(0, 1);
-            if (typeStr.equals("a")) {
+            String destid = scanResult.substring(Math.min(2, scanResult.length()));
+            String typeStr = scanResult.substring(0, Math.min(1, scanResult.length()));
+            if (typeStr.equals("a") && destid.matches("\\d+")) {
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", Long.parseLong(destid));
                 bundle.putInt("type", 0);
@@ -1410,8 +1410,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         boolean isdonot = true;
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果应用没有获得对应权限,则添加到列表中,准备批量申请
+            permissionsList.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
-                permissionsList.add(permission);
                 isdonot = false;
             }
         }
@@ -1463,9 +1463,8 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                // 相机和读取存储权限都被拒绝
-                if (perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                        && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // 相机权限被拒绝，扫一扫打不开
+                if (perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ToolsUtils.showDialog(this, "请在权限管理中允许本应用获取相应权限", "", "知道了", null,
                             new ToolsUtils.DialogpositiveCLicklistener() {
                                 @Override
