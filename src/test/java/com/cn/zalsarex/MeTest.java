@@ -144,10 +144,25 @@ public class MeTest extends ServerTest {
     public void noticesAreListedFromTheMessageListAndOneOpens() throws Exception {
         MainActivity main = loggedIn("13900000007");
         waitFor(() -> backend.online.size() > 0);
+        while (backend.settings.notices.size() % 15 != 14) backend.settings.publish("旧通知", "以前的");
         backend.settings.publish("系统维护通知", "今晚系统维护");
         waitFor(() -> click(main, "系统维护通知"));
         waitForScreen(main);
         NewsActivity news = (NewsActivity) next(main);
+        // The last page is full: a load-more finds nothing and the rows stay; a refresh keeps them until its page comes.
+        waitFor(() -> shows(news, "系统维护通知"));
+        com.liaoinstan.springview.widget.SpringView spring = news.findViewById(R.id.spring_view);
+        java.lang.reflect.Field listener = spring.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        com.liaoinstan.springview.widget.SpringView.OnFreshListener pull = (com.liaoinstan.springview.widget.SpringView.OnFreshListener) listener.get(spring);
+        spring.getChildAt(0).setTranslationY(-1);
+        pull.onLoadmore();
+        waitFor(() -> spring.getChildAt(0).getTranslationY() == 0);
+        assertTrue(shows(news, "系统维护通知"));
+        spring.getChildAt(0).setTranslationY(1);
+        pull.onRefresh();
+        assertEquals(15, ((android.widget.ListView) news.findViewById(R.id.listview)).getAdapter().getCount());
+        waitFor(() -> spring.getChildAt(0).getTranslationY() == 0);
         waitFor(() -> click(news, "系统维护通知"));
         waitForScreen(news);
         NewsDetailActivity detail = (NewsDetailActivity) next(news);

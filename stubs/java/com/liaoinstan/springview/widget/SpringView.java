@@ -16,9 +16,12 @@ import com.liaoinstan.springview.utils.DensityUtil;
  * Stand-in for SpringView (the library is not served): a frame around one scrolling child. Pulling
  * the child down at its top, or up at its bottom, by more than 60dp and letting go calls
  * onRefresh or onLoadmore; the child stays shifted with a short hint in the gap until
- * onFinishFreshAndLoad() is called. setEnable(false) turns both pulls off.
+ * onFinishFreshAndLoad() is called. setEnable(false) turns both pulls off; setGive picks which
+ * pulls call the listener (a pull on the other side only springs back).
  */
 public class SpringView extends FrameLayout {
+
+    public enum Give {BOTH, TOP, BOTTOM, NONE}
 
     public interface OnFreshListener {
         void onRefresh();
@@ -28,6 +31,7 @@ public class SpringView extends FrameLayout {
 
     private OnFreshListener listener;
     private boolean enable = true;
+    private Give give = Give.BOTH;
     private boolean busy;
     private float downY;
     private final int trigger;
@@ -54,6 +58,10 @@ public class SpringView extends FrameLayout {
 
     public void setEnable(boolean enable) {
         this.enable = enable;
+    }
+
+    public void setGive(Give give) {
+        this.give = give;
     }
 
     /** Ends a refresh or load-more: the child slides back into place. */
@@ -103,11 +111,11 @@ public class SpringView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 float offset = content.getTranslationY();
-                if (offset >= trigger) {
+                if (offset >= trigger && (give == Give.BOTH || give == Give.TOP)) {
                     busy = true;
                     content.setTranslationY(trigger);
                     listener.onRefresh();
-                } else if (offset <= -trigger) {
+                } else if (offset <= -trigger && (give == Give.BOTH || give == Give.BOTTOM)) {
                     busy = true;
                     content.setTranslationY(-trigger);
                     listener.onLoadmore();

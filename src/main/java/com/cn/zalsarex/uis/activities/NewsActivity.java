@@ -112,6 +112,7 @@ public class NewsActivity extends BaseSwipeBackActivity {
                 // The page is reset before the request is built, so the refresh always asks for
                 // page 1.
                 pageno = 1;
+                springView.setGive(SpringView.Give.BOTH);
                 initdata(1);
             }
 
@@ -130,11 +131,6 @@ public class NewsActivity extends BaseSwipeBackActivity {
 
     private void initdata(final int type) {
 
-        // Type 1 is a refresh and drops the old rows first. Type 2 appends to them.
-        if (type == 1) {
-            datas.clear();
-        }
-
         PGService.getInstance()
                 .getTongzhi(pagesize+"", pageno+"")
                 .subscribe(new AbsAPICallback<NewsBean>() {
@@ -147,18 +143,27 @@ public class NewsActivity extends BaseSwipeBackActivity {
                             Log.i(TAG, "onNext: 新闻列表："+newsBean.toString());
 
                             List<NewsBean.ListBean> list = newsBean.getList();
+                            // Type 1 is a refresh and drops the old rows once its page came. Type 2
+                            // appends to them.
+                            if (type == 1) {
+                                datas.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (list!=null && list.size()>0){
                                 datas.addAll(list);
                                 adapter.notifyDataSetChanged();
                                 // A short page means the last page, for example 9 rows when 15
-                                // were asked for, so the SpringView is switched off.
+                                // were asked for, so load-more is switched off; pull-down refresh stays.
                                 if (list.size() < pagesize){
-                                    springView.setEnable(false);
+                                    springView.setGive(SpringView.Give.TOP);
                                 }
                             }else{
-                                springView.setEnable(false);
-                                springView.setVisibility(View.GONE);
-                                emptyView.show("暂无公告","");
+                                springView.setGive(SpringView.Give.TOP);
+                                // A load-more that finds no further page keeps the rows shown.
+                                if (datas.isEmpty()) {
+                                    springView.setVisibility(View.GONE);
+                                    emptyView.show("暂无公告","");
+                                }
                             }
                         }
                         Log.i(TAG, "onNext: :" + newsBean);
