@@ -107,6 +107,8 @@ public class ChatTest extends ServerTest {
         a.sendToGroup(groupId, 2, "大家好");
         waitFor(() -> shows(main, "大家好"));
         assertEquals("1", ((TextView) row(main, "大家好").findViewById(R.id.unread_number)).getText().toString());
+        menu(main, "大家好", "标为已读");
+        waitFor(() -> !row(main, "大家好").findViewById(R.id.unread_number).isShown());
 
         ChatGroupActivity chat = open(main, "聊天群");
         waitFor(() -> shows(chat, "大家好"));

@@ -118,10 +118,9 @@ public class AccountActivity extends BaseSwipeBackActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // SQL AND binds tighter than OR, so type 1111111 rows of any uniqueness also
-                // match; the loop below keeps only this user's rows. The limit string is
-                // "offset,count", e.g. page 2 gives "30,15".
-                List<ImMessage> imMessage = ImMessage.find(ImMessage.class, "uniqueness==? and message_type=? or message_type=?", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "send_time asc", page * number + "," + number);
+                // This user's rows of type 39 or 1111111; the loop below keeps only this user's
+                // rows too. The limit string is "offset,count", e.g. page 2 gives "30,15".
+                List<ImMessage> imMessage = ImMessage.find(ImMessage.class, "uniqueness==? and (message_type=? or message_type=?)", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "send_time asc", page * number + "," + number);
                 Log.i("info", "img===" + imMessage.toString() + "\n" + App.getInstance().myuserid);
                 if (imMessage.size() != 0) {
                     for (int i = 0; i < imMessage.size(); i++) {
@@ -136,8 +135,14 @@ public class AccountActivity extends BaseSwipeBackActivity {
                     if (imMessage.size() < 15) {
                         recyclerview.setPullRefreshEnabled(false);
                     }
-                    datas.addAll(imMessage);
-                    EventBus.getDefault().post("刷新");
+                    // The page joins the list on the main thread, where the adapter reads it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            datas.addAll(imMessage);
+                            EventBus.getDefault().post("刷新");
+                        }
+                    });
                 } else {
                     // An empty page still posts "刷新" so the refresh spinner stops.
                     EventBus.getDefault().post("刷新");
@@ -165,8 +170,8 @@ public class AccountActivity extends BaseSwipeBackActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Only the first matching conversation entry gets its unread count set to 0.
-                List<MessageEntivity> list = MessageEntivity.find(MessageEntivity.class, "type=? or type=?", "39", "1111111");
+                // Only the first matching conversation entry of this user gets its unread count set to 0.
+                List<MessageEntivity> list = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and (type=? or type=?)", App.getInstance().myuserid + "___", "39", "1111111");
                 if (list.size() > 0) {
                     MessageEntivity messageEntivity = list.get(0);
                     messageEntivity.setMessageNum(0l);

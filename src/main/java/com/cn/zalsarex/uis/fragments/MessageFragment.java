@@ -237,9 +237,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             Logger.w(TAG, "freshdata: sysList5 size =" + sysList5.size());
             Logger.w(TAG, "freshdata: sysList5 =" + sysList5.toString());
 
-            // AND binds tighter than OR, so this matches this user's "___" rows of type 39, plus
-            // every type 1111111 row whatever its uniqueness.
-            List<MessageEntivity> sysList2 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and type=? or type=?", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "time desc", null);
+            // This user's "___" row of type 39 or 1111111.
+            List<MessageEntivity> sysList2 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and (type=? or type=?)", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "time desc", null);
             Logger.w(TAG, "freshdata: sysList2 size =" + sysList2.size());
             Logger.w(TAG, "freshdata: sysList2 =" + sysList2.toString());
             messageEntivities.clear();
@@ -286,7 +285,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             List<MessageEntivity> sysList = MessageEntivity.find(MessageEntivity.class, "fromid=? and type=?", new String[]{"" + App.getInstance().myuserid, "11"}, null, "time desc", null);
             List<MessageEntivity> sysList3 = MessageEntivity.find(MessageEntivity.class, "fromid=? and type=?", new String[]{App.getInstance().myuserid, "13"}, null, "time desc", null);
             Logger.w("freshdata group_apply_sysList3", sysList3.toString());
-            List<MessageEntivity> sysList2 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and type=? or type=?", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "time desc", null);
+            List<MessageEntivity> sysList2 = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and (type=? or type=?)", new String[]{App.getInstance().myuserid + "___", "39", "1111111"}, null, "time desc", null);
             List<MessageEntivity> sysList4 = MessageEntivity.find(MessageEntivity.class, "fromid=? and type=?", new String[]{App.getInstance().myuserid, "51"}, null, "time desc", null);
             // Partial-refresh order differs from the full one. The type 11 row is the newest, the
             // type 13 row comes before the 39/1111111 row, and that row is the last in time-desc
@@ -469,13 +468,12 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         menu = popupMenu.getMenu();
         MenuInflater menuInflater = getActivity().getMenuInflater();
         menuInflater.inflate(R.menu.popup_menu_mark, menu);
-        MenuItem item = menu.getItem(0);
+        MenuItem item = menu.findItem(R.id.add_contacts);
         menu.removeItem(R.id.scan);
-        menu.removeItem(R.id.add_contacts);
         // Same offset of one as in onMessageListClick.
         final MessageEntivity messageEntivity = messageEntivities.get(position - 1);
         final long messageNum = messageEntivity.getMessageNum();
-        // The first item's title follows the row's current unread count.
+        // The toggle's title follows the row's current unread count.
         if (messageNum != 0) {
             item.setTitle("标为已读");
         } else {
@@ -492,6 +490,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         } else {
                             messageEntivity.setMessageNum(0);
                         }
+                        messageEntivity.save();
                         mMessageAdpter.notifyDataSetChanged();
                         break;
                     case R.id.search_group:
@@ -500,9 +499,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                                 // Removes only type 11 rows with this row's fromid.
                                 MessageEntivity.deleteAll(MessageEntivity.class, "fromid=? and type=?", "" + messageEntivity.getFromid(), "11");
                             } else if (messageEntivity.getType() == 39 || messageEntivity.getType() == 1111111) {
-                                // No fromid filter here, so every type 39 and type 1111111 row is
-                                // removed.
-                                MessageEntivity.deleteAll(MessageEntivity.class, "type=? or type=?", "39", "1111111");
+                                // This user's type 39 and type 1111111 rows are removed.
+                                MessageEntivity.deleteAll(MessageEntivity.class, "uniqueness=? and (type=? or type=?)", App.getInstance().myuserid + "___", "39", "1111111");
                             }
                         } else {
                             // The server call is not awaited and its result is only logged. The
