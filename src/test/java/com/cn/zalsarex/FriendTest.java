@@ -131,7 +131,7 @@ public class FriendTest extends ServerTest {
 
     /** The phone's contacts: a name and a number each. */
     public static class PhoneBook extends android.content.ContentProvider {
-        static final String[][] CONTACTS = {{"小红", "13500000009"}, {"小蓝", "13900009999"}};
+        static final String[][] CONTACTS = {{"小红", "13500000009"}, {"没号码", null}, {"小蓝", "13900009999"}};
 
         @Override
         public boolean onCreate() {

@@ -167,7 +167,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
         list_friend.addItemDecoration(new DividerItemDecorationUtils(getApplicationContext(), 0, 1, getResources().getColor(R.color.black_divider)));
 
         // The progress dialog stays up until the worker thread sends HIDEPROGRESS after the first
-        // page.
+        // page, or when reading it fails.
         showProgress(null);
         new Thread() {
             @Override
@@ -177,12 +177,24 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
                     getPhoneContacts();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(HIDEPROGRESS);
                 }
             }
         }.start();
 
         initFriendData();//初始化联系人数据
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A phone book longer than the pages read so far leaves the cursor open; it is closed here.
+        synchronized (this) {
+            if (phoneCursor != null) {
+                phoneCursor.close();
+            }
+        }
     }
 
     private void initFriendData() {
@@ -229,7 +241,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
                 while (nowCount < showCount && phoneCursor.moveToNext()) {
                     nowCount++;
                     // 得到手机号码
-                    String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX).replaceAll(" ", "");
+                    String phoneNumber = phoneCursor.isNull(PHONES_NUMBER_INDEX) ? "" : phoneCursor.getString(PHONES_NUMBER_INDEX).replaceAll(" ", "");
                     // 当手机号码为空的或者为空字段 跳过当前循环
                     if (TextUtils.isEmpty(phoneNumber))
                         continue;
