@@ -82,6 +82,12 @@ public class FriendTest extends ServerTest {
         assertTrue(backend.chat.friends.get(b.id).contains(ToolsUtils.getUser().getId()));
         main.findViewById(R.id.friend_layout).performClick();
         waitFor(() -> shows(main, "用户0003"));
+        // The header's entries, hidden, come back with it.
+        com.cn.zalsarex.uis.adapters.FriendAdpter friends = (com.cn.zalsarex.uis.adapters.FriendAdpter) ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.list_friend)).getAdapter();
+        friends.setHintHeadview(true);
+        waitFor(() -> !main.findViewById(R.id.new_friends).isShown());
+        friends.setHintHeadview(false);
+        waitFor(() -> main.findViewById(R.id.new_friends).isShown());
         b.close();
     }
 

@@ -352,6 +352,10 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.publicAccount.setVisibility(View.GONE);
         }else{
             holder.headlayout.setVisibility(View.VISIBLE);
+            holder.newfriends.setVisibility(View.VISIBLE);
+            holder.groups.setVisibility(View.VISIBLE);
+            holder.addFriend.setVisibility(View.VISIBLE);
+            holder.publicAccount.setVisibility(View.VISIBLE);
 
             holder.newfriends.setOnClickListener(new View.OnClickListener() {
                 @Override

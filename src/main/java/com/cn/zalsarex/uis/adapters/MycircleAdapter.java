@@ -184,7 +184,7 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
         List datas=this.datas;
         // Without both a friend name and a friend avatar URL, the header shows the current user
         // and enables the callbacks. Type 0 is a background click and type 1 is an avatar click,
-        // and both pass imbg as the view.
+        // and both pass imbg as the view. A friend's header takes no clicks.
         if(StringUtils.isEmpty(friendname)||StringUtils.isEmpty(friendurl)){
             holder.imbg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -205,6 +205,8 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
             holder.tvname.setText(ToolsUtils.getUser().getName());
             GlideUtils.loadCircleCacheImage(context,ToolsUtils.getUser().getHeadUrl(),holder.imicon);
         }else{
+            holder.imbg.setOnClickListener(null);
+            holder.imicon.setOnClickListener(null);
             holder.tvname.setText(friendname);
             GlideUtils.loadCircleCacheImage(context,friendurl,holder.imicon);
         }

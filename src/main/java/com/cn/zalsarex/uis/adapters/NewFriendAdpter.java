@@ -96,12 +96,13 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder> imple
 
 
         // The message content is parsed as JSON. If it parses to null, the nickname falls back to
-        // the dest id.
+        // the dest id and the head image to the default one.
         FriendHeadEntity friendHeadEntity = (new Gson()).fromJson(messageEntivity.getContent(), FriendHeadEntity.class);
         if (friendHeadEntity != null) {
             GlideUtils.loadHeadCircularImage(context, friendHeadEntity.getHeadUrl(), holder.head_image);
             holder.nick.setText(friendHeadEntity.getName());
         } else {
+            GlideUtils.loadHeadCircularImage(context, null, holder.head_image);
             holder.nick.setText("" + messageEntivity.getDestid());
         }
         // A non-empty image URL on the message overrides the head image taken from the JSON.
