@@ -57,6 +57,11 @@ public class SocialTest extends ServerTest {
         shake.finish();
         Activity nearby = find(main, R.id.layout_nearby);
         waitFor(() -> shows(nearby, "用户0001") && shows(nearby, "距您111.32公里"));
+        // Left before its fix, the shake screen locates no more.
+        System.setProperty("amap.location", "32.0,121.0");
+        org.robolectric.Robolectric.buildActivity(com.cn.zalsarex.uis.activities.ShakeActivity.class).create().destroy();
+        settle();
+        assertEquals("30.0", com.cn.zalsarex.utils.ToolsUtils.getSf(main, "lat"));
         b.close();
     }
 

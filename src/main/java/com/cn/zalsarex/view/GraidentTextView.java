@@ -16,9 +16,9 @@ public class GraidentTextView extends TextView {
 	private LinearGradient mLinearGradient;
 	private float position1, position2;
 	/**
-	 * True keeps the animation loop running. stop() sets it to false.
+	 * True keeps the animation loop running. stop() sets it to false, as does detaching the view.
 	 */
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 
 	public GraidentTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -77,5 +77,12 @@ public class GraidentTextView extends TextView {
 
 	public void stop() {
 		isStop = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A view taken off its window (its screen gone) stops its animation thread.
+		stop();
 	}
 }

@@ -243,6 +243,7 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 									topLineIv.setVisibility(View.VISIBLE);
 									bottomLineIv.setVisibility(View.VISIBLE);
 									startAnimation(false);
+									if (media1 != null) media1.release();
 									media1 = MediaPlayer.create(ShakeActivity.this, R.raw.shake_sound_male);
 									media1.start();
 									Log.i("info", "11111");
@@ -304,6 +305,7 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 					if (yaoyiYao.getUser() == null)
 						showToast(getString(R.string.noyaoyiyao));
 					else {
+						if (media2 != null) media2.release();
 						media2 = MediaPlayer.create(ShakeActivity.this, R.raw.shake_match);
 						media2.start();
 						showPopupWindow(yaoyiYao);
@@ -474,8 +476,10 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 	protected void onDestroy() {
 		hideProgress();
 		if (mPopWindow != null) mPopWindow.dismiss();
-		// Only the last player of each kind is held here; each one is stopped if it is still
-		// playing, then released.
+		// Leaving before a good fix would otherwise keep the client locating for this screen.
+		if (mlocationClient != null) mlocationClient.onDestroy();
+		// Only the last player of each kind is held here (a new one releases the one before); each
+		// one is stopped if it is still playing, then released.
 		if (media1 != null) {
 			if (media1.isPlaying())
 				media1.stop();
