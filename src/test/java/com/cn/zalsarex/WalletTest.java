@@ -1,18 +1,26 @@
 package com.cn.zalsarex;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.view.PullToRefreshRecyclerView;
 import com.yuyh.library.utils.data.safe.MD5;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +106,12 @@ public class WalletTest extends ServerTest {
         waitFor(() -> backend.wallet.balance(me).compareTo(new BigDecimal("49.70")) == 0);
         waitForScreen(withdraw);
         assertEquals("com.cn.zalsarex.uis.activities.TixianResultActivity", shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
+        type(withdraw, R.id.amount, ".");
+        withdraw.findViewById(R.id.bt_tixian).performClick();
+        assertTrue(MeTest.toasted(withdraw.getString(R.string.jinemeitianxie)));
+        settle();
 
+        failsToLoad(wallet, R.id.layout_my_bill_record);
         wallet.findViewById(R.id.layout_my_bill_record).performClick();
         Activity bills = next(wallet);
         waitFor(() -> shows(bills, "提现到中国工商银行(0018)"));
@@ -125,6 +138,20 @@ public class WalletTest extends ServerTest {
         waitFor(() -> backend.wallet.cards.get(me).isEmpty());
     }
 
+    /** Opens the list of the wallet's row while the api is out of reach: its first load fails, and its refresh ends. */
+    static void failsToLoad(Activity wallet, int row) throws Exception {
+        String url = App.loginUrl;
+        App.loginUrl = "http://127.0.0.1:1/wms/";
+        try {
+            wallet.findViewById(row).performClick();
+            Activity list = next(wallet);
+            waitFor(() -> MeTest.toasted(list.getString(R.string.net_visit_exception)));
+            assertNull(((PullToRefreshRecyclerView) list.findViewById(R.id.wallet_details_list_view)).refreshHeader.animator);
+        } finally {
+            App.loginUrl = url;
+        }
+    }
+
     /** Pays the open pay dialog with the password. */
     static void pay(String password) {
         ((EditText) latestDialog().findViewById(R.id.passwordInputView)).setText(password);
@@ -142,6 +169,14 @@ public class WalletTest extends ServerTest {
         waitFor(() -> ((android.widget.TextView) send.findViewById(R.id.tv_balance)).getText().toString().contains("30"));
         type(send, R.id.edit_sendMoney, "8.8");
         type(send, R.id.edit_message, "生日快乐");
+        // Without a network nothing is sent, and no progress is left showing.
+        ConnectivityManager connectivity = (ConnectivityManager) send.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send.findViewById(R.id.send).performClick();
+        assertNull(ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findAny().orElse(null));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        settle();
         send.findViewById(R.id.send).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) != null);
         pay("123456");
@@ -155,6 +190,7 @@ public class WalletTest extends ServerTest {
         assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("8.80")));
         waitFor(() -> com.cn.zalsarex.entities.ImMessage.count(com.cn.zalsarex.entities.ImMessage.class, "message_type=?", new String[]{"19"}) > 0);
         Activity wallet = MeTest.open(main, R.id.set_wallet);
+        failsToLoad(wallet, R.id.layout_my_redpacket_record);
         wallet.findViewById(R.id.layout_my_redpacket_record).performClick();
         Activity history = next(wallet);
         history.findViewById(R.id.btn_red_packets_sent).performClick();

@@ -245,6 +245,7 @@ public class MyBanksBindActivity extends BaseSwipeBackActivity implements Handle
                     @Override
                     protected void onResultError(ApiException ex) {
                         hideProgress();
+                        getSignTextView.setText(R.string.get_auth_code);
                         getSignTextView.setEnabled(true);
                         getSignTextView.setTextColor(MyBanksBindActivity.this.getResources().getColor(R.color.orange_text));
                         showErrorMsgToast(ex);
@@ -287,5 +288,12 @@ public class MyBanksBindActivity extends BaseSwipeBackActivity implements Handle
         // Returning false lets the Handler's own handleMessage run as well. The Handler is created
         // without a subclass.
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

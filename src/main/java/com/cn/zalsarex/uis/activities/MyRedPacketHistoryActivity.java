@@ -169,6 +169,7 @@ public class MyRedPacketHistoryActivity extends BaseSwipeBackActivity {
     }
 
     private void refreshUIAndReload() {
+        pageNo = 1;
         updateViews();
         data.clear();
         adapter.notifyDataSetChanged();
@@ -189,7 +190,7 @@ public class MyRedPacketHistoryActivity extends BaseSwipeBackActivity {
                 } catch (Exception e) {
                     showToast(getResources().getString(R.string.net_visit_exception));
                 }
-                mListView.setLoadMoreComplete();
+                mListView.setRefreshComplete();
             }
 
             @Override
@@ -229,6 +230,7 @@ public class MyRedPacketHistoryActivity extends BaseSwipeBackActivity {
                     showToast(getResources().getString(R.string.net_visit_exception));
                 }
                 mListView.setLoadMoreComplete();
+                pageNo--;
             }
 
             @Override

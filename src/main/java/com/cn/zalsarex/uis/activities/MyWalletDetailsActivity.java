@@ -138,6 +138,7 @@ public class MyWalletDetailsActivity extends BaseSwipeBackActivity implements Da
             @Override
             protected void onResultError(ApiException ex) {
                 showToast(getResources().getString(R.string.net_visit_exception));
+                mListView.setRefreshComplete();
             }
 
             @Override
@@ -166,6 +167,8 @@ public class MyWalletDetailsActivity extends BaseSwipeBackActivity implements Da
             @Override
             protected void onResultError(ApiException ex) {
                 showToast(getResources().getString(R.string.net_visit_exception));
+                mListView.setLoadMoreComplete();
+                pageNo--;
             }
 
             @Override
@@ -189,7 +192,8 @@ public class MyWalletDetailsActivity extends BaseSwipeBackActivity implements Da
         Log.i(TAG, "onDateSet: filterDateString:" + filterDateString);
 
         // The list is emptied at once, so rows from the previous month are not shown while the new
-        // month loads.
+        // month loads, and load-more starts again from page 1.
+        pageNo = 1;
         data.clear();
         adapter.notifyDataSetChanged();
 

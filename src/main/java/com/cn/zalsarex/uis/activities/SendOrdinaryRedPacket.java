@@ -196,10 +196,9 @@ public class SendOrdinaryRedPacket extends BaseSwipeBackActivity implements View
     }
 
     private void doSend() {
-        showProgress(null);
-
         final UserEntivity user = ToolsUtils.getUser();
         if (ToolsUtils.currentNetState(this)) {
+            showProgress(null);
             String myUserId = App.getInstance().myuserid;
             mPgService.getBalance(myUserId).subscribe(new AbsAPICallback<String>() {
                 @Override

@@ -216,7 +216,7 @@ public class SetPayPasswordActivity extends BaseSwipeBackActivity {
     }
 
     private void getPayCodeUrl(String token, String appid, final double moneyStr) {
-        mPGservice.getPayCodeUrl(token, (int) moneyStr + "", "ACU", appid).
+        mPGservice.getPayCodeUrl(token, Math.round(moneyStr) + "", "ACU", appid).
                 subscribe(new AbsAPICallback<weixinQRData>() {
 
 

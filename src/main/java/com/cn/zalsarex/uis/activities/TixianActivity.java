@@ -165,7 +165,7 @@ public class TixianActivity extends BaseSwipeBackActivity {
                     break;
                 }
 
-                if (TextUtils.isEmpty(amoumt)) {
+                if (TextUtils.isEmpty(amoumt) || ".".equals(amoumt)) {
                     showToast(getString(R.string.jinemeitianxie));
                 } else if (Double.parseDouble(amoumt) < 1) {
                     /** 单次提现额度需要大于一元哦！*/

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.cn.zalsarex.R;
 import com.cn.zalsarex.entities.MyBankItemEntivity;
 import com.yuyh.library.utils.GlideUtils;
@@ -107,7 +108,9 @@ public class MyBanksAdapter extends BaseRecycleViewAdapter {
             // gets the union logo. The small and large logo always share one image.
             if (TextUtils.isEmpty(bank.getBankLogo())) {
 
-                //  显示本地的银行LOGO
+                //  显示本地的银行LOGO, over no remote logo left from the row's earlier card
+                Glide.with(mContext).clear(myHolder.logoImageView);
+                Glide.with(mContext).clear(myHolder.bigLogoImageView);
                 if (bank.getBankName().contains("工商银行")) {
                     myHolder.logoImageView.setBackgroundResource(R.drawable.ic_bank_icbc);
                     myHolder.bigLogoImageView.setBackgroundResource(R.drawable.ic_bank_icbc);

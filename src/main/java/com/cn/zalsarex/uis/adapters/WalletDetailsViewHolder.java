@@ -25,6 +25,7 @@ class WalletDetailsViewHolder extends RecyclerView.ViewHolder implements View.On
         super(view);
         mView = view;
         this.mWalletDetailsClickListener = MessageClickListener;
+        view.setOnClickListener(this);
 
         moneyType= (TextView) itemView.findViewById(R.id.money_type);
         time = (TextView) itemView.findViewById(R.id.time);

@@ -134,6 +134,7 @@ public class WalletRedPacketHistoryAdatper extends BaseRecycleViewAdapter {
             super(view);
             mView = view;
             this.mWalletRedPacketClickListener = mWalletRedPacketClickListener;
+            view.setOnClickListener(this);
             moneyType = (TextView) itemView.findViewById(R.id.money_type);
             time = (TextView) itemView.findViewById(R.id.time);
             money = (TextView) itemView.findViewById(R.id.money);
