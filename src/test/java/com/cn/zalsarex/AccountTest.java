@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,9 +20,15 @@ import com.cn.zalsarex.uis.activities.MainActivity;
 import com.cn.zalsarex.uis.activities.NewPasswordActivity;
 import com.cn.zalsarex.uis.activities.RegisterActivity;
 import com.cn.zalsarex.utils.ToolsUtils;
+import com.lzy.imagepicker.bean.ImageItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,6 +185,40 @@ public class AccountTest extends ServerTest {
         assertEquals("网络连接不可用，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertNull(ToolsUtils.getUser());
+    }
+
+    @Test
+    public void aPickedAvatarGoesUpBeforeTheRegistrationAndAFailedUploadIsShown() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        login.findViewById(R.id.register).performClick();
+        RegisterActivity register = (RegisterActivity) next(login);
+        register.findViewById(R.id.head_img).performClick();
+        ImageItem head = new ImageItem();
+        head.path = new File(register.getCacheDir(), "head.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(head.path)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(head))));
+        waitFor(() -> ((ImageView) register.findViewById(R.id.head_img)).getDrawable() != null);
+        type(register, R.id.nick, "用户0011");
+        type(register, R.id.phone_number, "13800000011");
+        smsCode(register, "13800000011");
+        type(register, R.id.pwd, "secret11");
+        ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
+        // Out of the server's reach the upload fails: the progress goes and the failure shows.
+        String server = System.getProperty("zalsarex.server");
+        System.setProperty("zalsarex.server", "127.0.0.1:1");
+        try {
+            register.findViewById(R.id.register).performClick();
+            waitFor(() -> register.getString(R.string.net_visit_exception).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(latestDialog().isShowing());
+        } finally {
+            System.setProperty("zalsarex.server", server);
+        }
+        register.findViewById(R.id.register).performClick();
+        waitFor(register::isFinishing);
+        assertTrue(MeTest.user("13800000011").headUrl.contains("/"));
     }
 
     @Test

@@ -97,8 +97,9 @@ public interface PGApi {
 
     @GET("verify/oneClickLogin")
     Observable<LoginEntivity> doOneKeyLogin(@Query("token") String token,@Query("device") String device);
+    @FormUrlEncoded
     @POST("chat/findPwd")
-    Observable<String> forgetPsw(@Query("mobile") String mobile, @Query("pwd") String pwd, @Query("validateNum") String valiNum,@Query("account") String account);
+    Observable<String> forgetPsw(@Query("mobile") String mobile, @Field("pwd") String pwd, @Query("validateNum") String valiNum,@Query("account") String account);
     @FormUrlEncoded
     @POST("chat/findPwd")
     Observable<String> findPwd(@Query("mobile") String mobile, @Field("pwd") String pwd, @Query("validateNum") String valiNum);
