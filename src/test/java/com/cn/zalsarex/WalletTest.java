@@ -11,11 +11,13 @@ import android.widget.EditText;
 
 import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.uis.activities.MainActivity;
+import com.cn.zalsarex.uis.activities.MyWalletDetailsActivity;
 import com.cn.zalsarex.view.PullToRefreshRecyclerView;
 import com.yuyh.library.utils.data.safe.MD5;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -113,8 +115,32 @@ public class WalletTest extends ServerTest {
 
         failsToLoad(wallet, R.id.layout_my_bill_record);
         wallet.findViewById(R.id.layout_my_bill_record).performClick();
-        Activity bills = next(wallet);
+        MyWalletDetailsActivity bills = (MyWalletDetailsActivity) next(wallet);
         waitFor(() -> shows(bills, "提现到中国工商银行(0018)"));
+
+        // With more than a page, a failed load-more asks for its page again, as does the first load-more of a month picked anew.
+        for (int i = 0; i < 10; i++) backend.wallet.move(me, BigDecimal.ONE, "转入");
+        int total = backend.wallet.bills.get(me).size();
+        RecyclerView list = bills.findViewById(R.id.wallet_details_list_view);
+        bills.onDateSet(new java.util.Date(), 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        String url = App.loginUrl;
+        App.loginUrl = "http://127.0.0.1:1/wms/";
+        try {
+            ShadowToast.reset();
+            list.scrollBy(0, 10000);
+            waitFor(() -> MeTest.toasted(bills.getString(R.string.net_visit_exception)));
+        } finally {
+            App.loginUrl = url;
+        }
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        waitFor(() -> list.getAdapter().getItemCount() == total);
+        bills.onDateSet(new java.util.Date(), 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        list.scrollBy(0, -10000);
+        list.scrollBy(0, 10000);
+        waitFor(() -> list.getAdapter().getItemCount() == total);
     }
 
     @Test
@@ -195,6 +221,26 @@ public class WalletTest extends ServerTest {
         Activity history = next(wallet);
         history.findViewById(R.id.btn_red_packets_sent).performClick();
         waitFor(() -> shows(history, "¥ 8.80") && shows(history, history.getString(R.string.redpacket_already_finished) + "1/1" + history.getString(R.string.individual)));
+
+        // With more than a page in each tab, the other tab's load-more goes on from its own second page.
+        withMoney(b, "13400000003");
+        Phone self = new Phone("13400000004", "secret");
+        for (int i = 0; i < 11; i++) {
+            if (i > 0) self.call("chat/sendRedPacket", "redPacketType", "2", "userId", "" + me, "redPacketCount", "1", "redPacketContent", "又一个",
+                    "destId", "" + b.id, "destType", "1", "redPacketAmount", "0.1", "payPwd", MD5.MD532("123456"));
+            String id = b.call("chat/sendRedPacket", "redPacketType", "2", "userId", "" + b.id, "redPacketCount", "1", "redPacketContent", "回一个",
+                    "destId", "" + me, "destType", "1", "redPacketAmount", "0.1", "payPwd", MD5.MD532("123456")).getJSONObject("info").getString("redPacketId");
+            self.call("chat/openRedPacket", "redPacketId", id, "userId", "" + me, "destType", "1", "groupId", "" + b.id);
+        }
+        RecyclerView list = history.findViewById(R.id.wallet_details_list_view);
+        for (int tab : new int[]{R.id.btn_red_packets_received, R.id.btn_red_packets_sent}) {
+            waitFor(() -> true);
+            history.findViewById(tab).performClick();
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollBy(0, 10000);
+            waitFor(() -> list.getAdapter().getItemCount() == 11);
+        }
+        self.close();
         b.close();
     }
 
