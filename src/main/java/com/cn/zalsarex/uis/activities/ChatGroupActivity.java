@@ -1198,9 +1198,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             public void onNext(SearchUserEntity friendEntivity) {
                 Log.i("info", "查询到的群成员==" + friendEntivity.getInfo().toString());
                 // The server list replaces the members held in memory and is stored for this
-                // group.
+                // group; the @ picker's members are read again from the store, which the read
+                // started with the group's details may have found still empty.
                 mFriendEntivities = friendEntivity.getInfo();
                 ToolsUtils.saveGroupUserS(mFriendEntivities, groupId);
+                groupUserSss = ToolsUtils.getGroupUserSss(groupId);
                 tbAdapter.setImFriendEntivity(mFriendEntivities);
                 tbAdapter.notifyDataSetChanged();
             }
