@@ -78,8 +78,7 @@ public class Backend {
         }
 
         String password() {
-            String value = form.get("pwd");
-            return value == null ? "" : value;
+            return form.getOrDefault("pwd", "");
         }
 
         public User user() throws Fail {

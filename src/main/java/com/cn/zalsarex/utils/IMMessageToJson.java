@@ -449,7 +449,8 @@ public class IMMessageToJson {
              MessageEntivity.save(messageEntivity1); //更新保存消息列表
          } else {//第一次消息入库
              // All of this user's messages of type 39 and 1111111 share one row: the newest such row
-             // by time. Its count rises by one and its type and uniqueness are rewritten. A notification with fixed text is always sent.
+             // by time. Its count rises by one and its type and uniqueness are rewritten. A
+             // notification with fixed text is always sent.
              if(imMessage.getMessageType()==39 || imMessage.getMessageType()== 1111111) {
                  List<MessageEntivity> all = MessageEntivity.find(MessageEntivity.class, "uniqueness=? and (type=? or type=?)", new String[]{App.getInstance().myuserid + "___", "39","1111111"},null,"time desc",null);
                  Log.i("info", "mesagesize==" + all.size());

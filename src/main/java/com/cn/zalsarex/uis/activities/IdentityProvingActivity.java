@@ -33,7 +33,6 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
 
     private PGService mPGservice;
     private String moneyStr;
-    private String netAuthCode;
     private int timeNum = 60;
     private String type;
 
@@ -121,7 +120,7 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
 
             @Override
             public void onNext(ValidateEntivity s) {
-                netAuthCode = ""+s.getInfo();
+                // The code goes by SMS; the answer holds nothing to keep.
             }
         });
     }
