@@ -207,15 +207,11 @@ public class AccountTest extends ServerTest {
         type(register, R.id.pwd, "secret11");
         ((CheckBox) register.findViewById(R.id.cb_agree_protocol)).setChecked(true);
         // Out of the server's reach the upload fails: the progress goes and the failure shows.
-        String server = System.getProperty("zalsarex.server");
-        System.setProperty("zalsarex.server", "127.0.0.1:1");
-        try {
+        outOfReach(() -> {
             register.findViewById(R.id.register).performClick();
             waitFor(() -> register.getString(R.string.net_visit_exception).equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(latestDialog().isShowing());
-        } finally {
-            System.setProperty("zalsarex.server", server);
-        }
+        });
         register.findViewById(R.id.register).performClick();
         waitFor(register::isFinishing);
         assertTrue(MeTest.user("13800000011").headUrl.contains("/"));

@@ -170,15 +170,11 @@ public class ChatTest extends ServerTest {
         String imageUrl = received(a, 3).getString("content");
         assertEquals("jpeg bytes", fetch(imageUrl));
         // Out of the server's reach the upload fails and the picture is marked unsent, not sent with its local path.
-        String server = System.getProperty("zalsarex.server");
-        System.setProperty("zalsarex.server", "127.0.0.1:1");
-        try {
+        outOfReach(() -> {
             chat.findViewById(R.id.more_album).performClick();
             shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), 1004, new Intent().putExtra("extra_result_items", items));
             waitFor(() -> lastFailed(chat));
-        } finally {
-            System.setProperty("zalsarex.server", server);
-        }
+        });
 
         chat.findViewById(R.id.more_file).performClick();
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
@@ -506,14 +502,10 @@ public class ChatTest extends ServerTest {
         assertTrue(sent.getString("getVedioBitmapUrl").startsWith("http"));
 
         // Out of the server's reach the upload fails and the video is marked unsent.
-        String server = System.getProperty("zalsarex.server");
-        System.setProperty("zalsarex.server", "127.0.0.1:1");
-        try {
+        outOfReach(() -> {
             record(chat);
             waitFor(() -> lastFailed(chat));
-        } finally {
-            System.setProperty("zalsarex.server", server);
-        }
+        });
         a.close();
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.app.AppConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,6 +56,25 @@ public abstract class ServerTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** A step of a test. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the server is out of the app's reach, for its api and its uploads, then gives it back. */
+    protected static void outOfReach(Step step) throws Exception {
+        String server = System.getProperty("zalsarex.server");
+        String api = App.loginUrl;
+        System.setProperty("zalsarex.server", "127.0.0.1:1");
+        App.loginUrl = "http://127.0.0.1:1/wms/";
+        try {
+            step.run();
+        } finally {
+            System.setProperty("zalsarex.server", server);
+            App.loginUrl = api;
+        }
     }
 
     /** Runs the main looper, its clock keeping pace, until condition holds, for at most thirty seconds. */

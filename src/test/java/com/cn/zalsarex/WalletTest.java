@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.cn.zalsarex.app.App;
 import com.cn.zalsarex.uis.activities.MainActivity;
 import com.cn.zalsarex.uis.activities.MyWalletDetailsActivity;
 import com.cn.zalsarex.view.PullToRefreshRecyclerView;
@@ -124,15 +123,11 @@ public class WalletTest extends ServerTest {
         RecyclerView list = bills.findViewById(R.id.wallet_details_list_view);
         bills.onDateSet(new java.util.Date(), 0);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        String url = App.loginUrl;
-        App.loginUrl = "http://127.0.0.1:1/wms/";
-        try {
+        outOfReach(() -> {
             ShadowToast.reset();
             list.scrollBy(0, 10000);
             waitFor(() -> MeTest.toasted(bills.getString(R.string.net_visit_exception)));
-        } finally {
-            App.loginUrl = url;
-        }
+        });
         list.scrollBy(0, -10000);
         list.scrollBy(0, 10000);
         waitFor(() -> list.getAdapter().getItemCount() == total);
@@ -166,16 +161,12 @@ public class WalletTest extends ServerTest {
 
     /** Opens the list of the wallet's row while the api is out of reach: its first load fails, and its refresh ends. */
     static void failsToLoad(Activity wallet, int row) throws Exception {
-        String url = App.loginUrl;
-        App.loginUrl = "http://127.0.0.1:1/wms/";
-        try {
+        outOfReach(() -> {
             wallet.findViewById(row).performClick();
             Activity list = next(wallet);
             waitFor(() -> MeTest.toasted(list.getString(R.string.net_visit_exception)));
             assertNull(((PullToRefreshRecyclerView) list.findViewById(R.id.wallet_details_list_view)).refreshHeader.animator);
-        } finally {
-            App.loginUrl = url;
-        }
+        });
     }
 
     /** Pays the open pay dialog with the password. */
