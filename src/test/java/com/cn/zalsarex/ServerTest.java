@@ -2,7 +2,10 @@ package com.cn.zalsarex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +77,18 @@ public abstract class ServerTest {
         } finally {
             System.setProperty("zalsarex.server", server);
             App.loginUrl = api;
+        }
+    }
+
+    /** Runs the step while the phone has no network connection, then gives it back. */
+    protected static void offline(Context context, Step step) throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            step.run();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
         }
     }
 

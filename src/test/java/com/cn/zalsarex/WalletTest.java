@@ -2,10 +2,7 @@ package com.cn.zalsarex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -186,13 +183,12 @@ public class WalletTest extends ServerTest {
         waitFor(() -> ((android.widget.TextView) send.findViewById(R.id.tv_balance)).getText().toString().contains("30"));
         type(send, R.id.edit_sendMoney, "8.8");
         type(send, R.id.edit_message, "生日快乐");
-        // Without a network nothing is sent, and no progress is left showing.
-        ConnectivityManager connectivity = (ConnectivityManager) send.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        send.findViewById(R.id.send).performClick();
-        assertNull(ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findAny().orElse(null));
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // Without a network nothing is sent, no progress is left showing, and the user is told why.
+        offline(send, () -> {
+            send.findViewById(R.id.send).performClick();
+            assertNull(ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).findAny().orElse(null));
+            assertEquals(send.getString(R.string.net_unavailable), ShadowToast.getTextOfLatestToast());
+        });
         settle();
         send.findViewById(R.id.send).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) != null);
@@ -249,6 +245,9 @@ public class WalletTest extends ServerTest {
         Activity send = next(chat);
         type(send, R.id.red_packet_count, "2");
         type(send, R.id.edit_sendMoney, "10");
+        offline(send, () -> send.findViewById(R.id.send).performClick());
+        assertEquals(send.getString(R.string.net_unavailable), ShadowToast.getTextOfLatestToast());
+        settle();
         send.findViewById(R.id.send).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.passwordInputView) != null);
         pay("123456");
@@ -327,6 +326,13 @@ public class WalletTest extends ServerTest {
         assertEquals(0, backend.wallet.balance(b.id).compareTo(new BigDecimal("15.00")));
         assertEquals("5.00", ChatTest.received(b, 20).getString("content"));
         b.close();
+        // Without a network a transfer sends nothing and says why.
+        chat.findViewById(R.id.more_transfer).performClick();
+        Activity send = next(chat);
+        waitFor(() -> ((android.widget.TextView) send.findViewById(R.id.tv_balance)).getText().toString().contains("5"));
+        type(send, R.id.money, "1");
+        offline(send, () -> send.findViewById(R.id.commit).performClick());
+        assertEquals(send.getString(R.string.net_unavailable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

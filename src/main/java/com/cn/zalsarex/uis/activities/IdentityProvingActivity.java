@@ -116,6 +116,10 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
             @Override
             protected void onResultError(ApiException ex) {
                 showErrorMsgToast(ex);
+                // No code was sent: the countdown's last tick comes now and gives the button back.
+                handler.removeMessages(TIME_SUB);
+                timeNum = 1;
+                handler.sendEmptyMessage(TIME_SUB);
             }
 
             @Override

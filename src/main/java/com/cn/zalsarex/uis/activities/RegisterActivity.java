@@ -551,6 +551,10 @@ public class RegisterActivity extends BaseSwipeBackActivity
                 } catch (Exception e) {
                     showToast(getResources().getString(R.string.net_visit_exception));
                 }
+                // No code was sent: the countdown's last tick comes now and gives the button back.
+                handler.removeMessages(TIME_SUB);
+                timeNum = 1;
+                handler.sendEmptyMessage(TIME_SUB);
             }
 
             @Override

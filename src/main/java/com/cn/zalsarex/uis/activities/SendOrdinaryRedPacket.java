@@ -240,6 +240,8 @@ public class SendOrdinaryRedPacket extends BaseSwipeBackActivity implements View
             });
 
 
+        } else {
+            showToast(getString(R.string.net_unavailable));
         }
     }
 

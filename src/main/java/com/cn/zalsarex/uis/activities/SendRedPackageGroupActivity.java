@@ -231,6 +231,8 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
                             }
                         }
                     });
+        } else {
+            showToast(getString(R.string.net_unavailable));
         }
     }
 

@@ -243,6 +243,8 @@ public class TransferAccountsActivity extends BaseSwipeBackActivity implements T
                     }
                 }
             });
+        } else {
+            showToast(getString(R.string.net_unavailable));
         }
     }
 
