@@ -248,8 +248,12 @@ public class ChatTest extends ServerTest {
         waitFor(() -> shows(main, "先说一句"));
         click(main, "草稿群");
         ActivityController<ChatGroupActivity> chat = Robolectric.buildActivity(ChatGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> shows(chat.get(), "先说一句"));
         ((EditText) chat.get().findViewById(R.id.mess_et)).setText("还没写完");
-        chat.pause().stop().destroy();
+        // The draft goes to the list while the screen pauses, before it stops and clears the unread count.
+        chat.pause();
+        waitFor(() -> shows(main, "[草稿]还没写完"));
+        chat.stop().destroy();
         waitFor(() -> shows(main, "[草稿]还没写完"));
 
         ChatGroupActivity again = open(main, "草稿群");
