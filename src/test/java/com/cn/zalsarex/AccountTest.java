@@ -1,7 +1,6 @@
 package com.cn.zalsarex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -176,15 +175,15 @@ public class AccountTest extends ServerTest {
     @Test
     public void withoutANetworkLoginSendsNothing() throws Exception {
         LoginActivity login = register("13800000008", "secret8");
-        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle();
-        type(login, R.id.password, "secret8");
-        login.findViewById(R.id.login).performClick();
-        assertEquals("网络连接不可用，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> true);
-        assertNull(ToolsUtils.getUser());
+        offline(login, () -> {
+            login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            settle();
+            type(login, R.id.password, "secret8");
+            login.findViewById(R.id.login).performClick();
+            assertEquals("网络连接不可用，请检查网络是否连接", ShadowToast.getTextOfLatestToast());
+            waitFor(() -> true);
+            assertNull(ToolsUtils.getUser());
+        });
     }
 
     @Test
