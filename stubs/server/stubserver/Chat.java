@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The IM side of the backend stand-in: the socket relay of chat messages (to a user, or to the
@@ -43,8 +44,8 @@ public class Chat {
     private static final Set<Integer> UNSTORED = new HashSet<>(java.util.Arrays.asList(32, 33, 42, 43, 44, 45, 47, 48, 49, 50));
 
     public final Map<Long, Group> groups = new ConcurrentHashMap<>();
-    /** Every stored message, oldest first, in the form the app reads plus the server's "id". */
-    public final List<Map<String, Object>> history = new ArrayList<>();
+    /** Every stored message, oldest first, in the form the app reads plus the server's "id"; tests read it while the server adds to it. */
+    public final List<Map<String, Object>> history = new CopyOnWriteArrayList<>();
     /** Messages for users who were offline, sent when they connect. */
     final Map<Long, List<Object>> waiting = new ConcurrentHashMap<>();
     /** Per user: the msgIds deleted, the conversations ("destType:destId") cleared up to a history id, pinned, muted. */
