@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity implements AMapLocationListener {
     private static final String TAG = MainActivity.class.getSimpleName();
-    private static int START_LOCATION = 999;
+    private static final int START_LOCATION = 999;
     private static boolean isOne = true;
     static long startTime = 0, consumingTime = 0;
 
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 256) {
+        if (requestCode == richScanCode && resultCode == 256) {
             String scanResult = data.getStringExtra("destid");
             Log.i("info", "str==" + scanResult);
             String destid = scanResult.substring(Math.min(2, scanResult.length()));
@@ -1301,7 +1301,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
                 case 5:
                     App.starttime = 0;
                     break;
-                case 999:
+                case START_LOCATION:
                     mlocationClient.startLocation();
                     break;
                 default:

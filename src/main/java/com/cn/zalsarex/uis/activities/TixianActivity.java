@@ -186,7 +186,7 @@ public class TixianActivity extends BaseSwipeBackActivity {
 
     private void gotoMyBankListPage() {
         Intent intent = new Intent(this, MyBanksActivity.class);
-        intent.putExtra("page_type", 2);
+        intent.putExtra("page_type", MyBanksActivity.PAGE_TYPE_SELECTA_BANK);
         startActivityForResult(intent, RequestCode.Select_Bank);
     }
 
