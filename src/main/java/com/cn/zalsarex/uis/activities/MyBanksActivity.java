@@ -19,7 +19,6 @@ import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
 import com.yuyh.library.utils.DividerItemDecorationUtils;
 import com.yuyh.library.utils.ScreenUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,12 +57,12 @@ public class MyBanksActivity extends BaseSwipeBackActivity {
             public void onBanksItemClick(View v, int position) { //点击显示银行卡相信信息
                 if (pageType == PAGE_TYPE_NORMAL) {
                     Intent intent = new Intent(MyBanksActivity.this, MyBanksDetailActivity.class);
-                    intent.putExtra("bankInfo", (Serializable) data.get(position));
+                    intent.putExtra("bankInfo", data.get(position));
                     intent.putExtra("position",position);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("bankInfo", (Serializable) data.get(position));
+                    intent.putExtra("bankInfo", data.get(position));
                     MyBanksActivity.this.setResult(RESULT_OK, intent);
                     MyBanksActivity.this.finish();
                 }
