@@ -207,7 +207,6 @@ public class MyWalletDetailsActivity extends BaseSwipeBackActivity implements Da
         // Calendar months start at 0, hence the +1. %02d pads single digits, so month index 2
         // becomes "03".
         int month = calendar.get(Calendar.MONTH) + 1;
-        String dateStr = String.format("%d-%02d", year, month);
-        return dateStr;
+        return String.format("%d-%02d", year, month);
     }
 }

@@ -121,8 +121,7 @@ public class PrivacyActivity extends BaseSwipeBackActivity implements CompoundBu
 
     private boolean checkNotifySetting() {
         NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-        boolean isOpened = manager.areNotificationsEnabled();
-        return isOpened;
+        return manager.areNotificationsEnabled();
     }
 
     /**

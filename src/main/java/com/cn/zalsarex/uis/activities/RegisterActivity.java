@@ -262,8 +262,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
         wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
             public void onItemClick(int position, Object o) {
-                String s = lists.get(position);
-                agechose=s;
+                agechose=lists.get(position);
                 btNiandai.setText("我是"+agechose);
                 dialog.dismiss();
             }
@@ -301,8 +300,7 @@ public class RegisterActivity extends BaseSwipeBackActivity
         wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
             public void onItemClick(int position, Object o) {
-                String s = lists.get(position);
-                agechose=s;
+                agechose=lists.get(position);
                 btNiandai.setText("我是"+agechose);
                 popWindow.dismiss();
             }

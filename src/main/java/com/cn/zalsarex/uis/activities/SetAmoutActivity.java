@@ -117,9 +117,8 @@ public class SetAmoutActivity extends BaseSwipeBackActivity {
                     try {
                         GetmoneyEntivity getmoneyEntivity = new Gson().fromJson(destmoney, GetmoneyEntivity.class);
                         getmoneyEntivity.setAmount(amout);
-                        String s = new Gson().toJson(getmoneyEntivity);
                         Bundle bundle = new Bundle();
-                        bundle.putString("money", s);
+                        bundle.putString("money", new Gson().toJson(getmoneyEntivity));
                         startActivity(PayActivity.class, bundle);
                     } catch (Exception e) {
                         e.printStackTrace();

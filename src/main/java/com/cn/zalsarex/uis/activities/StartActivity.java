@@ -220,8 +220,7 @@ public class StartActivity extends Activity {
 
     public void open(){
         handler.sendEmptyMessageDelayed(DO_SOME_THING, 1000 * 2);
-        int ii=4;
-        Log.e("",ii+"");
+        Log.e("",4+"");
     }
 
     @Override
@@ -345,13 +344,12 @@ public class StartActivity extends Activity {
         }
     }
 
-    public void updataStatus(int type) {
-        final int type2=type;
+    public void updataStatus(final int type) {
         StartActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    switch (type2) {
+                    switch (type) {
                         case st_版本更新:
                             showdialog(false);
                             break;

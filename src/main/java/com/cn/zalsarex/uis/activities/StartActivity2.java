@@ -122,8 +122,7 @@ public class StartActivity2 extends BaseFragmentActivity{
      */
     public void open(){
         handler.sendEmptyMessageDelayed(DO_SOME_THING, 2000);
-        int ii=4;
-        Log.e("",ii+"");
+        Log.e("",4+"");
     }
     /**
      * Only the routing runs here. The guide pager in initViewOld is not set up.
