@@ -358,8 +358,7 @@ public class SendOrdinaryRedPacket extends BaseSwipeBackActivity implements View
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                if (s1.length() == 6) {
+                if (s.toString().length() == 6) {
                     String pwd = payPSD.getText().toString().trim();
                     if (pwd == null || "".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));

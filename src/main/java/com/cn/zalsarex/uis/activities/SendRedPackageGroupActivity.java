@@ -304,8 +304,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                if (s1.length() == 6) {
+                if (s.toString().length() == 6) {
                     String pwd = payPSD.getText().toString().trim();
                     if ("".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));

@@ -193,8 +193,7 @@ public class TixianActivity extends BaseSwipeBackActivity {
     private void gotoWithdrawResultPage() {
         Intent intent = new Intent(this, TixianResultActivity.class);
         intent.putExtra("bankInfo", bank);
-        String amount = this.amount.getText().toString();
-        intent.putExtra("amount", amount);
+        intent.putExtra("amount", amount.getText().toString());
         startActivity(intent);
     }
 
@@ -329,8 +328,7 @@ public class TixianActivity extends BaseSwipeBackActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                if (s1.length() == 6) {
+                if (s.toString().length() == 6) {
                     String pwd = payPSD.getText().toString().trim();
                     if ("".equals(pwd)) {
                         new ToastUtils().showLongToast(getResources().getString(R.string.please_import_pay_psd));
@@ -387,9 +385,8 @@ public class TixianActivity extends BaseSwipeBackActivity {
                 });
     }
 
-    private void popupKeyboard(PasswordEditText e) {
+    private void popupKeyboard(final PasswordEditText editText) {
         Timer timer = new Timer();
-        final PasswordEditText editText = e;
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
