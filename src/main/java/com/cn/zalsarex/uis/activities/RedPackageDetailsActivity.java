@@ -173,8 +173,8 @@ public class RedPackageDetailsActivity extends BaseSwipeBackActivity {
                 txt_pin.setVisibility(View.VISIBLE);
             }
             double qiang=0;                                //已领金额
-            double thiszzz=0;                              //最大领取金额
-            int zzz=0;                                       //手气最佳位置
+            double maxAmount=0;                            //最大领取金额
+            int bestLuckIndex=0;                           //手气最佳位置
             boolean isMyGet=false;                         //我是否抢过
 
             if (redPacketUserEntivities != null && getNum>0) {
@@ -189,9 +189,9 @@ public class RedPackageDetailsActivity extends BaseSwipeBackActivity {
 
                     // The strict < keeps the first of equal maxima. For amounts 1.20, 3.50, 3.50
                     // the best position is 1. If no amount is above 0, the position stays 0.
-                    if (thiszzz<Double.parseDouble(redPacketUserEntivities.get(i).getAmount())){
-                        thiszzz=Double.parseDouble(redPacketUserEntivities.get(i).getAmount());
-                        zzz=i;
+                    if (maxAmount<Double.parseDouble(redPacketUserEntivities.get(i).getAmount())){
+                        maxAmount=Double.parseDouble(redPacketUserEntivities.get(i).getAmount());
+                        bestLuckIndex=i;
                     }
                 }
 
@@ -202,25 +202,25 @@ public class RedPackageDetailsActivity extends BaseSwipeBackActivity {
                 //是否为自己发送的红包
                 if (redPacketHistoryEntivity.getRedPacket().getUserId().equals(App.getInstance().myuserid + "")) {
                     // time must be a numeric string. Long.parseLong throws on null or other text.
-                    long titme = Long.parseLong(redPacketHistoryEntivity.getTime());
+                    long time = Long.parseLong(redPacketHistoryEntivity.getTime());
                     if("1".equals(redPacketHistoryEntivity.getRedPacket().getRedPacketType())){//拼手气红包
                         alreadyGetCount.setText("共"+redNum+"个，金额"+summoney+"元");
                     }else {
-                        alreadyGetCount.setText(redNum + this.getString(R.string.entrie_red_package_common) + summoney+ this.getString(R.string.yuan)+ "，" + ToolsUtils.getTimeString(titme) + this.getString(R.string.kill_and_loot));
+                        alreadyGetCount.setText(redNum + this.getString(R.string.entrie_red_package_common) + summoney+ this.getString(R.string.yuan)+ "，" + ToolsUtils.getTimeString(time) + this.getString(R.string.kill_and_loot));
                     }
                 }else {
                     redBag.setVisibility(View.VISIBLE);
-                    long titme = Long.parseLong(redPacketHistoryEntivity.getTime());
-                    alreadyGetCount.setText(redNum + this.getString(R.string.entrie_red_package) + ToolsUtils.getTimeString(titme) + this.getString(R.string.kill_and_loot));
+                    long time = Long.parseLong(redPacketHistoryEntivity.getTime());
+                    alreadyGetCount.setText(redNum + this.getString(R.string.entrie_red_package) + ToolsUtils.getTimeString(time) + this.getString(R.string.kill_and_loot));
                 }
                 // The best-luck flag is set only on fully claimed packets of type "1". It is
                 // written into the same list the adapter later shows.
                 if ("1".equals(redPacketHistoryEntivity.getRedPacket().getRedPacketType()) && redPacketUserEntivities != null && getNum>0) {
                     for (int i = 0; i <getNum; i++) {
-                        if (i==zzz) {
-                            RedPacketUserEntivity mmm=redPacketUserEntivities.get(i);
-                            mmm.setIsZui("1");
-                            redPacketUserEntivities.set(i, mmm);
+                        if (i==bestLuckIndex) {
+                            RedPacketUserEntivity bestLuck=redPacketUserEntivities.get(i);
+                            bestLuck.setIsZui("1");
+                            redPacketUserEntivities.set(i, bestLuck);
                         }
                     }
                 }
