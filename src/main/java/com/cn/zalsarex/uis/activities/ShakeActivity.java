@@ -77,7 +77,7 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 	 */
 	private boolean isShake = false;
 	private PopupWindow mPopWindow = null;
-	private MediaPlayer media1, media2;
+	private MediaPlayer shakeSound, matchSound;
 	private PGService pgService;
 	public AMapLocationClientOption mLocationOption = null;  //声明AMapLocationClientOption对象
 	public AMapLocationClient mlocationClient = null;//声明AMapLocationClient类对象，一般声明成全局变量就行
@@ -155,14 +155,14 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 
 		mPopWindow.setContentView(contentView);
 		// 设置宽度
-		int wight = ScreenUtil.getScreenWidth(this) * 7 / 8;
-		mPopWindow.setWidth(wight);
+		int width = ScreenUtil.getScreenWidth(this) * 7 / 8;
+		mPopWindow.setWidth(width);
 		// 设置高度
 		mPopWindow.setHeight(ScreenUtil.dp2px(100));
 		YaoyiYao.UserBean user = yaoyiyao.getUser();
 		QMUIRadiusImageView qmuiRadiusImageView = contentView.findViewById(R.id.img_icon);
 		TextView tvName = contentView.findViewById(R.id.tv_name);
-		TextView tvdistense = contentView.findViewById(R.id.tv_location);
+		TextView tvDistance = contentView.findViewById(R.id.tv_location);
 		ImageView imgsex = contentView.findViewById(R.id.img_sex);
 		RelativeLayout relative_pop = contentView.findViewById(R.id.relative_pop);
 
@@ -181,14 +181,14 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 		tvName.setText(user.getName());
 		// The distance in metres is divided by 1000 and truncated, e.g. "3500" gives 3 and "500" gives 0,
 		// which shows the "within 1 km" text. A non-numeric string throws NumberFormatException.
-		int diss = (int) (Float.parseFloat(yaoyiyao.getDistance()) / 1000);
-		String dissss;
-		if (diss == 0) {
-			dissss = "距您1公里内";
+		int km = (int) (Float.parseFloat(yaoyiyao.getDistance()) / 1000);
+		String distanceText;
+		if (km == 0) {
+			distanceText = "距您1公里内";
 		} else {
-			dissss = "距您" + diss + "公里";
+			distanceText = "距您" + km + "公里";
 		}
-		tvdistense.setText(dissss);
+		tvDistance.setText(distanceText);
 
 		getResources().getString(R.string.female);
 		// Sex is matched against the localized string resources; a non-empty value that matches
@@ -243,9 +243,9 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 									topLineIv.setVisibility(View.VISIBLE);
 									bottomLineIv.setVisibility(View.VISIBLE);
 									startAnimation(false);
-									if (media1 != null) media1.release();
-									media1 = MediaPlayer.create(ShakeActivity.this, R.raw.shake_sound_male);
-									media1.start();
+									if (shakeSound != null) shakeSound.release();
+									shakeSound = MediaPlayer.create(ShakeActivity.this, R.raw.shake_sound_male);
+									shakeSound.start();
 									Log.i("info", "11111");
 								}
 							});
@@ -305,9 +305,9 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 					if (yaoyiYao.getUser() == null)
 						showToast(getString(R.string.noyaoyiyao));
 					else {
-						if (media2 != null) media2.release();
-						media2 = MediaPlayer.create(ShakeActivity.this, R.raw.shake_match);
-						media2.start();
+						if (matchSound != null) matchSound.release();
+						matchSound = MediaPlayer.create(ShakeActivity.this, R.raw.shake_match);
+						matchSound.start();
 						showPopupWindow(yaoyiYao);
 					}
 				} else {
@@ -480,15 +480,15 @@ public class ShakeActivity extends BaseSwipeBackActivity implements SensorEventL
 		if (mlocationClient != null) mlocationClient.onDestroy();
 		// Only the last player of each kind is held here (a new one releases the one before); each
 		// one is stopped if it is still playing, then released.
-		if (media1 != null) {
-			if (media1.isPlaying())
-				media1.stop();
-			media1.release();
+		if (shakeSound != null) {
+			if (shakeSound.isPlaying())
+				shakeSound.stop();
+			shakeSound.release();
 		}
-		if (media2 != null) {
-			if (media2.isPlaying())
-				media2.stop();
-			media2.release();
+		if (matchSound != null) {
+			if (matchSound.isPlaying())
+				matchSound.stop();
+			matchSound.release();
 		}
 
 		super.onDestroy();
