@@ -351,7 +351,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         String packetCount = packageCount.getText().toString().trim();
-        String trim = sendMoney.getText().toString().trim();
+        String amount = sendMoney.getText().toString().trim();
 
         commit.setEnabled(false);
 
@@ -363,7 +363,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
             commit.setBackgroundResource(R.drawable.rp_bg_circle_btn);
         }
 
-        if ("".equals(trim)) {
+        if ("".equals(amount)) {
             moneyisnull = true;
             commit.setText(getResources().getString(R.string.send_red_package));
             moneyShow.setText("￥ 0.00");
@@ -381,7 +381,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
 
         if (!moneyisnull) {
             //判断单个红包超过2000
-            if (Double.parseDouble(trim) > 2000) {
+            if (Double.parseDouble(amount) > 2000) {
                 commit.setText("单个红包限额2000");
                 moneyShow.setText("￥ 0.00");
                 commit.setBackgroundResource(R.drawable.rp_bg_circle_btn);
@@ -389,7 +389,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
         }
 
         // A normal packet's amount is each share: what it takes from the balance is amount × count.
-        double total = moneyisnull ? 0 : Double.parseDouble(trim) * (sendType == 1 && !countisnull ? Integer.parseInt(packetCount) : 1);
+        double total = moneyisnull ? 0 : Double.parseDouble(amount) * (sendType == 1 && !countisnull ? Integer.parseInt(packetCount) : 1);
         if (!moneyisnull) {
             //判断余额不足
             if (total > balance) {
@@ -401,15 +401,15 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
 
         if (!countisnull && !moneyisnull) {
             if (Integer.parseInt(packetCount) <= 100) {
-                if (Double.parseDouble(trim) <= 2000) {
+                if (Double.parseDouble(amount) <= 2000) {
                     if (total <= balance) {
                         if (sendType == 0) {
-                            moneyShow.setText("￥ " + Double.parseDouble(trim));
+                            moneyShow.setText("￥ " + Double.parseDouble(amount));
                         } else {
-                            moneyShow.setText("￥ " + Double.parseDouble(trim) * Double.parseDouble(packetCount));
+                            moneyShow.setText("￥ " + Double.parseDouble(amount) * Double.parseDouble(packetCount));
                         }
                         Log.i("info", "可以发红包了");
-                        setunCanablesend();
+                        enableSend();
                     }
                 }
             }
@@ -418,7 +418,7 @@ public class SendRedPackageGroupActivity extends BaseSwipeBackActivity implement
     }
 
     //设置可以 发送状体
-    private void setunCanablesend() {
+    private void enableSend() {
         commit.setText(getResources().getString(R.string.send_red_package));
         commit.setEnabled(true);
         commit.setBackgroundResource(R.drawable.rp_bg_circle_btn_y);
