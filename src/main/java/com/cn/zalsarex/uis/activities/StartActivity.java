@@ -281,7 +281,7 @@ public class StartActivity extends Activity {
         }
     }
 
-    boolean is_aa=true;
+    boolean isFirstFocus=true;
     //自动更新版本
     UpdateVersionService updateVersionService = null;
     public void updateVersion() {
@@ -338,8 +338,8 @@ public class StartActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && is_aa) {
-            is_aa = false;
+        if (hasFocus && isFirstFocus) {
+            isFirstFocus = false;
             updateVersion();
         }
     }

@@ -244,7 +244,7 @@ public class StartActivity2 extends BaseFragmentActivity{
     public static final int st_版本更新=0;
     public static final int st_强制更新=1;
     UpdateVersionService updateVersionService =null;
-    boolean is_aa=true;
+    boolean isFirstFocus=true;
     /**
      * With no network, or when checkUpdate finds nothing, this falls through to open(). Otherwise
      * the dialog is forced or optional, depending on UpdateVersionService.is_强制更新.
@@ -306,8 +306,8 @@ public class StartActivity2 extends BaseFragmentActivity{
         super.onWindowFocusChanged(hasFocus);
 
         if(hasFocus){
-            if(is_aa){
-                is_aa=false;
+            if(isFirstFocus){
+                isFirstFocus=false;
             }
         }
     }
