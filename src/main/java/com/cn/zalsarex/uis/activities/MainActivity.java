@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         final String requestType = type;
         mPgService.requestFriend(type, destid, fromid).subscribe(new AbsAPICallback<AddFriendEntity>() {
             @Override
-            public void onNext(AddFriendEntity s) {
+            public void onNext(AddFriendEntity addFriendEntity) {
                 if ("2".equals(requestType)) {
                     getGroupById(destid);
                 } else {
@@ -954,11 +954,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
         String fromid = App.getInstance().myuserid;
         mPgService.getUserById(fromid, destid).subscribe(new AbsAPICallback<ImFriendEntivity>() {
             @Override
-            public void onNext(ImFriendEntivity mFriendEntivity) {
-                mFriendEntivity.setCurrentid(ToolsUtils.getUser()
+            public void onNext(ImFriendEntivity friendEntivity) {
+                friendEntivity.setCurrentid(ToolsUtils.getUser()
                         .getId());
-                mFriendEntivity.setIsBlack("0");
-                mFriendEntivity.save();
+                friendEntivity.setIsBlack("0");
+                friendEntivity.save();
                 EventBus.getDefault().post("1001");
             }
 
@@ -1174,11 +1174,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
     private void getGroupMember(final long groupId, String fromid) {
         mPgService.getGroupMember(groupId + "", fromid).subscribe(new AbsAPICallback<SearchUserEntity>() {
             @Override
-            public void onNext(final SearchUserEntity friendEntivity) {
+            public void onNext(final SearchUserEntity members) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final List<ImFriendEntivity> mFriendEntivities = friendEntivity.getInfo();
+                        final List<ImFriendEntivity> mFriendEntivities = members.getInfo();
                         ToolsUtils.saveGroupUserS(mFriendEntivities, groupId);
                         EventBus.getDefault().post(1003);
                     }

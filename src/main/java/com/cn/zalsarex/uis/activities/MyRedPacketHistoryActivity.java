@@ -287,13 +287,13 @@ public class MyRedPacketHistoryActivity extends BaseSwipeBackActivity {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            View childe = mListView.findChildViewUnder(e.getX(), e.getY());
-            if (childe != null) {
-                WalletRedPacketHistoryAdatper.WalletRedPacketInfoViewHolder holder = (WalletRedPacketHistoryAdatper.WalletRedPacketInfoViewHolder) mListView.getChildViewHolder(childe);
+            View child = mListView.findChildViewUnder(e.getX(), e.getY());
+            if (child != null) {
+                WalletRedPacketHistoryAdatper.WalletRedPacketInfoViewHolder holder = (WalletRedPacketHistoryAdatper.WalletRedPacketInfoViewHolder) mListView.getChildViewHolder(child);
                 WalletRedPacketDetailEntity redPacketInfo = data.get(holder.position);
 
-                int i = redPacketInfo.getDestType().equals("1") ? 0 : 1;//红包类型
-                getRedPacketHistory(redPacketInfo.getRedPacketId(), i);
+                int redPacketType = redPacketInfo.getDestType().equals("1") ? 0 : 1;//红包类型
+                getRedPacketHistory(redPacketInfo.getRedPacketId(), redPacketType);
             }
             return true;
         }

@@ -213,9 +213,9 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
                 }
 
                 @Override
-                public void onNext(String s) {
-                    mymoney = s;
-                    money.setText("¥ " + s);
+                public void onNext(String balance) {
+                    mymoney = balance;
+                    money.setText("¥ " + balance);
                 }
             });
         }
@@ -287,8 +287,8 @@ public class MyWalletActivity extends BaseSwipeBackActivity {
             }
 
             @Override
-            public void onNext(String validateEntivity) {
-                Log.i(TAG, "onNext: " + validateEntivity);
+            public void onNext(String reply) {
+                Log.i(TAG, "onNext: " + reply);
                 // The dialog is dismissed only on success, so after a failure the user can retype
                 // in the same dialog.
                 payDialog.dismiss();

@@ -86,9 +86,9 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
         listview.setAdapter(adapter = new CommonAdapter<MessageEntivity>(NewGroupActivity.this, R.layout.item_new_friend, datas) {
 
             @Override
-            protected void convert(ViewHolder holder, final MessageEntivity s, final int position) {
+            protected void convert(ViewHolder holder, final MessageEntivity request, final int position) {
 
-                String content = s.getContent();
+                String content = request.getContent();
                 // The message content holds the request as JSON. It is parsed again every time a
                 // row is bound.
                 ShengqingGroupBean bean = new Gson().fromJson(content, ShengqingGroupBean.class);
@@ -100,8 +100,8 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
                 String inviteUser = bean.getInviteUser();
                 final int states = bean.getStates();
                 final String fromId = bean.getFromId();
-                final long destid = s.getDestid();
-                final long groupid = s.getGroupid();
+                final long destid = request.getDestid();
+                final long groupid = request.getGroupid();
                 ImageView head = holder.getView(R.id.head_image);
                 holder.setVisible(R.id.content, true);
 
@@ -228,8 +228,8 @@ public class NewGroupActivity extends BaseSwipeBackActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getevnet(String enent) {
-        if (enent.equals("刷新申请群组")) {
+    public void getevnet(String event) {
+        if (event.equals("刷新申请群组")) {
         }
     }
 

@@ -352,10 +352,10 @@ public class NewPasswordActivity extends BaseSwipeBackActivity implements Handle
         final String auth = authCode.getText().toString().trim();
         final String mobile = phoneNumber.getText().toString().trim();
         try {
-            String s = JudgeIDCard.IDCardValidate(idCard);
-            if (!"".equals(s)) {
+            String error = JudgeIDCard.IDCardValidate(idCard);
+            if (!"".equals(error)) {
                 hideProgress();
-                showToast(s);
+                showToast(error);
                 return;
             }
         } catch (ParseException e) {
@@ -431,7 +431,7 @@ public class NewPasswordActivity extends BaseSwipeBackActivity implements Handle
                     }
 
                     @Override
-                    public void onNext(String ssss) {
+                    public void onNext(String reply) {
                         NewPasswordActivity.this.hideProgress();
 
                         if (type.equals(getResources().getString(R.string.reset_psd))) {

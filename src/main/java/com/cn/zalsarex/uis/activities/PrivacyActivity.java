@@ -577,10 +577,10 @@ public class PrivacyActivity extends BaseSwipeBackActivity implements CompoundBu
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String payPSd =  editable.toString();
+                String input =  editable.toString();
                 // Submits every time the text reaches exactly six characters, so deleting from a
                 // full code and retyping sends it again.
-                if (payPSd.length() == 6) {
+                if (input.length() == 6) {
                     // The trimmed text is what gets sent. Only an all-blank entry is rejected with
                     // a toast.
                     String code = codeEditText.getText().toString().trim();

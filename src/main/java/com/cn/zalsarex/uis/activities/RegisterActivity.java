@@ -909,10 +909,10 @@ public class RegisterActivity extends BaseSwipeBackActivity
                 Log.e(TAG, "dxCaptchaEvent:" + dxCaptchaEvent);
                 switch(dxCaptchaEvent){
                     case DXCAPTCHA_SUCCESS:
-                        String t = message.get("token").toString();
+                        String token = message.get("token").toString();
                         Log.i(TAG, "Verify Success.");
                         mCaptDialog.dismiss();
-                        getSign(phoneNumberStr,t);
+                        getSign(phoneNumberStr,token);
                         break;
                     case DXCAPTCHA_FAIL:
                         Log.i(TAG, "Verify Failed.");

@@ -93,12 +93,12 @@ public class SetAmoutActivity extends BaseSwipeBackActivity {
                 finish();
                 break;
             case R.id.bt_sure:
-                String trim = edAmout.getText().toString().trim();
-                if (!StringUtils.isEmpty(trim)) {
-                    if (Double.parseDouble(trim) > 20000) {
+                String amount = edAmout.getText().toString().trim();
+                if (!StringUtils.isEmpty(amount)) {
+                    if (Double.parseDouble(amount) > 20000) {
                         showToast("单次金额不能大于20000元");
                     } else {
-                        degetmoney(trim);
+                        degetmoney(amount);
                     }
 
                 } else {

@@ -158,19 +158,19 @@ public class TixianActivity extends BaseSwipeBackActivity {
                     showSetPSWdialog();
                     break;
                 }
-                String amoumt = amount.getText().toString();
+                String amountText = amount.getText().toString();
 
                 if (bank == null) {
                     showToast(getString(R.string.please_select_bank));
                     break;
                 }
 
-                if (TextUtils.isEmpty(amoumt) || ".".equals(amoumt)) {
+                if (TextUtils.isEmpty(amountText) || ".".equals(amountText)) {
                     showToast(getString(R.string.jinemeitianxie));
-                } else if (Double.parseDouble(amoumt) < 1) {
+                } else if (Double.parseDouble(amountText) < 1) {
                     /** 单次提现额度需要大于一元哦！*/
                     showToast(getString(R.string.dancibunengchaoguo));
-                } else if (Double.parseDouble(amoumt) > Double.parseDouble(money)) {
+                } else if (Double.parseDouble(amountText) > Double.parseDouble(money)) {
 
                     /** 不能超过余额*/
                     showToast(getString(R.string.chaoguoyue));
@@ -227,13 +227,13 @@ public class TixianActivity extends BaseSwipeBackActivity {
      * 向服务器请求提现
      */
     private void requestWithdraw(String pwd) {
-        String amoumt = amount.getText().toString();
+        String amountText = amount.getText().toString();
 
         // 进行MD5加密
         String payPsd = MD5.MD532(pwd);
 
         showProgress(getString(R.string.torequst));
-        PGService.getInstance().tixian(bank.getId(), amoumt, payPsd)
+        PGService.getInstance().tixian(bank.getId(), amountText, payPsd)
                 .subscribe(new AbsAPICallback<String>() {
                     @Override
                     protected void onResultError(ApiException ex) {

@@ -219,10 +219,10 @@ public class TransferAccountsActivity extends BaseSwipeBackActivity implements T
 
                 @Override
                 public void onNext(String balance) {
-                    Float dou = Float.valueOf(balance);
+                    Float available = Float.valueOf(balance);
                     hideProgress();
                     Float moneyFl = Float.valueOf(money.getText().toString().trim());
-                    if(moneyFl > dou){
+                    if(moneyFl > available){
                         showToast(getString(R.string.balance_lack_please_recharge));
                         startActivity(SelectRechargeTypeActivity.class);
                     }else {
@@ -274,11 +274,11 @@ public class TransferAccountsActivity extends BaseSwipeBackActivity implements T
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                if(s1.length() == 6){
+                String pwd = s.toString();
+                if(pwd.length() == 6){
                     // The sixth digit submits: the dialog goes, so that pay_commit can't submit again.
                     payDialog.dismiss();
-                    validatePayPwd(s1);
+                    validatePayPwd(pwd);
                 }
             }
         });
