@@ -180,13 +180,13 @@ public class NewsActivity extends BaseSwipeBackActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<MessageEntivity> messageEntivities = com.cn.zalsarex.entities.MessageEntivity.find(com.cn.zalsarex.entities.MessageEntivity.class, "fromid=? and type=?", new String[]{App.getInstance().myuserid, "51"}, null, "time desc", null);
+                    List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and type=?", new String[]{App.getInstance().myuserid, "51"}, null, "time desc", null);
                     // Rows are sorted by time desc, so only the newest matching row has its count
                     // zeroed before event 1003 is posted.
                     if (messageEntivities.size() > 0) {
                         MessageEntivity messageEntivity1 = messageEntivities.get(0);
                         messageEntivity1.setMessageNum(0L);
-                        com.cn.zalsarex.entities.MessageEntivity.save(messageEntivity1);
+                        MessageEntivity.save(messageEntivity1);
                         EventBus.getDefault().post(1003);
                     }
                 }
