@@ -184,9 +184,9 @@ public class NewsActivity extends BaseSwipeBackActivity {
                     // Rows are sorted by time desc, so only the newest matching row has its count
                     // zeroed before event 1003 is posted.
                     if (messageEntivities.size() > 0) {
-                        MessageEntivity messageEntivity1 = messageEntivities.get(0);
-                        messageEntivity1.setMessageNum(0L);
-                        MessageEntivity.save(messageEntivity1);
+                        MessageEntivity newest = messageEntivities.get(0);
+                        newest.setMessageNum(0L);
+                        MessageEntivity.save(newest);
                         EventBus.getDefault().post(1003);
                     }
                 }
