@@ -29,10 +29,10 @@ class GroupHolder extends RecyclerView.ViewHolder implements View.OnClickListene
     /**
      * The listener may be null. It is checked at click time, and taps are then ignored.
      */
-    public GroupHolder(View view, GroupAuthSendRedPacketAdpter.GroupListClickListener messageListClickListener) {
+    public GroupHolder(View view, GroupAuthSendRedPacketAdpter.GroupListClickListener groupListClickListener) {
         super(view);
         mView = view;
-        this.mGroupListClickListener = messageListClickListener;
+        this.mGroupListClickListener = groupListClickListener;
         img1 = (ImageView) view.findViewById(R.id.img1);
         img2 = (ImageView) view.findViewById(R.id.img2);
         img = (QMUIRadiusImageView) view.findViewById(R.id.img);

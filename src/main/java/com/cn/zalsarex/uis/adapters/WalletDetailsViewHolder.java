@@ -21,10 +21,10 @@ class WalletDetailsViewHolder extends RecyclerView.ViewHolder implements View.On
     TextView balance;
 
 
-    public WalletDetailsViewHolder(View view, WalletDetailsAdatper.WalletDetailClickListener MessageClickListener) {
+    public WalletDetailsViewHolder(View view, WalletDetailsAdatper.WalletDetailClickListener walletDetailClickListener) {
         super(view);
         mView = view;
-        this.mWalletDetailsClickListener = MessageClickListener;
+        this.mWalletDetailsClickListener = walletDetailClickListener;
         view.setOnClickListener(this);
 
         moneyType= (TextView) itemView.findViewById(R.id.money_type);

@@ -23,10 +23,10 @@ public class BlackFriendHolder extends RecyclerView.ViewHolder implements View.O
     private BlackFriendAdpter.FriendListClickListener mFriendListClickListener;
 
 
-    public BlackFriendHolder(View view, BlackFriendAdpter.FriendListClickListener newFriendListClickListener) {
+    public BlackFriendHolder(View view, BlackFriendAdpter.FriendListClickListener friendListClickListener) {
         super(view);
         mView = view;
-        mFriendListClickListener = newFriendListClickListener;
+        mFriendListClickListener = friendListClickListener;
         head_image = (ImageView) view.findViewById(R.id.img);
         state_image=(ImageView)view.findViewById(R.id.invitation_state_image);
         name = (TextView) view.findViewById(R.id.item_name);

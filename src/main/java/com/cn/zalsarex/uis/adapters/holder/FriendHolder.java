@@ -29,10 +29,10 @@ public class FriendHolder extends RecyclerView.ViewHolder implements View.OnClic
    private FriendAdpter.onLongclickLisetler onLongclickLisetler;
 
 
-    public FriendHolder(View view, FriendAdpter.FriendListClickListener newFriendListClickListener,FriendAdpter.onLongclickLisetler onLongclickLisetler) {
+    public FriendHolder(View view, FriendAdpter.FriendListClickListener friendListClickListener,FriendAdpter.onLongclickLisetler onLongclickLisetler) {
         super(view);
         mView = view;
-        mFriendListClickListener = newFriendListClickListener;
+        mFriendListClickListener = friendListClickListener;
         this.onLongclickLisetler=onLongclickLisetler;
         head_image = (QMUIRadiusImageView) view.findViewById(R.id.img);
         state_image=(ImageView)view.findViewById(R.id.invitation_state_image);

@@ -26,10 +26,10 @@ public class GroupHolder extends RecyclerView.ViewHolder implements View.OnClick
     private GroupAdpter.GroupListClickListener mGroupListClickListener;
 
 
-    public GroupHolder(View view, GroupAdpter.GroupListClickListener messageListClickListener) {
+    public GroupHolder(View view, GroupAdpter.GroupListClickListener groupListClickListener) {
         super(view);
         mView = view;
-        mGroupListClickListener = messageListClickListener;
+        mGroupListClickListener = groupListClickListener;
         img1 = view.findViewById(R.id.img1);
         img2 = view.findViewById(R.id.img2);
         img = view.findViewById(R.id.img);

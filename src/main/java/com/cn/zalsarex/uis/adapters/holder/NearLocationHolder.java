@@ -18,10 +18,10 @@ public class NearLocationHolder extends RecyclerView.ViewHolder implements View.
     private NearLocationAdpter.NearListClickListener mNearListClickListener;
     public final TextView addr;
 
-    public NearLocationHolder(View view, NearLocationAdpter.NearListClickListener newNearListClickListener ) {
+    public NearLocationHolder(View view, NearLocationAdpter.NearListClickListener nearListClickListener ) {
         super(view);
         mView = view;
-        mNearListClickListener = newNearListClickListener;
+        mNearListClickListener = nearListClickListener;
         select_address=(ImageView)view.findViewById(R.id.select_address);
         address = (TextView) view.findViewById(R.id.address);
         addr=(TextView)view.findViewById(R.id.tv_addr);

@@ -21,10 +21,10 @@ public class PhoneUserHolder extends RecyclerView.ViewHolder implements View.OnC
    public final View mView;
    private PhoneUsersAdpter.FriendListClickListener mFriendListClickListener;
 
-    public PhoneUserHolder(View view, PhoneUsersAdpter.FriendListClickListener newFriendListClickListener) {
+    public PhoneUserHolder(View view, PhoneUsersAdpter.FriendListClickListener friendListClickListener) {
         super(view);
         mView = view;
-        mFriendListClickListener = newFriendListClickListener;
+        mFriendListClickListener = friendListClickListener;
         head_image = (ImageView) view.findViewById(R.id.img);
         name = (TextView) view.findViewById(R.id.item_name);
         item_detail=(TextView)view.findViewById(R.id.item_detail);
