@@ -30,13 +30,13 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder> imple
     private static final String TAG = NewFriendAdpter.class.getSimpleName();
 
     private Context context;
-    private List<MessageEntivity> mGroupEntivities;
+    private List<MessageEntivity> mMessageEntivities;
     private NewFriendListClickListener mItemClickListener;
 
 
-    public NewFriendAdpter(Context context, List<MessageEntivity> GroupEntivities) {
+    public NewFriendAdpter(Context context, List<MessageEntivity> messageEntivities) {
         this.context = context;
-        this.mGroupEntivities = GroupEntivities;
+        this.mMessageEntivities = messageEntivities;
     }
 
     public NewFriendAdpter(Context context) {
@@ -47,13 +47,13 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder> imple
      * The list must not be null. The view is notified first. Then every message gets its unread
      * count set to 0 and is saved, and event 1003 is posted once after all saves.
      */
-    public void refresh(List<MessageEntivity> GroupEntivities) {
-        this.mGroupEntivities = GroupEntivities;
+    public void refresh(List<MessageEntivity> messageEntivities) {
+        this.mMessageEntivities = messageEntivities;
         notifyDataSetChanged();
 
-        int num = mGroupEntivities.size();
+        int num = mMessageEntivities.size();
         for (int i = 0; i < num; i++) {
-            MessageEntivity messageEntivity = mGroupEntivities.get(i);
+            MessageEntivity messageEntivity = mMessageEntivities.get(i);
             messageEntivity.setMessageNum(0l);
             messageEntivity.save();
         }
@@ -76,17 +76,17 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder> imple
 
     @Override
     public void onBindViewHolder(NewFriendHolder holder, int position) {
-        MessageEntivity messageEntivity = mGroupEntivities.get(position);
-        // destid is converted with Long.valueOf to look up the friend row. If no row exists, temp
+        MessageEntivity messageEntivity = mMessageEntivities.get(position);
+        // destid is converted with Long.valueOf to look up the friend row. If no row exists, friend
         // is null and the button shows "agree".
-        ImFriendEntivity temp = ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(messageEntivity.getDestid()));
-        boolean isGood = false;
-        // Objects.equals needs API 19. Below that, isGood stays false, so the button always shows
+        ImFriendEntivity friend = ImFriendEntivity.findById(ImFriendEntivity.class, Long.valueOf(messageEntivity.getDestid()));
+        boolean isFriend = false;
+        // Objects.equals needs API 19. Below that, isFriend stays false, so the button always shows
         // "agree".
-        if (temp != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            isGood = Objects.equals(temp.getCurrentid(), Long.valueOf(App.getInstance().myuserid));
+        if (friend != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            isFriend = Objects.equals(friend.getCurrentid(), Long.valueOf(App.getInstance().myuserid));
         }
-        if (temp != null && isGood) {
+        if (friend != null && isFriend) {
             holder.agree.setText(R.string.already_agree);
             holder.agree.setAlpha(0.5f);
         } else {
@@ -122,7 +122,7 @@ public class NewFriendAdpter extends RecyclerView.Adapter<NewFriendHolder> imple
 
     @Override
     public int getItemCount() {
-        return mGroupEntivities != null ? mGroupEntivities.size() : 0;
+        return mMessageEntivities != null ? mMessageEntivities.size() : 0;
     }
 
 

@@ -19,13 +19,13 @@ import java.util.List;
 public class SearchFriendAdpter extends RecyclerView.Adapter<SearchFriendHolder> {
 
     private Context context;
-    private List<ImFriendEntivity> mGroupEntivities;
+    private List<ImFriendEntivity> mFriendEntivities;
     private SearchFriendListClickListener mItemClickListener;
 
 
-    public SearchFriendAdpter(Context context, List<ImFriendEntivity> GroupEntivities) {
+    public SearchFriendAdpter(Context context, List<ImFriendEntivity> friendEntivities) {
         this.context = context;
-        this.mGroupEntivities = GroupEntivities;
+        this.mFriendEntivities = friendEntivities;
     }
 
     public SearchFriendAdpter(Context context) {
@@ -35,8 +35,8 @@ public class SearchFriendAdpter extends RecyclerView.Adapter<SearchFriendHolder>
     /**
      * Replaces the whole list. A null list shows no rows.
      */
-    public void refresh(List<ImFriendEntivity> GroupEntivities) {
-        this.mGroupEntivities = GroupEntivities;
+    public void refresh(List<ImFriendEntivity> friendEntivities) {
+        this.mFriendEntivities = friendEntivities;
         notifyDataSetChanged();
     }
 
@@ -57,14 +57,14 @@ public class SearchFriendAdpter extends RecyclerView.Adapter<SearchFriendHolder>
 
     @Override
     public void onBindViewHolder(SearchFriendHolder holder, int position) {
-        GlideUtils.loadHeadCircularImage(context, mGroupEntivities.get(position).getHeadUrl(), holder.head_image);
-        holder.nick.setText(mGroupEntivities.get(position).getName());
-        holder.sign.setText(mGroupEntivities.get(position).getSign());
+        GlideUtils.loadHeadCircularImage(context, mFriendEntivities.get(position).getHeadUrl(), holder.head_image);
+        holder.nick.setText(mFriendEntivities.get(position).getName());
+        holder.sign.setText(mFriendEntivities.get(position).getSign());
     }
 
     @Override
     public int getItemCount() {
-        return mGroupEntivities != null ? mGroupEntivities.size() : 0;
+        return mFriendEntivities != null ? mFriendEntivities.size() : 0;
     }
 
 
