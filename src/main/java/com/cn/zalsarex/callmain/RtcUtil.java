@@ -75,13 +75,11 @@ public class RtcUtil {
         Point displaySize = new Point();
         context.getWindowManager().getDefaultDisplay().getSize(displaySize);
 
-       PeerConnectionParameters peerConnectionParameters = new PeerConnectionParameters(
+        return new PeerConnectionParameters(
                 true, false, displaySize.x, displaySize.y,
                 12, 1, VIDEO_CODEC_VP9,
                 true, 1, AUDIO_CODEC_OPUS,
                 true);
-
-        return peerConnectionParameters;
     }
 
     /**

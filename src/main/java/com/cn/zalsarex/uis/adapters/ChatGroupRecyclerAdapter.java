@@ -633,15 +633,14 @@ public class ChatGroupRecyclerAdapter extends RecyclerView.Adapter<ChatGroupRecy
         }
     }
 
-    private void bindSendState(ChatHolder holder, ImMessage msg) {
+    private void bindSendState(final ChatHolder holder, ImMessage msg) {
         int state = msg.getSendState();
         holder.sending.setVisibility(showSendState && state == 0 ? View.VISIBLE : View.GONE);
         holder.sendError.setVisibility(showSendState && state == 2 ? View.VISIBLE : View.GONE);
-        final ChatHolder h = holder;
         holder.sendError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = h.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
                 if (pos >= 0 && sendErrorListener != null) {
                     sendErrorListener.onClick(pos);
                 }

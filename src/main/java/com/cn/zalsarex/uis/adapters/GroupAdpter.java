@@ -48,8 +48,7 @@ public class GroupAdpter extends RecyclerView.Adapter<GroupHolder> {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_group_list, parent, false);
-        GroupHolder holder = new GroupHolder(view, mItemClickListener);
-        return holder;
+        return new GroupHolder(view, mItemClickListener);
     }
 
     public interface GroupListClickListener extends GroupAuthSendRedPacketAdpter.GroupListClickListener {

@@ -47,8 +47,7 @@ public class GroupAuthSendRedPacketAdpter extends RecyclerView.Adapter<GroupHold
                 .inflate(R.layout.item_group_list, parent, false);
         // The listener is captured when the holder is created. Calling setItemClickListener after
         // rows exist does not reach those holders.
-        GroupHolder holder = new GroupHolder(view, mItemClickListener);
-        return holder;
+        return new GroupHolder(view, mItemClickListener);
     }
 
     public interface GroupListClickListener {

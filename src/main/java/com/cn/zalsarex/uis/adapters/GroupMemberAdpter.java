@@ -65,8 +65,7 @@ public class GroupMemberAdpter extends RecyclerView.Adapter<GroupMemberHolder> {
                 .inflate(R.layout.item_group_member_list, parent, false);
         // The listener is passed at creation, so it must be set before the first rows are laid
         // out.
-        GroupMemberHolder holder = new GroupMemberHolder(view, mItemClickListener);
-        return holder;
+        return new GroupMemberHolder(view, mItemClickListener);
     }
 
     public interface GroupMemberListClickListener {

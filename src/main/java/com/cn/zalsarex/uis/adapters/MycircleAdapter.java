@@ -181,7 +181,6 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
     }
 
     private void setheadlayout(final HeaderViewHolder holder) {
-        List datas=this.datas;
         // Without both a friend name and a friend avatar URL, the header shows the current user
         // and enables the callbacks. Type 0 is a background click and type 1 is an avatar click,
         // and both pass imbg as the view. A friend's header takes no clicks.

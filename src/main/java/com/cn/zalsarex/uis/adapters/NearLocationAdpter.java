@@ -72,8 +72,7 @@ public class NearLocationAdpter extends RecyclerView.Adapter<NearLocationHolder>
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.nearby_item_layout, parent, false);
         // The click listener is captured at creation. Setting it later does not reach existing
         // holders.
-        NearLocationHolder holder = new NearLocationHolder(view, mItemClickListener);
-        return holder;
+        return new NearLocationHolder(view, mItemClickListener);
 
     }
 

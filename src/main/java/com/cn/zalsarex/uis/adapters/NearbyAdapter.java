@@ -40,8 +40,7 @@ public class NearbyAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.layout_nearby_item, parent, false);
-        NearbyHolder holder = new NearbyHolder(view);
-        return holder;
+        return new NearbyHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class TestPullToRefreshAdapter extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater comes from the constructor's context, not the parent's.
         View view = inflater.inflate(R.layout.item_wallet_details, parent, false);
-        RecyclerView.ViewHolder holder = new TestPullToRefreshViewHolder(view);
-        return holder;
+        return new TestPullToRefreshViewHolder(view);
     }
 
     @Override

@@ -37,14 +37,12 @@ public class WalletDetailsAdatper extends BaseRecycleViewAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_wallet_details, parent, false);
         // The listener is captured at creation, so set it before the list is shown.
-        RecyclerView.ViewHolder holder = new WalletDetailsViewHolder(view, mItemClickListener);
-        return holder;
+        return new WalletDetailsViewHolder(view, mItemClickListener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         WalletDetailsViewHolder myHolder = (WalletDetailsViewHolder) holder;
-        WalletDetailsViewHolder holder1 = (WalletDetailsViewHolder) holder;
         WalletDetailsEntity entity = data.get(position);
 
         // occurTime must be a numeric string, because Long.valueOf throws on anything else.

@@ -59,8 +59,7 @@ public class WalletRedPacketHistoryAdatper extends BaseRecycleViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_wallet_details, parent, false);
-        RecyclerView.ViewHolder holder = new WalletRedPacketInfoViewHolder(view, mItemClickListener);
-        return holder;
+        return new WalletRedPacketInfoViewHolder(view, mItemClickListener);
     }
 
     @Override
