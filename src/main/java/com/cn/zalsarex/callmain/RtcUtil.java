@@ -128,7 +128,7 @@ public class RtcUtil {
             }
 
             // This replaces the capturer that switchCamera and disposd use.
-            videoCapturerAndroid = (VideoCapturerAndroid) VideoCapturerAndroid.create(cameraname);
+            videoCapturerAndroid = VideoCapturerAndroid.create(cameraname);
             VideoSource videoSource1 = App.pcFactory.createVideoSource(videoCapturerAndroid, videoConstraints);
             VideoTrack videoTrack = App.pcFactory.createVideoTrack("ARDAMSv0", videoSource1);
             localMS.addTrack(videoTrack);

@@ -59,7 +59,7 @@ public class RedPackageDetailsAdapter extends RecyclerView.Adapter<RedPackageDet
         // createTime must be a decimal long string. Long.parseLong throws NumberFormatException on
         // null or non-numeric text.
         long t = Long.parseLong(temp.getCreateTime());
-        String client = TimeUtil.getAllTime((long) t);
+        String client = TimeUtil.getAllTime(t);
         holder.receiveTime.setText(client);
         holder.receiveMoney.setText(temp.getAmount());
 

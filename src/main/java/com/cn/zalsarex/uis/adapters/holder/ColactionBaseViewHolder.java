@@ -46,7 +46,7 @@ public abstract class ColactionBaseViewHolder extends RecyclerView.ViewHolder {
         headIcon=(CircleImageView) itemView.findViewById(R.id.img_head);
         tvTime=(TextView)itemView.findViewById(R.id.tv_time);
         fromName=(TextView)itemView.findViewById(R.id.tv_fromname);
-        dividerview=(View) itemView.findViewById(R.id.divider_view);
+        dividerview=itemView.findViewById(R.id.divider_view);
 
 
     }

@@ -28,7 +28,7 @@ public class NearbyHolder extends RecyclerView.ViewHolder {
         imgSex=(ImageView)itemView.findViewById(R.id.img_sex);
         // This `view` field is the R.id.lineview child, not the item root. The root is still
         // itemView.
-        view=(View) itemView.findViewById(R.id.lineview);
+        view=itemView.findViewById(R.id.lineview);
         linearLayout=(RelativeLayout) itemView.findViewById(R.id.nearby);
     }
 }
