@@ -83,23 +83,23 @@ public class NearbyAdapter extends BaseRecycleViewAdapter {
         Double lat = Double.valueOf(latitude);
         Double lnt = Double.valueOf(longitude);
 
-        String latitude1 = ToolsUtils.getSf(context, "lat");
-        String longitude1 = ToolsUtils.getSf(context, "lnt");
-        Double lat1 = Double.valueOf(latitude1);
-        Double lnt1 = Double.valueOf(longitude1);
+        String myLatitude = ToolsUtils.getSf(context, "lat");
+        String myLongitude = ToolsUtils.getSf(context, "lnt");
+        Double myLat = Double.valueOf(myLatitude);
+        Double myLnt = Double.valueOf(myLongitude);
         // Each point is passed longitude first, then latitude. The result is treated as meters.
-        double distance = ToolsUtils.getDistance(lnt, lat, lnt1, lat1);
+        double distance = ToolsUtils.getDistance(lnt, lat, myLnt, myLat);
         // At 1000 and above, the distance shows in kilometres with two decimals, so 1534.2 gives
         // "1.53". Below that it is truncated to whole meters, so 999.9 gives 999.
         if (distance >= 1000) {
-            double v = distance / 1000;
+            double kilometres = distance / 1000;
 
             DecimalFormat df = new DecimalFormat("######0.00");
-            String format = df.format(v);
+            String format = df.format(kilometres);
             nearholder.tvLoction.setText("距您" + format + "公里");
         } else {
-            int in = (int) distance;
-            nearholder.tvLoction.setText("距您" + in + "米");
+            int meters = (int) distance;
+            nearholder.tvLoction.setText("距您" + meters + "米");
         }
 
         String sex = nearby.getSex();
