@@ -119,26 +119,26 @@ public class BaseMessageChatAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, final ViewGroup parent) {
-        ImMessage objectBean = getItem(position);
+        ImMessage message = getItem(position);
 
         // A row is created only when none is recycled. A recycled row is rebound below.
         if (convertView == null) {
-            convertView = createChatRow(context, objectBean, position);
+            convertView = createChatRow(context, message, position);
 
         }
 
-        ((BaseChatRow) convertView).setUpView(objectBean, position, itemClickListener);
+        ((BaseChatRow) convertView).setUpView(message, position, itemClickListener);
 
         return convertView;
     }
 
-    public BaseChatRow createChatRow(Context context, ImMessage objectBean, int position) {
+    public BaseChatRow createChatRow(Context context, ImMessage message, int position) {
         BaseChatRow chatRow = null;
 
         // Only message type 2 has a row class here.
-        switch (objectBean.getMessageType()) {
+        switch (message.getMessageType()) {
             case 2:
-                chatRow = new ChatRowEmojiText(context, objectBean, position, this);
+                chatRow = new ChatRowEmojiText(context, message, position, this);
                 break;
         }
         return chatRow;

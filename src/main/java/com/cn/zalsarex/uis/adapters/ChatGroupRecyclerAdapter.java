@@ -86,7 +86,7 @@ public class ChatGroupRecyclerAdapter extends RecyclerView.Adapter<ChatGroupRecy
 
     /** A message that mentions the user was shown. */
     public interface onReadAiteListenler {
-        void isRead(ImMessage thub);
+        void isRead(ImMessage msg);
     }
 
     /** A file (25 own, 26 received) or video (27 own, 28 received) bubble was tapped. */

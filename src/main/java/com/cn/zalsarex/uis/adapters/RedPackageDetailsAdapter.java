@@ -59,8 +59,8 @@ public class RedPackageDetailsAdapter extends RecyclerView.Adapter<RedPackageDet
         // createTime must be a decimal long string. Long.parseLong throws NumberFormatException on
         // null or non-numeric text.
         long t = Long.parseLong(temp.getCreateTime());
-        String client = TimeUtil.getAllTime(t);
-        holder.receiveTime.setText(client);
+        String time = TimeUtil.getAllTime(t);
+        holder.receiveTime.setText(time);
         holder.receiveMoney.setText(temp.getAmount());
 
         GlideUtils.loadCircleImage(context,temp.getHeadUrl(),holder.headImg);

@@ -36,8 +36,8 @@ public class TestPullToRefreshAdapter extends BaseRecycleViewAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TestPullToRefreshViewHolder holder1 = (TestPullToRefreshViewHolder) holder;
-        holder1.itemNameTV.setText(datas.get(position));
+        TestPullToRefreshViewHolder rowHolder = (TestPullToRefreshViewHolder) holder;
+        rowHolder.itemNameTV.setText(datas.get(position));
     }
 
     @Override

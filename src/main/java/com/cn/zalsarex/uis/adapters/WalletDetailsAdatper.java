@@ -46,8 +46,8 @@ public class WalletDetailsAdatper extends BaseRecycleViewAdapter {
         WalletDetailsEntity entity = data.get(position);
 
         // occurTime must be a numeric string, because Long.valueOf throws on anything else.
-        String client = TimeUtil.getAllTime(Long.valueOf(entity.getOccurTime()));
-        myHolder.time.setText(client);
+        String time = TimeUtil.getAllTime(Long.valueOf(entity.getOccurTime()));
+        myHolder.time.setText(time);
         // A direct value of "1" is shown as "+amount" in orange, and any other value as "-amount"
         // in black. getMoneyDirect must not be null.
         if (entity.getMoneyDirect().equals("1")){

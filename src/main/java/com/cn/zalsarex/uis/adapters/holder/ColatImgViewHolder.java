@@ -27,12 +27,12 @@ public class ColatImgViewHolder extends ColactionBaseViewHolder{
             viewStub.setLayoutResource(R.layout.layout_colatimg_holder);
             // inflate() replaces the stub in its parent, so it can run only once per item view.
             View subView = viewStub.inflate();
-            ImageView bq = (ImageView) subView.findViewById(R.id.img);
+            ImageView image = (ImageView) subView.findViewById(R.id.img);
         linearLayout=(LinearLayout)subView.findViewById(R.id.linear);
         tvtxt=(TextView)subView.findViewById(R.id.tv_txt);
 
-            if (bq != null) {
-                this.imageView=bq;
+            if (image != null) {
+                this.imageView=image;
 
         }
 
