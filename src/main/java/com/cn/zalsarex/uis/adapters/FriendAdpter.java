@@ -151,7 +151,7 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface onLongclickLisetler {
-        void onLongclick(int possiotn);
+        void onLongclick(int position);
     }
 
 
@@ -415,23 +415,23 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     //管理员
     public interface onGuanliClickListener{
         /**
-         * possiotn is the list index, and role is the role to assign.
+         * position is the list index, and role is the role to assign.
          */
-        void  onlcikcguanli(int possiotn,String role);
+        void  onlcikcguanli(int position,String role);
     }
     //禁言
     public interface onJinyanClickListener{
         /**
-         * possiotn is the adapter position (list index + 1).
+         * position is the adapter position (list index + 1).
          */
-        void  onjinyan(int possiotn);
+        void  onjinyan(int position);
     }
     //删除
     public interface onDeleteClickListener{
         /**
-         * possiotn is the list index.
+         * position is the list index.
          */
-        void  ondeleteclick(int possiotn);
+        void  ondeleteclick(int position);
     }
 
 
