@@ -69,7 +69,7 @@ public class BlackFriendActivity extends BaseSwipeBackActivity implements BlackF
     }
 
     @Override
-    public void onAgreeNewFriendClick(View view, int position) {
+    public void onBlackFriendClick(View view, int position) {
         if (position < 0 || position >= blacks.size()) {
             return;
         }

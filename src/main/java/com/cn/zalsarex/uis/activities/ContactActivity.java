@@ -134,7 +134,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
         mAdapter.setiShowMore(ContactActivity.this);
         mAdapter.setItemClickListener(new PhoneUsersAdpter.FriendListClickListener() {
             @Override
-            public void onAgreeNewFriendClick(View view, int position, int btnType) {
+            public void onPhoneUserClick(View view, int position, int btnType) {
                 PhoneUserEntivity phoneUserEntivity = mPhoneUsers.get(position);
                 // Numbers the server did not report as registered open a detail page with the name
                 // and number. Registered numbers are looked up on the server and open the friend

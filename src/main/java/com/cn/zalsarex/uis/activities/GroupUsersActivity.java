@@ -173,7 +173,7 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
             mAdapter.setOnJinyanClickListener(new FriendAdpter.onJinyanClickListener() {
                 @Override
                 public void onjinyan(final int position) {
-                    // This reads mFriends one below the adapter position, as onAgreeNewFriendClick
+                    // This reads mFriends one below the adapter position, as onFriendListClick
                     // does.
                     String isBanned = mFriends.get(position-1).getIsBanned();
                     code =0;
@@ -337,7 +337,7 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
     }
 
     @Override
-    public void onAgreeNewFriendClick(View view, int position) {
+    public void onFriendListClick(View view, int position) {
 
         if (isViewFriend){
             Bundle bundle = new Bundle();

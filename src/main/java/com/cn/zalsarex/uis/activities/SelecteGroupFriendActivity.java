@@ -154,7 +154,7 @@ public class SelecteGroupFriendActivity extends BaseSwipeBackActivity implements
     }
 
     @Override
-    public void onAgreeNewFriendClick(View view, int position) {
+    public void onFriendListClick(View view, int position) {
         if (position < 1 || position > shown.size()) {
             return;
         }

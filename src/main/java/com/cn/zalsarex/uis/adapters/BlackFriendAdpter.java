@@ -40,7 +40,7 @@ public class BlackFriendAdpter extends RecyclerView.Adapter<BlackFriendHolder> {
     }
 
     public interface FriendListClickListener {
-        void onAgreeNewFriendClick(View view, int position);
+        void onBlackFriendClick(View view, int position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BlackFriendAdpter extends RecyclerView.Adapter<BlackFriendHolder> {
             @Override
             public void onClick(View v) {
                 if (mItemClickListener != null) {
-                    mItemClickListener.onAgreeNewFriendClick(v, holder.getAdapterPosition());
+                    mItemClickListener.onBlackFriendClick(v, holder.getAdapterPosition());
                 }
             }
         });

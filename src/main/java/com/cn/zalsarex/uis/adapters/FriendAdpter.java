@@ -179,7 +179,7 @@ public class FriendAdpter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface FriendListClickListener {
-        void onAgreeNewFriendClick(View view, int position);
+        void onFriendListClick(View view, int position);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
     }
 
     public interface FriendListClickListener {
-        void onAgreeNewFriendClick(View v, int position, int type);
+        void onPhoneUserClick(View v, int position, int type);
     }
 
     public interface IShowMore {

@@ -107,7 +107,7 @@ public class FriendFragment extends BaseFragment implements FriendAdpter.FriendL
     }
 
     @Override
-    public void onAgreeNewFriendClick(View view, int position) {
+    public void onFriendListClick(View view, int position) {
         // Adapter position 0 is the header, so the friend is one below.
         if (position < 1 || position > mFriends.size()) {
             return;

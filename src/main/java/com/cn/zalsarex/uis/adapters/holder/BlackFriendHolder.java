@@ -42,7 +42,7 @@ public class BlackFriendHolder extends RecyclerView.ViewHolder implements View.O
         if (mFriendListClickListener != null) {
             // The position is read at tap time. It is NO_POSITION (-1) if the row is tapped while
             // pending removal or before layout.
-            mFriendListClickListener.onAgreeNewFriendClick(v, getAdapterPosition());
+            mFriendListClickListener.onBlackFriendClick(v, getAdapterPosition());
         }
     }
 }

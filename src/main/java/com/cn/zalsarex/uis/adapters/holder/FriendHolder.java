@@ -57,7 +57,7 @@ public class FriendHolder extends RecyclerView.ViewHolder implements View.OnClic
         if (mFriendListClickListener != null) {
             // The position is read at tap time, so it follows inserts and removals. It is
             // NO_POSITION (-1) while a removal is pending.
-            mFriendListClickListener.onAgreeNewFriendClick(v, getAdapterPosition());
+            mFriendListClickListener.onFriendListClick(v, getAdapterPosition());
         }
     }
 

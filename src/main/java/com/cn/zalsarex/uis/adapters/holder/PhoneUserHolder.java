@@ -10,7 +10,7 @@ import com.cn.zalsarex.R;
 import com.cn.zalsarex.uis.adapters.PhoneUsersAdpter;
 
 /**
- * Phone-contact row. onAgreeNewFriendClick receives 1 for the yaoqing button and 0 for the row
+ * Phone-contact row. onPhoneUserClick receives 1 for the yaoqing button and 0 for the row
  * itself.
  */
 public class PhoneUserHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -36,7 +36,7 @@ public class PhoneUserHolder extends RecyclerView.ViewHolder implements View.OnC
                 @Override
                 public void onClick(View v) {
                     if (mFriendListClickListener != null) {
-                        mFriendListClickListener.onAgreeNewFriendClick(v, getAdapterPosition(),1);
+                        mFriendListClickListener.onPhoneUserClick(v, getAdapterPosition(),1);
                     }
                 }
             });
@@ -52,7 +52,7 @@ public class PhoneUserHolder extends RecyclerView.ViewHolder implements View.OnC
     public void onClick(View v) {
         if (mFriendListClickListener != null) {
             // The position is read at tap time. It is NO_POSITION (-1) while a removal is pending.
-            mFriendListClickListener.onAgreeNewFriendClick(v, getAdapterPosition(),0);
+            mFriendListClickListener.onPhoneUserClick(v, getAdapterPosition(),0);
         }
     }
 }
