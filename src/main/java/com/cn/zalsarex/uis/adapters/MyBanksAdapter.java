@@ -66,7 +66,7 @@ public class MyBanksAdapter extends BaseRecycleViewAdapter {
     public int getItemViewType(int position) {
         // The add row sits one past the last card. With 3 cards, positions 0 to 2 are cards and
         // position 3 is the add row. This holds only while getItemCount returns data.size() + 1.
-        return (position == (data.size() + 0)) ? VIEW_TYPE_ADD_BANK
+        return (position == data.size()) ? VIEW_TYPE_ADD_BANK
                 : VIEW_TYPE_BANK_ITEM;
     }
 
