@@ -85,8 +85,7 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // 0 is TYPE_HEAD.
-        if(getItemViewType(position)==0){
+        if(getItemViewType(position)==TYPE_HEAD){
             setheadlayout((HeaderViewHolder)holder);
         }else{
             // Subtracts one to skip the header, so adapter position 3 reads datas index 2.
@@ -109,9 +108,9 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
         // the month with 月 appended.
         String[] split = allTimeNoSecond.split("-");
         String day=split[2];
-        String mouth=split[1]+"月";
+        String month=split[1]+"月";
         holder.tv_date.setText(day);
-        holder.tv_mouth.setText(mouth);
+        holder.tv_mouth.setText(month);
         final List<PhotoInfo> photos = new ArrayList<>();
         // feedImgs is a comma-separated URL list. An empty or null value yields no photos, and a
         // value without a comma is one photo.
@@ -119,9 +118,9 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
 
             if(feedImgs.contains(",")){
                 String[] splitimg = feedImgs.split(",");
-                for(int e=0;e<splitimg.length;e++){
+                for(int i=0;i<splitimg.length;i++){
                     PhotoInfo photoInfo=new PhotoInfo();
-                    photoInfo.url=splitimg[e];
+                    photoInfo.url=splitimg[i];
                     photos.add(photoInfo);
                 }
             }else{
@@ -214,8 +213,8 @@ public class MycircleAdapter extends BaseRecycleViewAdapter {
         // a tenth of full size.
         if(backgroudUrl!=null&&!StringUtils.isEmpty(backgroudUrl)){
 
-            RequestOptions  rp=new RequestOptions().centerCrop();
-            Glide.with(context).load(backgroudUrl).apply(rp).thumbnail(0.1f).into(holder.imbg);
+            RequestOptions  options=new RequestOptions().centerCrop();
+            Glide.with(context).load(backgroudUrl).apply(options).thumbnail(0.1f).into(holder.imbg);
         }
 
     }
