@@ -122,17 +122,17 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         long destid = event.getDestid();
         for (int i = 0; i < App.getInstance().msgLists.size(); i++) {
             // parseLong throws on a non-numeric destId, which aborts the rest of this handler.
-            long liststrDestid = Long.parseLong(App.getInstance().msgLists.get(i).getDestId());
+            long listDestid = Long.parseLong(App.getInstance().msgLists.get(i).getDestId());
 
-            if (destid == liststrDestid) {
+            if (destid == listDestid) {
                 // Unread counts for destid are zeroed both in App.msgLists and in the shown list.
                 // The adapter is notified once per matching row.
                 App.getInstance().msgLists.get(i).setUnreadCount("0");
             }
         }
         for (int i = 0; i < messageEntivities.size(); i++) {
-            long leiliedestid = messageEntivities.get(i).getDestid();
-            if (destid == leiliedestid) {
+            long rowDestid = messageEntivities.get(i).getDestid();
+            if (destid == rowDestid) {
                 messageEntivities.get(i).setMessageNum(0);
                 mMessageAdpter.notifyDataSetChanged();
             }
@@ -180,9 +180,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // method and onAiteEvent alike.
         if (event.contains("刷新界面313,")) {
             String[] data = event.split(",");
-            int sss = Integer.parseInt(data[1]);
-            Log.i(TAG, "fresTag: ==" + sss + refreshtag);
-            if (sss == refreshtag) {
+            int tag = Integer.parseInt(data[1]);
+            Log.i(TAG, "fresTag: ==" + tag + refreshtag);
+            if (tag == refreshtag) {
                 try {
                     freshdata(themessageEntivity);
                 } catch (Exception e) {
@@ -588,8 +588,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 // 1003 reloads the list.
                 List<TipEntity> tipEntities = TipEntity.find(TipEntity.class, "user_id=? and dest_id =? and dest_type=?", "" + userEntivity.getId(), destId, "" + type);
                 for (int i = 0; i < tipEntities.size(); i++) {
-                    TipEntity tipEntityse = tipEntities.get(i);
-                    tipEntityse.delete();
+                    TipEntity tipEntity = tipEntities.get(i);
+                    tipEntity.delete();
                 }
                 List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", "" + userEntivity.getId(), destId, types);
                 for (int i = 0; i < messageEntivities.size(); i++) {
