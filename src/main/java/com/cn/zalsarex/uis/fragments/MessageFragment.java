@@ -325,8 +325,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                 // The nick comes from a friend whose userId equals the row's fromid; with several
                 // matches the last one wins.
                 if (TextUtils.isEmpty(messageEnt.getNick())) {//从好友列表补全昵称
-                    List<ImFriendEntivity> imFriendEntivities = new ArrayList<>();
-                     imFriendEntivities = ImFriendEntivity.find(ImFriendEntivity.class, "currentid=? and is_black=?", userId, "0");
+                    List<ImFriendEntivity> imFriendEntivities = ImFriendEntivity.find(ImFriendEntivity.class, "currentid=? and is_black=?", userId, "0");
                     for (int j = 0; j < imFriendEntivities.size(); j++) {
                         ImFriendEntivity imFriend = imFriendEntivities.get(j);
                         if (messageEnt.getFromid() == imFriend.getUserId()) {
