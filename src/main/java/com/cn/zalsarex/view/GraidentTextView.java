@@ -18,7 +18,7 @@ public class GraidentTextView extends TextView {
 	/**
 	 * True keeps the animation loop running. stop() sets it to false, as does detaching the view.
 	 */
-	private volatile boolean isStop = true;
+	private volatile boolean running = true;
 
 	public GraidentTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,8 +36,8 @@ public class GraidentTextView extends TextView {
 		super.onDraw(canvas);
 
 		int length = this.getText().length();
-		float Size = this.getTextSize();
-		float len = length * Size;
+		float size = this.getTextSize();
+		float len = length * size;
 		// The gradient spans text length times text size in pixels. For example, 5 characters at
 		// 40px give 200. Its color stops follow position1 and position2.
 		mLinearGradient = new LinearGradient(0, 0, len, 0, new int[]{
@@ -50,7 +50,7 @@ public class GraidentTextView extends TextView {
 		@Override
 		public void run() {
 			super.run();
-			while (isStop) {
+			while (running) {
 				// Adds 0.002 every 10 ms, so one sweep to 1 takes about 500 steps, at least 5
 				// seconds.
 				position1 += 0.002;
@@ -71,12 +71,12 @@ public class GraidentTextView extends TextView {
 	};
 
 	public void start() {
-		isStop = true;
+		running = true;
 		new Thread(thread).start();
 	}
 
 	public void stop() {
-		isStop = false;
+		running = false;
 	}
 
 	@Override
