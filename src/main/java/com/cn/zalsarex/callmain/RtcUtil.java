@@ -29,7 +29,7 @@ public class RtcUtil {
      */
     private static  VideoCapturerAndroid videoCapturerAndroid;
 
-    public static int FONT_FACTING = 0;
+    public static int FRONT_FACING = 0;
     public static int BACK_FACING = 1;
 
 
@@ -100,7 +100,7 @@ public class RtcUtil {
     }
 
     /**
-     * A type equal to FONT_FACTING picks the front camera, and any other value picks the back one.
+     * A type equal to FRONT_FACING picks the front camera, and any other value picks the back one.
      * Audio is always added, but video only when videoCallEnabled is set.
      */
     public static void startCamera(RtcListener listener,PeerConnectionParameters pcParams,VideoSource videoSource,int type){
@@ -121,7 +121,7 @@ public class RtcUtil {
 
             String cameraname;
 
-            if (type == FONT_FACTING){
+            if (type == FRONT_FACING){
                 cameraname = CameraEnumerationAndroid.getNameOfFrontFacingDevice();
             }else {
                 cameraname = CameraEnumerationAndroid.getNameOfBackFacingDevice();

@@ -195,7 +195,7 @@ public class AScallActivity extends AppCompatActivity implements RtcListener, Vi
             App.pc = App.pcFactory.createPeerConnection(RtcUtil.getIceServers(), RtcUtil.getPcConstraints(), new RtcConnObserver(this));
             PeerConnectionParameters params = RtcUtil.getConnParameter(getWindow());
             if (video) {
-                RtcUtil.startCamera(this, params, null, RtcUtil.FONT_FACTING);
+                RtcUtil.startCamera(this, params, null, RtcUtil.FRONT_FACING);
                 btSwitch.setVisibility(View.VISIBLE);
             } else {
                 RtcUtil.starAudio(this, params, null);
