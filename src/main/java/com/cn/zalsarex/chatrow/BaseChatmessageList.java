@@ -52,10 +52,10 @@ public class BaseChatmessageList extends RelativeLayout {
     protected void parseStyle(Context context, AttributeSet attrs) {
         // Values are read by index, and the array must be recycled only after the last read.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BaseChatmessageList);
-        myBubbleBg = array.getDrawable(0);
-        otherBuddleBg = array.getDrawable(1);
+        myBubbleBg = array.getDrawable(R.styleable.BaseChatmessageList_msgListMyBubbleBackground);
+        otherBuddleBg = array.getDrawable(R.styleable.BaseChatmessageList_msgListOtherBubbleBackground);
         // Defaults to false when the attribute is unset.
-        showUserNick = array.getBoolean(3, false);
+        showUserNick = array.getBoolean(R.styleable.BaseChatmessageList_msgListShowUserNick, false);
         array.recycle();
     }
 
