@@ -22,9 +22,9 @@ public class GroupAdpter extends RecyclerView.Adapter<GroupHolder> {
     private List<ImGroupEntivity> mGroupEntivities;
     private GroupListClickListener mItemClickListener;
 
-    public GroupAdpter(Context context, List<ImGroupEntivity> GroupEntivities) {
+    public GroupAdpter(Context context, List<ImGroupEntivity> groupEntivities) {
         this.context = context;
-        this.mGroupEntivities = GroupEntivities;
+        this.mGroupEntivities = groupEntivities;
     }
 
     public GroupAdpter(Context context) {
@@ -34,8 +34,8 @@ public class GroupAdpter extends RecyclerView.Adapter<GroupHolder> {
     /**
      * Keeps the caller's list reference and rebinds every row.
      */
-    public void refresh(List<ImGroupEntivity> GroupEntivities) {
-        this.mGroupEntivities = GroupEntivities;
+    public void refresh(List<ImGroupEntivity> groupEntivities) {
+        this.mGroupEntivities = groupEntivities;
         notifyDataSetChanged();
     }
 

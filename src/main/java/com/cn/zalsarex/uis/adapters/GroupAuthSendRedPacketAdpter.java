@@ -22,17 +22,17 @@ public class GroupAuthSendRedPacketAdpter extends RecyclerView.Adapter<GroupHold
     private List<ImGroupEntivity> mGroupEntivities;
     private GroupListClickListener mItemClickListener;
 
-    public GroupAuthSendRedPacketAdpter(Context context, List<ImGroupEntivity> GroupEntivities) {
+    public GroupAuthSendRedPacketAdpter(Context context, List<ImGroupEntivity> groupEntivities) {
         this.context = context;
-        this.mGroupEntivities = GroupEntivities;
+        this.mGroupEntivities = groupEntivities;
     }
 
     public GroupAuthSendRedPacketAdpter(Context context) {
         this.context = context;
     }
 
-    public void refresh(List<ImGroupEntivity> GroupEntivities) {
-        this.mGroupEntivities = GroupEntivities;
+    public void refresh(List<ImGroupEntivity> groupEntivities) {
+        this.mGroupEntivities = groupEntivities;
         notifyDataSetChanged();
     }
 

@@ -37,9 +37,9 @@ public class GroupMemberAdpter extends RecyclerView.Adapter<GroupMemberHolder> {
         this.type=type;
     }
 
-    public GroupMemberAdpter(Context context, List<ImFriendEntivity> FriendEntivities) {
+    public GroupMemberAdpter(Context context, List<ImFriendEntivity> friendEntivities) {
         this.context = context;
-        this.mFriendEntivities = FriendEntivities;
+        this.mFriendEntivities = friendEntivities;
     }
 
     /**
@@ -49,8 +49,8 @@ public class GroupMemberAdpter extends RecyclerView.Adapter<GroupMemberHolder> {
         return mFriendEntivities;
     }
 
-    public void refresh(List<ImFriendEntivity> FriendEntivities) {
-        this.mFriendEntivities = FriendEntivities;
+    public void refresh(List<ImFriendEntivity> friendEntivities) {
+        this.mFriendEntivities = friendEntivities;
         notifyDataSetChanged();
     }
 

@@ -22,9 +22,9 @@ public class SectionalizationManagerAdpter extends RecyclerView.Adapter<Sectiona
     private SectionalizationManagerListClickListener mItemClickListener;
 
 
-    public SectionalizationManagerAdpter(Context context, List<GroupEntivity> GroupEntivities) {
+    public SectionalizationManagerAdpter(Context context, List<GroupEntivity> groupEntivities) {
         this.context = context;
-        this.mGroupEntivities = GroupEntivities;
+        this.mGroupEntivities = groupEntivities;
     }
 
     public SectionalizationManagerAdpter(Context context) {
@@ -34,8 +34,8 @@ public class SectionalizationManagerAdpter extends RecyclerView.Adapter<Sectiona
     /**
      * Replaces the whole list. A null list shows no rows.
      */
-    public void refresh(List<GroupEntivity> GroupEntivities) {
-        this.mGroupEntivities = GroupEntivities;
+    public void refresh(List<GroupEntivity> groupEntivities) {
+        this.mGroupEntivities = groupEntivities;
         notifyDataSetChanged();
     }
 
