@@ -24,7 +24,7 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
     private static final String TAG = PhoneUsersAdpter.class.getSimpleName();
 
     private Context context;
-    private List<PhoneUserEntivity> mFrientEntivities;
+    private List<PhoneUserEntivity> mPhoneUserEntivities;
     private FriendListClickListener mItemClickListener;
     private IShowMore iShowMore;
     private boolean showFinish = false;
@@ -36,14 +36,14 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
         this.context = context;
     }
 
-    public PhoneUsersAdpter(Context context, List<PhoneUserEntivity> GroupEntivities) {
+    public PhoneUsersAdpter(Context context, List<PhoneUserEntivity> phoneUserEntivities) {
         this.context = context;
-        this.mFrientEntivities = GroupEntivities;
+        this.mPhoneUserEntivities = phoneUserEntivities;
     }
 
-    public PhoneUsersAdpter(Context context, List<PhoneUserEntivity> GroupEntivities, int type) {
+    public PhoneUsersAdpter(Context context, List<PhoneUserEntivity> phoneUserEntivities, int type) {
         this.context = context;
-        this.mFrientEntivities = GroupEntivities;
+        this.mPhoneUserEntivities = phoneUserEntivities;
         this.type = type;
     }
 
@@ -57,7 +57,7 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
      */
     @Override
     public int getItemViewType(int position) {
-        return position < mFrientEntivities.size() ? 0 : 1;
+        return position < mPhoneUserEntivities.size() ? 0 : 1;
     }
 
     public void setItemClickListener(FriendListClickListener itemClickListener) {
@@ -90,7 +90,7 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
 
         // Each bind of the footer calls showMore, so the host can load the next page. After
         // setShowFinish(true), the footer shows its text and hides the progress bar.
-        if (position == mFrientEntivities.size()) {
+        if (position == mPhoneUserEntivities.size()) {
             if (iShowMore != null) {
                 iShowMore.showMore();
             }
@@ -101,18 +101,18 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
                 ((ProgressBar) holder.getmView().findViewById(R.id.item_progress)).setVisibility(View.GONE);
             }
         } else {
-            PhoneUserEntivity temp = mFrientEntivities.get(position);
-            String imgUrl = temp.getHeadUrl();
+            PhoneUserEntivity phoneUser = mPhoneUserEntivities.get(position);
+            String imgUrl = phoneUser.getHeadUrl();
             GlideUtils.loadCircleImage(context, imgUrl, holder.head_image);
-            holder.name.setText(temp.getName());
+            holder.name.setText(phoneUser.getName());
 
-            holder.item_detail.setText(temp.getNumber());
+            holder.item_detail.setText(phoneUser.getNumber());
 
             // There are three button states. If isHave and isFriend are both true, the button is
             // disabled with "have add". If isHave is true but isFriend is false, it shows "add".
             // If isHave is false, it shows the invite text.
-            if (temp.isHave()) {
-                if (temp.isFriend()) {
+            if (phoneUser.isHave()) {
+                if (phoneUser.isFriend()) {
                     /**
                      * 已经是好友
                      */
@@ -147,7 +147,7 @@ public class PhoneUsersAdpter extends RecyclerView.Adapter<PhoneUserHolder> {
      */
     @Override
     public int getItemCount() {
-        return mFrientEntivities != null ? mFrientEntivities.size() + 1 : 0;
+        return mPhoneUserEntivities != null ? mPhoneUserEntivities.size() + 1 : 0;
     }
 
     public interface FriendListClickListener {
