@@ -47,23 +47,23 @@ public class RedPackageDetailsAdapter extends RecyclerView.Adapter<RedPackageDet
 
     @Override
     public void onBindViewHolder(RedPackageDetailsAdapter.ViewHolder holder, int position) {
-        RedPacketUserEntivity temp = data.get(position);
+        RedPacketUserEntivity receiver = data.get(position);
         // Only the exact string "1" shows linear_zuijia. INVISIBLE keeps its space, so rows stay
         // aligned.
-        if (temp.getIsZui()!=null && temp.getIsZui().equals("1")){
+        if (receiver.getIsZui()!=null && receiver.getIsZui().equals("1")){
             holder.linear_zuijia.setVisibility(View.VISIBLE);
         }else{
             holder.linear_zuijia.setVisibility(View.INVISIBLE);
         }
-        holder.nickName.setText(temp.getName());
+        holder.nickName.setText(receiver.getName());
         // createTime must be a decimal long string. Long.parseLong throws NumberFormatException on
         // null or non-numeric text.
-        long t = Long.parseLong(temp.getCreateTime());
-        String time = TimeUtil.getAllTime(t);
+        long createTime = Long.parseLong(receiver.getCreateTime());
+        String time = TimeUtil.getAllTime(createTime);
         holder.receiveTime.setText(time);
-        holder.receiveMoney.setText(temp.getAmount());
+        holder.receiveMoney.setText(receiver.getAmount());
 
-        GlideUtils.loadCircleImage(context,temp.getHeadUrl(),holder.headImg);
+        GlideUtils.loadCircleImage(context,receiver.getHeadUrl(),holder.headImg);
     }
 
     @Override
