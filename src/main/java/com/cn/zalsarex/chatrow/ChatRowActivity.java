@@ -112,9 +112,9 @@ public class ChatRowActivity extends BaseSwipeBackActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getrefreshData(String str) {
+    public void getrefreshData(String event) {
 
-        if ("1111".equals(str)) {
+        if ("1111".equals(event)) {
             // The list's adapter has rows for text messages (type 2) only.
             List<ImMessage> texts = new ArrayList<>();
             for (ImMessage message : msglists) {
