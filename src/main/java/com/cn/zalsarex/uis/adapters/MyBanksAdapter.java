@@ -108,7 +108,7 @@ public class MyBanksAdapter extends BaseRecycleViewAdapter {
             // gets the union logo. The small and large logo always share one image.
             if (TextUtils.isEmpty(bank.getBankLogo())) {
 
-                //  显示本地的银行LOGO, over no remote logo left from the row's earlier card
+                //  显示本地的银行LOGO, after clearing any remote logo left from the row's earlier card
                 Glide.with(mContext).clear(myHolder.logoImageView);
                 Glide.with(mContext).clear(myHolder.bigLogoImageView);
                 if (bank.getBankName().contains("工商银行")) {
