@@ -112,7 +112,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         mMessageAdpter.setItemClickListener(this);
         messageList.setAdapter(mMessageAdpter);
         messageList.removeMoreListener();
-        getDataAtThread(null, 0);
+        getData(null, 0);
         mMessageAdpter.setOncontentClicklistener(this);
     }
 
@@ -157,7 +157,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         Log.i(TAG, "onImMessageEvent: " + messageEntivity.toString());
         // Kept so that a later "刷新界面313" event can reload against it.
         themessageEntivity = messageEntivity;
-        getDataAtThread(messageEntivity, 1);
+        getData(messageEntivity, 1);
     }
 
     @Override
@@ -199,13 +199,13 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * main thread. Exceptions are only logged. A failure after the list was cleared leaves it
      * partly rebuilt and skips the 1004 post, so the adapter keeps its previous data.
      */
-    public synchronized void getDataAtThread(MessageEntivity messageEntivity, int type) {
+    public synchronized void getData(MessageEntivity messageEntivity, int type) {
 
         try {
             freshdata(messageEntivity);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.i(TAG, "getDataAtThread: freshdata fail");
+            Log.i(TAG, "getData: freshdata fail");
         }
 
 
@@ -424,7 +424,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // 1003 and 1010 trigger a full reload. 1004 only passes the already built list to the
         // adapter and shows tvNomsg instead when the list is empty.
         if (code == 1003 || code == 1010) {
-            getDataAtThread(null, 0);
+            getData(null, 0);
         } else if (code == 1004) {
             Log.i("info", "showNum: ==" + messageEntivities.toString());
             mMessageAdpter.refresh(messageEntivities);
@@ -452,7 +452,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         // destid, then reloads everything.
         if (imMessage.getFromType() == 3 && imMessage.getMessageType() == 7) {
             MessageEntivity.deleteAll(MessageEntivity.class, "fromid=? and destid=? and from_type=?", "" + imMessage.getFromid(), "" + imMessage.getDestid(), "1");
-            getDataAtThread(null, 1);
+            getData(null, 1);
 
         }
     }
@@ -517,7 +517,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                             });
                             MessageEntivity.delete(messageEntivity);
                         }
-                        getDataAtThread(null, 0);
+                        getData(null, 0);
                         break;
                     default:
                 }
