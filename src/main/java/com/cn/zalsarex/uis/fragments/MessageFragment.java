@@ -67,7 +67,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private int num = 0;
     private Timer mTimer;
     private String refreshtags;
-    private MessageEntivity themessageEntivity;
+    private MessageEntivity lastMessageEntivity;
     List<Integer> freshtime = new ArrayList<>();
     private boolean refresh = false;
     private static boolean isOne = true;
@@ -156,7 +156,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onImMessageEvent(MessageEntivity messageEntivity) {
         Log.i(TAG, "onImMessageEvent: " + messageEntivity.toString());
         // Kept so that a later "刷新界面313" event can reload against it.
-        themessageEntivity = messageEntivity;
+        lastMessageEntivity = messageEntivity;
         getData(messageEntivity, 1);
     }
 
@@ -184,7 +184,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             Log.i(TAG, "fresTag: ==" + tag + refreshtag);
             if (tag == refreshtag) {
                 try {
-                    freshdata(themessageEntivity);
+                    freshdata(lastMessageEntivity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
