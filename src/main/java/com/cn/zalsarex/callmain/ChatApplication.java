@@ -56,9 +56,9 @@ public class ChatApplication {
 					JSONObject contentjs = new JSONObject(js.getString("content"));
 					if (messageType == 49) { // ICE candidate
 						Log.i("info", "=======app49");
-						IceCandidate ic = new IceCandidate(contentjs.getString("sdpMid"), contentjs.getInt("sdpMLineIndex"), contentjs.getString("candidate"));
+						IceCandidate candidate = new IceCandidate(contentjs.getString("sdpMid"), contentjs.getInt("sdpMLineIndex"), contentjs.getString("candidate"));
 
-						App.pc.addIceCandidate(ic);
+						App.pc.addIceCandidate(candidate);
 					} else if (messageType == 47|| messageType== 48) { // webrtc setRemoteDescription
 						Log.i("info", "call: ===" + js.toString());
 
