@@ -92,7 +92,7 @@ public class PGService {
             // The mobile number is sent twice: once as given and once AES-encrypted. The endpoint
             // receives both values.
             String encryptedMobile = AESCipher.aesEncryptString(mobile, "AES_KEY_16_BYTES");
-            return ((PGApi) mNet.getApi()).getValidateNum(mobile, encryptedMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            return mNet.getApi().getValidateNum(mobile, encryptedMobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -118,7 +118,7 @@ public class PGService {
             // Same scheme as getValidateNum: plain and AES-encrypted mobile go out together, plus
             // the token.
             String encryptedMobile = AESCipher.aesEncryptString(mobile, "AES_KEY_16_BYTES");
-            return ((PGApi) mNet.getApi()).getValidateNums(mobile, encryptedMobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            return mNet.getApi().getValidateNums(mobile, encryptedMobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -148,88 +148,88 @@ public class PGService {
         } else {
             vcCommandName = "close";
         }
-        return ((PGApi) mNet.getApi())
+        return mNet.getApi()
                    .sendSafetyLockSms(token, vcCommandName)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> sendPayPwdSms(String token) {
-        return ((PGApi) mNet.getApi())
+        return mNet.getApi()
                    .sendPayPwdSms(token)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> sendResetPwdSms(String mobile, String token) {
-        return ((PGApi) mNet.getApi()).sendResetPwdSms(mobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().sendResetPwdSms(mobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> sendBindBankSms(String mobile, String token) {
-        return ((PGApi) mNet.getApi()).sendBindBankSms(mobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().sendBindBankSms(mobile, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RegisEntity> register(String headUrl,
                                             String mobile, String pwd,
                                             String account, String validateNum,String recommandUserId,String period,
                                             String sex, String province, String city) {
-        return ((PGApi) mNet.getApi()).register(headUrl,mobile,pwd,account,validateNum,recommandUserId,period,sex,province,city)
+        return mNet.getApi().register(headUrl,mobile,pwd,account,validateNum,recommandUserId,period,sex,province,city)
                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LoginEntivity> doLogin(String mobile, String pwd) {
         // The credentials pass straight through. A fixed "1" is appended as the last API argument,
         // as in several other calls here.
-        return ((PGApi) mNet.getApi()).doLogin(mobile, pwd, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().doLogin(mobile, pwd, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LoginEntivity> doOneKeyLogin(String token) {
         // Takes only the token. The fixed "1" follows it, as in doLogin.
-        return ((PGApi) mNet.getApi()).doOneKeyLogin(token,  "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().doOneKeyLogin(token,  "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LoginEntivity> doTokenLogin() {
         // Sends no user credentials from here. Only the fixed "1" is passed.
-        return ((PGApi) mNet.getApi()).doTokenLogin("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().doTokenLogin("1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updatePrivateSetting(String needAuth, String newNotification, String searchMobile, String userId) {
-        return ((PGApi) mNet.getApi()).updatePrivateSetting(needAuth, newNotification, searchMobile, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updatePrivateSetting(needAuth, newNotification, searchMobile, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ReadyEntivity> ready() {
-        return ((PGApi) mNet.getApi()).ready().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().ready().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SearchUserEntity> queryUser(String userId, String mobile) {
-        return ((PGApi) mNet.getApi()).queryUser(userId, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().queryUser(userId, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<AddFriendEntity> requestFriend(String destType, String destId, String userId) {
-        return ((PGApi) mNet.getApi()).requestFriend(destType, destId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().requestFriend(destType, destId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SearchGroupEntity> queryGroup(String userId, String groupName) {
-        return ((PGApi) mNet.getApi()).queryGroup(userId, groupName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().queryGroup(userId, groupName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ImGroupEntivity> createGroup(String name, String ids, String userId) {
-        return ((PGApi) mNet.getApi()).createGroup(name, ids, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().createGroup(name, ids, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SearchUserEntity> getGroupMember(String groupId, String userId) {
         // The app's version string is read from the application context on every call and sent
         // with the request.
         String version = ToolsUtils.getVersion(App.getInstance().getApplicationContext());
-        return ((PGApi) mNet.getApi()).getGroupMember(groupId, userId, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getGroupMember(groupId, userId, version).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<UpdateProfileEntivity> updateProfile(String city, String name, String province, String sex, String sign, String userId) {
-        return ((PGApi) mNet.getApi()).updateProfile(city, name, province, sex, sign, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateProfile(city, name, province, sex, sign, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setIgonre(String destId, String destType, String receiveTip, String userId) {
-        return ((PGApi) mNet.getApi()).setIgonre(destId, destType, receiveTip, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setIgonre(destId, destType, receiveTip, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -237,54 +237,54 @@ public class PGService {
      * result type: ImFriendEntivity here, ResultEntity there.
      */
     public Observable<ImFriendEntivity> acceptRequest(String destId, String destType, String friendGroupId, String groupId, String userId) {
-        return ((PGApi) mNet.getApi()).acceptRequest(destId, destType, friendGroupId, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().acceptRequest(destId, destType, friendGroupId, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> acceptRequest2(String destId, String destType, String friendGroupId, String groupId, String userId) {
-        return ((PGApi) mNet.getApi()).acceptRequest2(destId, destType, friendGroupId, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().acceptRequest2(destId, destType, friendGroupId, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> addGroupMember(String groupId, String inviteIds, String userId) {
-        return ((PGApi) mNet.getApi()).addGroupMember(groupId, inviteIds, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().addGroupMember(groupId, inviteIds, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updateHead(String headUrl, String userId) {
-        return ((PGApi) mNet.getApi()).updateHead(headUrl, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateHead(headUrl, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setTop(String destId, String destType, String userId) {
-        return ((PGApi) mNet.getApi()).setTop(destId, destType, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setTop(destId, destType, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setBlock(String blockId, String userId) {
-        return ((PGApi) mNet.getApi()).setBlock(blockId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setBlock(blockId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> findPwd(String mobile, String pwd, String validateNum) {
-        return ((PGApi) mNet.getApi()).findPwd(mobile, pwd, validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().findPwd(mobile, pwd, validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> quitGroup(String groupId, String userId) {
-        return ((PGApi) mNet.getApi()).quitGroup(groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().quitGroup(groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> delFriend(String destId, String userId) {
-        return ((PGApi) mNet.getApi()).delFriend(destId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().delFriend(destId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updateRemark(String destId, String userId, String remark) {
-        return ((PGApi) mNet.getApi()).updateRemark(destId, userId, remark, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateRemark(destId, userId, remark, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> removeBlack(String destId, String userId) {
-        return ((PGApi) mNet.getApi()).removeBlack(destId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().removeBlack(destId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SendRedPacketEntity> sendRedPacket(String redPacketType,
                                                          String userId, String redPacketCount, String redPacketContent,
                                                          String destId, String destType, String redPacketAmount,
                                                          String password) {
-        return ((PGApi) mNet.getApi())
+        return mNet.getApi()
                    .sendRedPacket(redPacketType, userId, redPacketCount, redPacketContent, destId, destType, redPacketAmount, password)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread());
@@ -294,51 +294,51 @@ public class PGService {
      * The page size is passed as a String, unlike getWalletHistory, which takes int paging values.
      */
     public Observable<List<HttpMsgBean>> getMsgHistory(String size, String destId, String destType, String userId, String startMsgId) {
-        return ((PGApi) mNet.getApi()).getMsgHistory(size, destId, destType, userId, startMsgId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getMsgHistory(size, destId, destType, userId, startMsgId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RedPacketHistoryEntivity> getRedPacketHistory(String redPacketId, String userId) {
-        return ((PGApi) mNet.getApi()).getRedPacketHistory(redPacketId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getRedPacketHistory(redPacketId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<OpenRedPacketEntity> openRedPacket(String redPacketId, String userId, String destType, String groupId) {
-        return ((PGApi) mNet.getApi()).openRedPacket(redPacketId, userId, destType, groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().openRedPacket(redPacketId, userId, destType, groupId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setPayPwd(String pwd, String userId, String validateNum) {
-        return ((PGApi) mNet.getApi()).setPayPwd(pwd, userId, validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setPayPwd(pwd, userId, validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> validatePayPwd(String pwd, String userId) {
-        return ((PGApi) mNet.getApi()).validatePayPwd(pwd, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().validatePayPwd(pwd, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<TransfreCreateResult> createTransfer(String userId, String msg, String destId, String amount, String payPwd) {
-        return ((PGApi) mNet.getApi()).createTransfer(userId, msg, destId, amount, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().createTransfer(userId, msg, destId, amount, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<TransferViewEntivity> viewTransfer(String userId, String transId) {
-        return ((PGApi) mNet.getApi()).viewTransfer(userId, transId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().viewTransfer(userId, transId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<TransferViewEntivity> confimTransfer(String userId, String transId) {
-        return ((PGApi) mNet.getApi()).confimTransfer(userId, transId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().confimTransfer(userId, transId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ImFriendEntivity> getUserById(String userId, String destId) {
-        return ((PGApi) mNet.getApi()).getUserById(userId, destId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getUserById(userId, destId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> cancleTop(String destId, String destType, String userId) {
-        return ((PGApi) mNet.getApi()).cancleTop(destId, destType, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().cancleTop(destId, destType, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ImGroupEntivity> getGroupById(String groupId, String userId) {
-        return ((PGApi) mNet.getApi()).getGroupById(groupId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getGroupById(groupId, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> getBalance(String userId) {
-        return ((PGApi) mNet.getApi()).getBalance(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getBalance(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<WalletHistoryEntiity> getWalletHistory(String userId, String type, String date, int pageNo, int pageSize) {
@@ -350,7 +350,7 @@ public class PGService {
         if (date == null) {
             date = "";
         }
-        return ((PGApi) mNet.getApi()).getWalletHistory(userId, type, date, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getWalletHistory(userId, type, date, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<WalletRedPacketHistoryEntity> getWalleRedPackettHistory(String userId, String type, int pageNo, int pageSize) {
@@ -358,19 +358,19 @@ public class PGService {
         if (type == null) {
             type = "";
         }
-        return ((PGApi) mNet.getApi()).getWalleRedPackettHistory(userId, type, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getWalleRedPackettHistory(userId, type, pageNo, pageSize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updateGroup(String name, String groupId, String userId) {
-        return ((PGApi) mNet.getApi()).updateGroup(name, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateGroup(name, groupId, userId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updateGroupMemberMark(String groupId, String userId, String markName) {
-        return ((PGApi) mNet.getApi()).updateGroupMemberMark(groupId, userId, markName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateGroupMemberMark(groupId, userId, markName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> updateAuth(String name, String validateNum, String userId, String idNo, String mobile) {
-        return ((PGApi) mNet.getApi()).updateAuth(name, validateNum, userId, idNo, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateAuth(name, validateNum, userId, idNo, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //翻译
@@ -378,7 +378,7 @@ public class PGService {
                                               String to, String appid, String salt, String sign) {
         // Goes through mNet.getApiW() rather than getApi(). All six arguments are passed through
         // unchanged and in the same order.
-        return ((PGApi) mNet.getApiW()).getTextFanYi(q, from, to, appid, salt, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiW().getTextFanYi(q, from, to, appid, salt, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -386,14 +386,14 @@ public class PGService {
      * getApiW(), so check which accessor a method uses before moving it to another host.
      */
     public Observable<PayUrlInfoEntity> getPaypalUrl(String uid, String num, String price, String name, String total) {
-        return ((PGApi) mNet.getApiP()).getPaypalUrl  (uid, num, price, name, total).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getPaypalUrl  (uid, num, price, name, total).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
     public Observable<VersionEntivity> getVersion() {
-        return ((PGApi) mNet.getApi()).getVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getVersion().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<PhpStatusEntivity> authcheck(String uid) {
-        return ((PGApi) mNet.getApiP()).authcheck(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().authcheck(uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -401,11 +401,11 @@ public class PGService {
      * getApi() and returns LoginEntivity.
      */
     public Observable<weixinBean> login(String username, String password) {
-        return ((PGApi) mNet.getApiWP()).login(username, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiWP().login(username, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<weixinBean> getAppList(String token) {
-        return ((PGApi) mNet.getApiWP()).getAppList(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiWP().getAppList(token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -413,7 +413,7 @@ public class PGService {
      */
     public Observable<weixinQRData> getPayCodeUrl(String token, String total_fee,
                                                   String title, String app_id) {
-        return ((PGApi) mNet.getApiWP()).getPayCodeUrl(token, total_fee, title, app_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiWP().getPayCodeUrl(token, total_fee, title, app_id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -421,74 +421,74 @@ public class PGService {
      * also sends the uid.
      */
     public Observable<ValuePhoneUserEntivity> importPhone(String phones, String uid) {
-        return ((PGApi) mNet.getApiP()).importPhone(phones, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().importPhone(phones, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<weixinBean> wxorders(String uid, String outTradeNo, String money) {
-        return ((PGApi) mNet.getApiP()).wxorders(uid, outTradeNo, money).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().wxorders(uid, outTradeNo, money).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setrefer(String uid, String mobile) {
-        return ((PGApi) mNet.getApiP()).setrefer(uid, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().setrefer(uid, mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RequestRefereeEntity> getrefer(String mobile) {
-        return ((PGApi) mNet.getApiP()).getrefer(mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getrefer(mobile).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MyCircleItem> getcircle(String pageNo, String userid) {
-        return ((PGApi) mNet.getApiP()).getcircle(pageNo, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getcircle(pageNo, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MyCircleItem> getmycircle(String pageNo, String userid, String friendid) {
-        return ((PGApi) mNet.getApiP()).getmycircle(pageNo, userid, friendid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getmycircle(pageNo, userid, friendid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<MyCircleItem> getfriendcircle(String pageNo, String userid, String myuserid) {
-        return ((PGApi) mNet.getApiP()).getfriendcircle(pageNo, userid, myuserid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getfriendcircle(pageNo, userid, myuserid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<SendCircleEntivity> postcircle(String images, String userid, String text) {
         // The API takes text before userid, so the last two arguments are swapped here. Callers
         // use this method's order (images, userid, text).
-        return ((PGApi) mNet.getApiP()).postcircle(images, text, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().postcircle(images, text, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> getparise(String userid, String feedid) {
         // The API takes feedid first, so the two arguments are swapped relative to this method's
         // signature.
-        return ((PGApi) mNet.getApiP()).getparise(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getparise(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> getconmment(String userid, String replyid, String feedid, String text) {
         // The API order is (feedid, userid, text, replyid). This method takes (userid, replyid,
         // feedid, text) and reorders them.
-        return ((PGApi) mNet.getApiP()).getconmment(feedid, userid, text, replyid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getconmment(feedid, userid, text, replyid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> delparise(String feedid, String userid) {
         // Unlike getparise, the argument order here matches the API: feedid, then userid.
-        return ((PGApi) mNet.getApiP()).delparise(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().delparise(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<NearbyEntivity> getnearby(String lat, String lnt, String page, String userid) {
-        return ((PGApi) mNet.getApiP()).getnearby(lat, lnt, page, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getnearby(lat, lnt, page, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> uplocation(String lat, String lnt, String userid) {
-        return ((PGApi) mNet.getApiP()).uplocation(lat, lnt, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().uplocation(lat, lnt, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<YaoyiYao> yaoyiyao(String lat, String lnt, String userid) {
-        return ((PGApi) mNet.getApiP()).yaoyiyao(lat, lnt, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().yaoyiyao(lat, lnt, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Circlepreview> getpreview(String userid, String destid) {
-        return ((PGApi) mNet.getApiP()).getpreview(userid, destid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getpreview(userid, destid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GetmoneyEntivity> getmoney(String amount, String userid) {
-        return ((PGApi) mNet.getApiP()).getmoney(amount, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getmoney(amount, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -496,7 +496,7 @@ public class PGService {
      * preOrderNo instead.
      */
     public Observable<ValidateEntivity> paymoney(String amout,String destid, String userid, String psw) {
-        return ((PGApi) mNet.getApiP()).paymoney(amout,destid, userid, psw).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().paymoney(amout,destid, userid, psw).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -504,183 +504,183 @@ public class PGService {
      * getApiP().
      */
     public Observable<ValidateEntivity> paymoney(String amout,String preOrderNo, String psw) {
-        return ((PGApi) mNet.getApiP()).paymoney(amout,preOrderNo, psw).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().paymoney(amout,preOrderNo, psw).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> addcolaction(String category, String url, String content, String fromname,String userid,String fromid) {
         // The API order is (category, content, url, fromid, fromname, userid). This method takes
         // (category, url, content, fromname, userid, fromid) and reorders them.
-        return ((PGApi) mNet.getApiP()).addcolaction(category, content, url, fromid,fromname,userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().addcolaction(category, content, url, fromid,fromname,userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ColactionEntity> getcolaction(String pageNo, String userId, String catgory, String paygesize) {
-        return ((PGApi) mNet.getApiP()).getcolaction(pageNo, userId, catgory, paygesize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getcolaction(pageNo, userId, catgory, paygesize).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> deletelaction(String favoriteId, String userid) {
-        return ((PGApi) mNet.getApiP()).deletelaction(favoriteId, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().deletelaction(favoriteId, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> deletecircle(String feedid, String userid) {
-        return ((PGApi) mNet.getApiP()).deletecircle(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().deletecircle(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> deletecomment(String feedid, String userid, String commentid) {
         // Goes through getApiP() and returns a String. deleteComment further down uses getApi(),
         // takes userid first and returns ResultEntity.
-        return ((PGApi) mNet.getApiP()).deletecomment(feedid, userid, commentid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().deletecomment(feedid, userid, commentid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<CircleItemEntity> getonecircle(String feedid, String userid) {
-        return ((PGApi) mNet.getApiP()).getonecircle(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getonecircle(feedid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<CreatePaymentResult> paytransfer(String userid) {
-        return ((PGApi) mNet.getApiP()).paytransfer(userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().paytransfer(userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> setcircleback(String imgurl, String userid) {
-        return ((PGApi) mNet.getApiP()).setcircleback(imgurl, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().setcircleback(imgurl, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> getfriendcircleback(String userid, String friendid) {
-        return ((PGApi) mNet.getApiP()).getfriendcircleback(userid, friendid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getfriendcircleback(userid, friendid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> forgetPsw(String moblie, String code, String acount, String pwd) {
         // The API order is (mobile, pwd, code, account). This method takes (mobile, code, account,
         // pwd) and reorders them.
-        return ((PGApi) mNet.getApiP()).forgetPsw(moblie, pwd, code, acount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().forgetPsw(moblie, pwd, code, acount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> getpaySign(String amount) {
         // The user id is not a parameter. It is read from App.getInstance().myuserid at call time,
         // so it reflects whatever is stored there when the method runs.
-        return ((PGApi) mNet.getApiP()).getpaySign(App.getInstance().myuserid, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().getpaySign(App.getInstance().myuserid, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> tmpRecharge(String amount) {
         // The user id comes from App.getInstance().myuserid at call time, as in getpaySign.
-        return ((PGApi) mNet.getApiP()).tmpRecharge(App.getInstance().myuserid, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().tmpRecharge(App.getInstance().myuserid, amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<String> tixian(String bankId, String amount, String payPwd) {
         // Uses getApi(), unlike the neighbouring recharge calls that use getApiP().
-        return ((PGApi) mNet.getApi()).tixian(bankId, amount, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().tixian(bankId, amount, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GroupBean> searchgroup(String groupname, String userid) {
-        return ((PGApi) mNet.getApi()).searchgroup(groupname, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().searchgroup(groupname, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValidateEntivity> tichugroup(String groupid, String memberid, String userid) {
-        return ((PGApi) mNet.getApi()).tichugroup(groupid, memberid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().tichugroup(groupid, memberid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<NewsBean> getTongzhi(String page, String size) {
-        return ((PGApi) mNet.getApi()).getTongzhi(page, size).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getTongzhi(page, size).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> deleteComment(String userid, String feedid, String commentid) {
         // Goes through getApi() with userid first. deletecomment above uses getApiP() with feedid
         // first, so the two are not interchangeable.
-        return ((PGApi) mNet.getApi()).deleteComment(userid, feedid, commentid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().deleteComment(userid, feedid, commentid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ErrorEnvity> fankuiComment(String userid, String content) {
-        return ((PGApi) mNet.getApi()).fankuiComment(userid, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().fankuiComment(userid, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ErrorEnvity> jubaoCommit(String userid, String content) {
-        return ((PGApi) mNet.getApi()).jubaoCommit(userid, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().jubaoCommit(userid, content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> deleteHuihua(String destid, String desttype) {
         // The current user id is read from App.getInstance().myuserid and appended after destid
         // and desttype.
-        return ((PGApi) mNet.getApi()).deleteHuihua(destid, desttype, App.getInstance().myuserid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().deleteHuihua(destid, desttype, App.getInstance().myuserid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LoginEntivity> weixinlogin(String code) {
         // Sends an authorization code. weixinLogin below sends an openId instead. Both append the
         // fixed "1".
-        return ((PGApi) mNet.getApi()).weixinlogin(code, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().weixinlogin(code, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<WxpayBean> weixinPay(String amount) {
         // The current user id comes from App.getInstance().myuserid. Only the amount is supplied
         // by the caller.
-        return ((PGApi) mNet.getApi()).weixinPay(App.getInstance().myuserid,  amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().weixinPay(App.getInstance().myuserid,  amount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<LoginEntivity> weixinLogin(String openId) {
         // Same API shape as weixinlogin, but the first argument is an openId rather than a code.
-        return ((PGApi) mNet.getApi()).weixinLogin(openId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().weixinLogin(openId, "1").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> deleteMsg(String msgid, String userId) {
-        return ((PGApi) mNet.getApi()).deleteMsg(msgid, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().deleteMsg(msgid, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> deleteSession(String msgid, String desttype, String userId) {
         // The first argument is named msgid but is forwarded as the session's destination together
         // with desttype.
-        return ((PGApi) mNet.getApi()).deleteSession(msgid, desttype, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().deleteSession(msgid, desttype, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> bannedGroup(String groudid, String banned, String userId) {
-        return ((PGApi) mNet.getApi()).bannedGroup(groudid, banned, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().bannedGroup(groudid, banned, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> bannedmember(String groudid, String banned, String userId, String memberid) {
-        return ((PGApi) mNet.getApi()).bannedmember(groudid, banned, userId, memberid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().bannedmember(groudid, banned, userId, memberid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> adminSendRedPacketOnly(String groudid, String isAdminSendRedPacketOnly, String userId) {
-        return ((PGApi) mNet.getApi()).adminSendRedPacketOnly(groudid, isAdminSendRedPacketOnly, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().adminSendRedPacketOnly(groudid, isAdminSendRedPacketOnly, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> adminOpenRedPacketOnly(String groudid, String isAdminOpenRedPacketOnly, String userId) {
-        return ((PGApi) mNet.getApi()).adminOpenRedPacketOnly(groudid, isAdminOpenRedPacketOnly, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().adminOpenRedPacketOnly(groudid, isAdminOpenRedPacketOnly, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> updateViewMember(String groudid, String isviewfriend, String userId) {
-        return ((PGApi) mNet.getApi()).updateViewMember(groudid, isviewfriend, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateViewMember(groudid, isviewfriend, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> updateMemberToAdmin(String groudid, String memberid, String userId, String role) {
-        return ((PGApi) mNet.getApi()).updateMemberToAdmin(groudid, memberid, userId, role).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().updateMemberToAdmin(groudid, memberid, userId, role).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BankInfoEntivity> getBankInfo(String bankNo) {
-        return ((PGApi) mNet.getApi()).getBankInfo(bankNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getBankInfo(bankNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BankInfoEntivity> bindBank(String bankName, String bankNo, String idNo,
                                                  String name, String bankMobile, String smsCode) {
-        return ((PGApi) mNet.getApi()).bindBank(bankName, bankNo, idNo, name, bankMobile, smsCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().bindBank(bankName, bankNo, idNo, name, bankMobile, smsCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<MyBankItemEntivity>> getBindBankCardList() {
-        return ((PGApi) mNet.getApi()).getBindBankCardList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().getBindBankCardList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> unBindBankCard(String bankId, String payPwd) {
-        return ((PGApi) mNet.getApi()).unBindBankCard(bankId, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().unBindBankCard(bankId, payPwd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> setAutoRedPacket(boolean type) {
         // The boolean is sent as a flag string: true becomes "1", false becomes "0".
-        return ((PGApi) mNet.getApi()).setAutoRedPacket(type ? "1" : "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setAutoRedPacket(type ? "1" : "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> openSafetyLock() {
-        return ((PGApi) mNet.getApi()).openSafetyLock("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().openSafetyLock("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Object> closeSafetyLock(String validateNum) {
         // The validation number passes through unchanged. Opening the lock takes no caller input.
-        return ((PGApi) mNet.getApi()).closeSafetyLock(validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().closeSafetyLock(validateNum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -701,13 +701,13 @@ public class PGService {
             }
         }
 
-        return ((PGApi) mNet.getApi()).setAppointGroupRedPacket(groupIdsString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApi().setAppointGroupRedPacket(groupIdsString).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ValuePhoneUserEntivity> queryUserList(String mobiles) {
         // Goes through getApiP() like importPhone and returns the same result type, but sends only
         // the mobiles string.
-        return ((PGApi) mNet.getApiP()).queryUserList(mobiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return mNet.getApiP().queryUserList(mobiles).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

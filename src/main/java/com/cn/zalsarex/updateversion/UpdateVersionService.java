@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.cn.zalsarex.entities.VersionEntivity;
-import com.cn.zalsarex.nets.PGApi;
 import com.cn.zalsarex.nets.PGNets;
 import com.cn.zalsarex.utils.VersionUtils;
 
@@ -36,7 +35,7 @@ public class UpdateVersionService {
     /** true when the server's version is newer than this one; waits for the answer. */
     public boolean checkUpdate() {
         try {
-            VersionEntivity version = ((PGApi) PGNets.getInstance().getApi()).getVersion().toBlocking().first();
+            VersionEntivity version = PGNets.getInstance().getApi().getVersion().toBlocking().first();
             url = version.getUrl();
             updateContent = "发现新版本 " + version.getVersions();
             return Integer.parseInt(version.getVersions()) > VersionUtils.getVersionCode(context);
