@@ -626,7 +626,7 @@ public class ToolsUtils {
     /** The content of a voice message: {"url":uploaded file,"time":seconds}. */
     public static String voiceEntivityToStr(String url, float time) {
         try {
-            return new JSONObject().put("url", url).put("time", (double) time).toString();
+            return new JSONObject().put("url", url).put("time", time).toString();
         } catch (Exception e) {
             return url;
         }
