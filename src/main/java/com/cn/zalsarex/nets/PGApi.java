@@ -185,7 +185,7 @@ public interface PGApi {
     Observable<ResultEntity> acceptRequest2(@Query("destId") String destId, @Query("destType") String destType, @Query("friendGroupId") String friendGroupId, @Query("groupId") String groupId, @Query("userId") String userId, @Query("devType") String devType);
 
     @POST("chat/requestFriend")
-    Observable<AddFriendEntity> requestFriend(@Query("destType") String type, @Query("destId") String groupid, @Query("userId") String userId);
+    Observable<AddFriendEntity> requestFriend(@Query("destType") String destType, @Query("destId") String destId, @Query("userId") String userId);
 
     @POST("chat/getGroupMember")
     Observable<SearchUserEntity> getGroupMember(@Query("groupId") String id, @Query("userId") String userId, @Query("version") String version);
@@ -366,7 +366,7 @@ public interface PGApi {
 
 
     @POST("transfer/postPayment")
-    Observable<ValidateEntivity> paymoney(@Query("amount") String amount, @Query("preOrderNo") String destId, @Query("payPwd") String pwd);
+    Observable<ValidateEntivity> paymoney(@Query("amount") String amount, @Query("preOrderNo") String preOrderNo, @Query("payPwd") String pwd);
 
     @POST("transfer/createReceipt")
     Observable<GetmoneyEntivity> getmoney(@Query("amount") String amount, @Query("userId") String uid);

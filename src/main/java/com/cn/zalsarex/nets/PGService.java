@@ -577,8 +577,8 @@ public class PGService {
         return mNet.getApi().tichugroup(groupid, memberid, userid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<NewsBean> getTongzhi(String page, String size) {
-        return mNet.getApi().getTongzhi(page, size).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Observable<NewsBean> getTongzhi(String pageSize, String pageNo) {
+        return mNet.getApi().getTongzhi(pageSize, pageNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> deleteComment(String userid, String feedid, String commentid) {
@@ -622,10 +622,8 @@ public class PGService {
         return mNet.getApi().deleteMsg(msgid, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<ResultEntity> deleteSession(String msgid, String desttype, String userId) {
-        // The first argument is named msgid but is forwarded as the session's destination together
-        // with desttype.
-        return mNet.getApi().deleteSession(msgid, desttype, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    public Observable<ResultEntity> deleteSession(String destid, String desttype, String userId) {
+        return mNet.getApi().deleteSession(destid, desttype, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ResultEntity> bannedGroup(String groudid, String banned, String userId) {
