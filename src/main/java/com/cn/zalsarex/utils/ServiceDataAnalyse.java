@@ -221,17 +221,15 @@ public class ServiceDataAnalyse {
 
                                     case 16://语音消息
                                         Log.i("info", "Service++语音消息");
-                                        String json = msgContent;
-                                        Log.i("info", "json==" + json);
+                                        Log.i("info", "json==" + msgContent);
                                         try {
                                             imMessage.setType(4);
-                                            VoiceEntivity voiceEntivity = new Gson().fromJson(json, VoiceEntivity.class);
+                                            VoiceEntivity voiceEntivity = new Gson().fromJson(msgContent, VoiceEntivity.class);
                                             imMessage.setUserVoiceUrl(voiceEntivity.getUrl());
                                             imMessage.setUserVoiceTime(voiceEntivity.getTime());
                                         } catch (Exception e) {
                                             imMessage.setType(0);
-                                            String voiceContent = msgContent;
-                                            imMessage.setContent(voiceContent);
+                                            imMessage.setContent(msgContent);
                                         }
                                         EventBus.getDefault().post(imMessage);
                                         MessageEntivity messageEntivity16 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
@@ -364,8 +362,7 @@ public class ServiceDataAnalyse {
                                     case 34:
                                         Log.i("info", "====" + imMessage.toString());
                                         try {
-                                            String content23 = msgContent;
-                                            MsgEntity receirvemsg = new Gson().fromJson(content23, MsgEntity.class);
+                                            MsgEntity receirvemsg = new Gson().fromJson(msgContent, MsgEntity.class);
                                             if (receirvemsg.getMsgCodes() != null && !"".equals(receirvemsg.getMsgCodes())) {
                                                 imMessage.setType(20);
                                             } else {
@@ -696,8 +693,7 @@ public class ServiceDataAnalyse {
      */
     private static String getRunningActivityName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     /**
