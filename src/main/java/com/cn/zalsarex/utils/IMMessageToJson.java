@@ -151,9 +151,9 @@ public class IMMessageToJson {
                     }
                 }
             if(22 ==imMessage.getMessageType()){
-                ImFriendEntivity findByUserId = ToolsUtils.getUser();
-                if(findByUserId!=null){
-                    imMessage.setUniqueness(findByUserId.getId()+"__"+imMessage.getDestid());
+                ImFriendEntivity currentUser = ToolsUtils.getUser();
+                if(currentUser!=null){
+                    imMessage.setUniqueness(currentUser.getId()+"__"+imMessage.getDestid());
                 }
 
             }
@@ -197,10 +197,10 @@ public class IMMessageToJson {
          // caught and leaves both unset.
          if (2 == messageEntivity.getFromType()) {
              try{
-                 String groupName = imMessage.getExt();
-                 GroupName groupName1 = new Gson().fromJson(groupName, GroupName.class);
-                 messageEntivity.setGroupname(groupName1.getName());
-                 messageEntivity.setImgUrl(groupName1.getUrl());
+                 String ext = imMessage.getExt();
+                 GroupName groupName = new Gson().fromJson(ext, GroupName.class);
+                 messageEntivity.setGroupname(groupName.getName());
+                 messageEntivity.setImgUrl(groupName.getUrl());
              }catch(Exception e){
                  e.printStackTrace();
              }
@@ -373,8 +373,8 @@ public class IMMessageToJson {
                  messageEntivity1.setContent(c);
                  if (imMessage.getFromType() == 1) {
 
-                     ImFriendEntivity all = ImFriendEntivity.findById(ImFriendEntivity.class, imMessage.getDestid());
-                     if (all == null ||(!"0".equals(all.getReceiveTip()))) {
+                     ImFriendEntivity friend = ImFriendEntivity.findById(ImFriendEntivity.class, imMessage.getDestid());
+                     if (friend == null ||(!"0".equals(friend.getReceiveTip()))) {
                          messageNum++;
                          messageEntivity1.setMessageNum(messageNum);
                          ToolsUtils.notification(imMessage, c);
@@ -431,8 +431,8 @@ public class IMMessageToJson {
                  messageEntivity1.setDestid(imMessage.getDestid());
                  messageEntivity1.setUniqueness(messageEntivity.getUniqueness());
              } else if (imMessage.getFromType() == 2) {
-                 ImFriendEntivity findByUserId = ToolsUtils.getUser();
-                 messageEntivity1.setFromid(findByUserId.getId());
+                 ImFriendEntivity currentUser = ToolsUtils.getUser();
+                 messageEntivity1.setFromid(currentUser.getId());
                  messageEntivity1.setSendId(messageEntivity.getSendId());
                  if(messageEntivity.getFromtype()==1){
                      Log.i("info", "发送的消息 id= "+imMessage.getFromid()+"destid=="+imMessage.getDestid());
