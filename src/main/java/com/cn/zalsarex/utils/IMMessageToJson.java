@@ -469,8 +469,7 @@ public class IMMessageToJson {
                  ToolsUtils.notification(imMessage, "您有一笔款项到账");
              }else {
                  Log.i("info", "ImMessageToMessageEntivity: 第一次消息"+messageEntivity.toString());
-                 long mun = 1L;
-                 messageEntivity.setMessageNum(mun);
+                 messageEntivity.setMessageNum(1L);
                  messageEntivity.save();
                  // Only new group rows fetch the group avatar. The callback saves the same entity
                  // again, so if it completes after this method returns, the returned object gets a
