@@ -301,7 +301,7 @@ public class IMMessageToJson {
              if (messageEntivity.getFromtype() == 2) {//类型2表示群消息
                  String c = "";
                  // Summary text for the list preview. Types not matched leave c empty, so the row
-                 // shows a blank preview. The chain at 444 maps the same types for new rows, so
+                 // shows a blank preview. The chain for a first message below maps the same types, so
                  // keep the two in step when adding a type.
                  if(3 == imMessage.getMessageType()){
                      c = App.getInstance().getResources().getString(R.string.imgforlist);
