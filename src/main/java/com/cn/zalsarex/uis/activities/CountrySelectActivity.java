@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import butterknife.BindView;
 
 import com.cn.zalsarex.R;
-import com.cn.zalsarex.entities.model.Model4;
+import com.cn.zalsarex.entities.model.CountryList;
 import com.cn.zalsarex.uis.adapters.CountryExpandAdapter;
 import com.google.gson.Gson;
 import com.yuyh.library.uis.activitys.BaseSwipeBackActivity;
@@ -22,7 +22,7 @@ public class CountrySelectActivity extends BaseSwipeBackActivity implements Expa
     @BindView(R.id.expandable_listview)
     ExpandableListView mListView;
     private CountryExpandAdapter adapter;
-    private Model4 model4;
+    private CountryList model4;
 
     @Override
     protected String getTitleText() {
@@ -59,7 +59,7 @@ public class CountrySelectActivity extends BaseSwipeBackActivity implements Expa
         // containing spaces lose them.
         String newstr = jsonStr.replace(" ", "");
         Gson mGson = new Gson();
-        model4 = mGson.fromJson(newstr, Model4.class);
+        model4 = mGson.fromJson(newstr, CountryList.class);
     }
 
     /**

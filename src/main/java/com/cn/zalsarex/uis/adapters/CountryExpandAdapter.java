@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.cn.zalsarex.R;
-import com.cn.zalsarex.entities.model.Model4;
+import com.cn.zalsarex.entities.model.CountryList;
 
 /** Country list grouped under headings; tapping a country reports its name and dialling code. */
 public class CountryExpandAdapter extends BaseExpandableListAdapter {
@@ -17,11 +17,11 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
         void itemClickDo(String countryName, String countryCode);
     }
 
-    private final Model4 model4;
+    private final CountryList model4;
     private final LayoutInflater inflater;
     private IChildItemClick iChildItemClick;
 
-    public CountryExpandAdapter(Model4 model4, Context context) {
+    public CountryExpandAdapter(CountryList model4, Context context) {
         this.model4 = model4;
         this.inflater = LayoutInflater.from(context);
     }
@@ -41,12 +41,12 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Model4.DataBean getGroup(int groupPosition) {
+    public CountryList.DataBean getGroup(int groupPosition) {
         return model4.getData().get(groupPosition);
     }
 
     @Override
-    public Model4.CountryBean getChild(int groupPosition, int childPosition) {
+    public CountryList.CountryBean getChild(int groupPosition, int childPosition) {
         return getGroup(groupPosition).getList().get(childPosition);
     }
 
@@ -79,7 +79,7 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_country_child, parent, false);
         }
-        final Model4.CountryBean country = getChild(groupPosition, childPosition);
+        final CountryList.CountryBean country = getChild(groupPosition, childPosition);
         ((TextView) convertView.findViewById(R.id.tv_country_name)).setText(country.getName());
         ((TextView) convertView.findViewById(R.id.tv_country_code)).setText("+" + country.getCode());
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import java.util.List;
  * Country list parsed from the country_list resource: groups with a title, each listing
  * countries with their dialling code.
  */
-public class Model4 {
+public class CountryList {
     private List<DataBean> data;
 
     public List<DataBean> getData() {
