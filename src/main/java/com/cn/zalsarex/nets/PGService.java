@@ -141,15 +141,15 @@ public class PGService {
 
 
     public Observable<Object> sendSafetyLockSms(String token, boolean isOpen) {
-        String vcCommandName;
+        String command;
         // The boolean is turned into a command word: true sends "open", false sends "close".
         if (isOpen) {
-            vcCommandName = "open";
+            command = "open";
         } else {
-            vcCommandName = "close";
+            command = "close";
         }
         return mNet.getApi()
-                   .sendSafetyLockSms(token, vcCommandName)
+                   .sendSafetyLockSms(token, command)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread());
     }
