@@ -63,11 +63,11 @@ public class ServiceDataAnalyse {
                 EventBus.getDefault().post(imMessage);
             } else {
                 //消息去重和消息接收过滤
-                List<ImMessage> imMessages = ImMessage.find(ImMessage.class, "msg_id=? and uniqueness=?", imMessage.getMsgId(), imMessage.getFromid() + "_" + imMessage.getDestid());
-                List<ImMessage> immessages = ImMessage.find(ImMessage.class, "msg_id=? and uniqueness=?", imMessage.getMsgId(), imMessage.getFromid() + "__" + imMessage.getDestid());
-                if (imMessages.size() > 0) {
+                List<ImMessage> storedPrivate = ImMessage.find(ImMessage.class, "msg_id=? and uniqueness=?", imMessage.getMsgId(), imMessage.getFromid() + "_" + imMessage.getDestid());
+                List<ImMessage> storedGroup = ImMessage.find(ImMessage.class, "msg_id=? and uniqueness=?", imMessage.getMsgId(), imMessage.getFromid() + "__" + imMessage.getDestid());
+                if (storedPrivate.size() > 0) {
                     Log.i("info", "消息重复了");
-                } else if (immessages.size() > 0){
+                } else if (storedGroup.size() > 0){
                     Log.i("info", "消息重复了");
                 } else {
                     //是否被拉黑
@@ -116,9 +116,9 @@ public class ServiceDataAnalyse {
                                         imMessage.save();
                                         break;
                                     case 7://删除好友，并从会话列表中删除
-                                        ImFriendEntivity imFriendEntivity1 = ImFriendEntivity.findById(ImFriendEntivity.class, imMessage.getDestid());
-                                        if (imFriendEntivity1 != null) {
-                                            imFriendEntivity1.delete();
+                                        ImFriendEntivity imFriendEntivity = ImFriendEntivity.findById(ImFriendEntivity.class, imMessage.getDestid());
+                                        if (imFriendEntivity != null) {
+                                            imFriendEntivity.delete();
                                             EventBus.getDefault().post("1101");
                                         }
                                         List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid=? and uniqueness =?", "" + imMessage.getFromid(), "" + imMessage.getDestid(), "_");
