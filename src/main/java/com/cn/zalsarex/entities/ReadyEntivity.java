@@ -111,17 +111,15 @@ public class ReadyEntivity {
      * match, or null.
      */
     public ImFriendEntivity getIdFriendsInfo( Long id) {
-        ImFriendEntivity idImFriendEntivity  = null;
         if(friendsInfo!=null&&friendsInfo.size()>0){
             for(int i=0;i<friendsInfo.size();i++){
                 if((id+"").equals(friendsInfo.get(i).getId()+"")){
-                    idImFriendEntivity = friendsInfo.get(i);
-                    return idImFriendEntivity;
+                    return friendsInfo.get(i);
                 }
 
             }
         }
-        return idImFriendEntivity;
+        return null;
     }
 
     /**
@@ -129,17 +127,15 @@ public class ReadyEntivity {
      * equals the id text, else null.
      */
     public ImGroupEntivity getIdGroupsInfo( Long id) {
-        ImGroupEntivity  groupEntivity = null;
         if(groupsInfo!=null&&groupsInfo.size()>0){
             for(int i=0;i<groupsInfo.size();i++){
                 if((id+"").equals(groupsInfo.get(i).getId()+"")){
-                    groupEntivity = groupsInfo.get(i);
-                    return groupEntivity;
+                    return groupsInfo.get(i);
                 }
 
             }
         }
-        return groupEntivity;
+        return null;
     }
 
     public void setFriendsInfo(List<ImFriendEntivity> friendsInfo) {
