@@ -701,16 +701,14 @@ public class ServiceDataAnalyse {
      */
     private static boolean isBlack(ImMessage immessage) {
 
-        boolean isBlack = true;
         List<ImFriendEntivity> imFriendEntivities = ImFriendEntivity.find(ImFriendEntivity.class, "currentid=? and is_black=?", "" + immessage.getFromid(), "1");
         for (int i = 0; i < imFriendEntivities.size(); i++) {
             ImFriendEntivity imFriendEntivity = imFriendEntivities.get(i);
             if (("" + imFriendEntivity.getId()).equals("" + immessage.getDestid())) {
-                return isBlack;
+                return true;
             }
         }
-        isBlack = false;
-        return isBlack;
+        return false;
     }
 
 
