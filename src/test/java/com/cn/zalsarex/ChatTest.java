@@ -271,7 +271,7 @@ public class ChatTest extends ServerTest {
         MainActivity main = MeTest.loggedIn("13700000014");
         long groupId = group(a, main, "提醒群");
         ChatGroupActivity chat = open(main, "提醒群");
-        waitFor(() -> rows(chat) != null && ToolsUtils.getGroupUserSss(groupId).size() == 2);
+        waitFor(() -> rows(chat) != null && ToolsUtils.getStoredGroupMembers(groupId).size() == 2);
         ((EditText) chat.findViewById(R.id.mess_et)).setText("@");
         Intent started = shadowOf(chat).peekNextStartedActivity();
         Activity pick = next(chat);

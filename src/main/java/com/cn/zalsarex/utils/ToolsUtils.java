@@ -425,7 +425,7 @@ public class ToolsUtils {
     }
 
     /** The members stored for the group, in the order they were saved. */
-    public static List<com.cn.zalsarex.entities.GroupFriendEntivity> getGroupUserSss(long groupId) {
+    public static List<com.cn.zalsarex.entities.GroupFriendEntivity> getStoredGroupMembers(long groupId) {
         return com.cn.zalsarex.entities.GroupFriendEntivity.find(com.cn.zalsarex.entities.GroupFriendEntivity.class,
                 "belong_group_id=?", new String[]{"" + groupId}, null, "id", null);
     }

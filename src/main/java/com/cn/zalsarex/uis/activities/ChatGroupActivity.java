@@ -916,7 +916,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     public void run() {
                         // Members for the @ picker load off the UI thread. Until they arrive,
                         // typing "@" opens nothing.
-                        groupUserSss = ToolsUtils.getGroupUserSss(id);
+                        groupUserSss = ToolsUtils.getStoredGroupMembers(id);
                     }
                 }).start();
             }
@@ -1202,7 +1202,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // started with the group's details may have found still empty.
                 mFriendEntivities = friendEntivity.getInfo();
                 ToolsUtils.saveGroupUserS(mFriendEntivities, groupId);
-                groupUserSss = ToolsUtils.getGroupUserSss(groupId);
+                groupUserSss = ToolsUtils.getStoredGroupMembers(groupId);
                 tbAdapter.setImFriendEntivity(mFriendEntivities);
                 tbAdapter.notifyDataSetChanged();
             }
@@ -1987,7 +1987,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                     mFriendEntivities.set(i, mmm);
                                 }
                             }
-                            List<GroupFriendEntivity> gs1 = ToolsUtils.getGroupUserSss(mGroupEntivity.getId());
+                            List<GroupFriendEntivity> gs1 = ToolsUtils.getStoredGroupMembers(mGroupEntivity.getId());
                             int size = gs1.size();
                             for (int j = 0; j < size; j++) {
                                 GroupFriendEntivity entivity = gs1.get(j);

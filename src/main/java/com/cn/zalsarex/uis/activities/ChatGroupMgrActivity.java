@@ -557,7 +557,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<GroupFriendEntivity> groupUserSss = ToolsUtils.getGroupUserSss(groupid);
+                List<GroupFriendEntivity> groupUserSss = ToolsUtils.getStoredGroupMembers(groupid);
                 for (int i = 0; i < groupUserSss.size(); i++) {
                     if ((groupUserSss.get(i).getUid() + "").equals(App.getInstance().myuserid)) {
                         String name = groupUserSss.get(i).getName();
@@ -791,7 +791,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                                 byId.save();
                                 EventBus.getDefault().post(byId);
                             }
-                            List<GroupFriendEntivity> groupUserSss = ToolsUtils.getGroupUserSss(groupId);
+                            List<GroupFriendEntivity> groupUserSss = ToolsUtils.getStoredGroupMembers(groupId);
                             if (groupUserSss != null) {
                                 if (groupUserSss.size() > 0) {
                                     for (int i = 0; i < groupUserSss.size(); i++) {
