@@ -92,15 +92,15 @@ public class ServiceDataAnalyse {
                                     case 2://文字消息
                                         imMessage.setType(0);
                                         EventBus.getDefault().post(imMessage);
-                                        MessageEntivity messageEntivity0 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
-                                        EventBus.getDefault().post(messageEntivity0);
+                                        MessageEntivity messageEntivity2 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
+                                        EventBus.getDefault().post(messageEntivity2);
                                         imMessage.save();
                                         break;
                                     case 3:
                                         imMessage.setType(2);
                                         EventBus.getDefault().post(imMessage);
-                                        MessageEntivity messageEntivity1 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
-                                        EventBus.getDefault().post(messageEntivity1);
+                                        MessageEntivity messageEntivity3 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
+                                        EventBus.getDefault().post(messageEntivity3);
                                         imMessage.save();
                                         break;
                                     case 4://文件消息类型
@@ -111,8 +111,8 @@ public class ServiceDataAnalyse {
                                         String js = new Gson().toJson(fileMsgEntivity);
                                         imMessage.setContent(js);
                                         EventBus.getDefault().post(imMessage);
-                                        MessageEntivity messageEntivity2 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
-                                        EventBus.getDefault().post(messageEntivity2);
+                                        MessageEntivity messageEntivity4 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
+                                        EventBus.getDefault().post(messageEntivity4);
                                         imMessage.save();
                                         break;
                                     case 7://删除好友，并从会话列表中删除
@@ -133,8 +133,8 @@ public class ServiceDataAnalyse {
                                     case 8:
                                         imMessage.setType(30);
                                         EventBus.getDefault().post(imMessage);
-                                        MessageEntivity messageEntivity3 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
-                                        EventBus.getDefault().post(messageEntivity3);
+                                        MessageEntivity messageEntivity8 = IMMessageToJson.ImMessageToMessageEntivity(imMessage, 2);
+                                        EventBus.getDefault().post(messageEntivity8);
                                         imMessage.save();
                                         break;
                                     case 9://被踢出群
