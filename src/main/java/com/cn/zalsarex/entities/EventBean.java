@@ -1,20 +1,20 @@
 package com.cn.zalsarex.entities;
 
 /**
- * Event whose userid names the kind of change (901-904 for group switches) and destid the value
- * or target id.
+ * Event whose kind names the change (901-904 for group switches) and destid the value or target
+ * id.
  */
 public class EventBean {
-    private long userid;
+    private long kind;
     private long destid;
 
-    public EventBean(long userid, long destid) {
-        this.userid = userid;
+    public EventBean(long kind, long destid) {
+        this.kind = kind;
         this.destid = destid;
     }
 
-    public long getUserid() {
-        return userid;
+    public long getKind() {
+        return kind;
     }
 
     public long getDestid() {

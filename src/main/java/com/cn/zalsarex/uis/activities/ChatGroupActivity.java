@@ -3188,9 +3188,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEvent(EventBean event) {
         Log.i(TAG, "getEvent: ====" + event.toString());
-        // The event kind travels in userid and the new value in destid; the value is stored as a
+        // The event kind travels in kind and the new value in destid; the value is stored as a
         // string.
-        switch ((int) event.getUserid()) {
+        switch ((int) event.getKind()) {
             case 901:
                 mGroupEntivity.setIsBanned("" + event.getDestid());
                 break;
