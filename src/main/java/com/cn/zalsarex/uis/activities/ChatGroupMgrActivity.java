@@ -65,12 +65,8 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
 
 
     private static final String TAG = ChatGroupMgrActivity.class.getSimpleName();
-    /**
-     * 0x3e8 is 1000 and 0x3e9 is 1001. onActivityResult matches these codes by the literals 1000
-     * and 1001, so the pairs must stay equal.
-     */
-    private static final int REQUEST_GROUP_NAME = 0x3e8;
-    private static final int REQUEST_GROUP_NICK = 0x3e9;
+    private static final int REQUEST_GROUP_NAME = 1000;
+    private static final int REQUEST_GROUP_NICK = 1001;
     private PGService mPGservice;
     @BindView(R.id.activity_chat_group_mgr)
     LinearLayout activityChatGroupMgr;
@@ -733,14 +729,13 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 1000 is REQUEST_GROUP_NAME. The edited name is shown before the server confirms
-                // it.
-                case 1000:
+                // The edited name is shown before the server confirms it.
+                case REQUEST_GROUP_NAME:
                     String nameStr = data.getStringExtra("resultStr");
                     groupName.setText(nameStr);
                     updateGroup();
                     break;
-                case 1001:
+                case REQUEST_GROUP_NICK:
                     String nickStr = data.getStringExtra("resultStr");
                     groupNick.setText(nickStr);
                     updateGroupMemberMark();
