@@ -2116,9 +2116,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     /**
      * A static handler holding a weak reference, so queued messages do not keep a finished
      * activity alive. Codes: 4368 after an own send (clears the input, full refresh, scroll to
-     * end); 4369 for one new item; 18 and 222 refresh only; 17 refreshes and scrolls; 212 sends
-     * the video; 1000 clears the input; 273 follows a history page; 202 sends a finished file;
-     * UP_ERROR removes the last item.
+     * end); 4369 for one new item; 18 and FILE_DOWNLOAD_OK refresh only; 17 refreshes and scrolls;
+     * VEDIO_FINISH sends the video; SEND_CLEAN clears the input; 273 follows a history page;
+     * COMMIT_FINISH sends a finished file; UP_ERROR removes the last item.
      */
     static class SendMessageHandler extends Handler {
         WeakReference<ChatGroupActivity> mActivity;
@@ -2207,18 +2207,18 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         int i = theActivity.tbAdapter.getItemCount() < 0 ? 0 : theActivity.tbAdapter.getItemCount();
                         theActivity.myList.smoothScrollToPosition(i);
                         break;
-                    case 212:
+                    case VEDIO_FINISH:
 
                         // Sends the vedioMessage field set by the last sendVedio.
                         theActivity.socketSend(theActivity.vedioMessage, null, 0, 0);
 
                         break;
 
-                    case 222:
+                    case FILE_DOWNLOAD_OK:
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.tbAdapter.notifyDataSetChanged();
                         break;
-                    case 1000:
+                    case SEND_CLEAN:
                         theActivity.mEditTextContent.setText("");
                         break;
                     case 273:
@@ -2274,7 +2274,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         // keyboard.
                         firstTag++;
                         break;
-                    case 202:
+                    case COMMIT_FINISH:
 
                         // Content comes from the fileMsgEntivity field filled in by sendFile.
                         String s3 = new Gson().toJson(theActivity.fileMsgEntivity);
@@ -2359,7 +2359,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         fileMsgEntivity.setFileUrl((String) imageEntity.getData().getInfo().get(0));
                         fileMsgEntivity.setFilished(true);
                         Message msg = new Message();
-                        // COMMIT_FINISH (202) lets the handler write the file description, now
+                        // COMMIT_FINISH lets the handler write the file description, now
                         // carrying the URL, into the message and send it.
                         msg.what = COMMIT_FINISH;
                         msg.obj = fileimMessage;
@@ -3060,9 +3060,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             return;
         }
         setSocket();
-        // The input is cleared through message 1000 even when msgjson is then sent. The text was
-        // read before this point.
-        sendMessageHandler.sendEmptyMessage(1000);
+        // The input is cleared through message SEND_CLEAN even when msgjson is then sent. The text
+        // was read before this point.
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
 
         ImMessage imMessage = getTbub(0,
                 1, 0, typecode, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(),
@@ -3084,8 +3084,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         setSocket();
         String content = mEditTextContent.getText().toString();
-        sendMessageHandler.sendEmptyMessage(1000);
-        // Empty text sends nothing, but the clear from message 1000 above still happens.
+        sendMessageHandler.sendEmptyMessage(SEND_CLEAN);
+        // Empty text sends nothing, but the clear from message SEND_CLEAN above still happens.
         if (content == null || content.equals("")) {
             return;
         }
@@ -3130,7 +3130,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             @Override
             public void run() {
                 // The thumbnail is uploaded first, then the video. Both replies must carry a URL
-                // in data.info; otherwise the message is marked failed. Message 212 then sends
+                // in data.info; otherwise the message is marked failed. VEDIO_FINISH then sends
                 // vedioMessage.
                 String vedioimgurl = HttpAssist.uploadChatFile(new File(vedioBitmappath), vedioMessage.getMsgId(), false);
                 String vediourl = HttpAssist.uploadChatFile(new File(vedioPath), vedioMessage.getMsgId(), false);
@@ -3148,7 +3148,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 }
                 String vediocontent = new Gson().toJson(vedioEntity);
                 vedioMessage.setContent(vediocontent);
-                sendMessageHandler.sendEmptyMessage(212);
+                sendMessageHandler.sendEmptyMessage(VEDIO_FINISH);
             }
         }).start();
     }
