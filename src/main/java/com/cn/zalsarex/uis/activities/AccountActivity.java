@@ -43,7 +43,7 @@ public class AccountActivity extends BaseSwipeBackActivity {
      */
     int page = 0;
     /**
-     * Page size. The check against 15 in getData must match this value.
+     * Page size.
      */
     int number = 15;
 
@@ -131,8 +131,8 @@ public class AccountActivity extends BaseSwipeBackActivity {
                             i--;
                         }
                     }
-                    // A page shorter than 15 means no more rows, so pull-to-refresh is turned off.
-                    if (imMessage.size() < 15) {
+                    // A short page means no more rows, so pull-to-refresh is turned off.
+                    if (imMessage.size() < number) {
                         recyclerview.setPullRefreshEnabled(false);
                     }
                     // The page joins the list on the main thread, where the adapter reads it.
