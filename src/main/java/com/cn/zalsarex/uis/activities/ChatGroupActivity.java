@@ -1253,7 +1253,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 } else {
                     boolean isIfMe = false;
                     for (int position = 0; position < data.getRedPacketHistory().size(); position++) {
-                        RedPacketUserEntivity redPacketHistory = (RedPacketUserEntivity) data.getRedPacketHistory().get(position);
+                        RedPacketUserEntivity redPacketHistory = data.getRedPacketHistory().get(position);
                         if (redPacketHistory.getUserId().equals("" + App.getInstance().myuserid)) {
                             isIfMe = true;
                             break;
@@ -1544,7 +1544,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 // The upload reply must parse to an ImageEntity whose data.info
                                 // list holds the URL at index 0. A failed parse or an empty list
                                 // lands in the catch below, which marks the message failed.
-                                String url = (String) imageEntity.getData().getInfo().get(0);
+                                String url = imageEntity.getData().getInfo().get(0);
                                 imMessage.setContent(url);
                                 imMessage.setFileUrl(url);
                                 tbub.setContent(url);
@@ -1554,7 +1554,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         } else if (imMessage.getType() == 5) {
                             String s = HttpAssist.uploadChatFile(new File(imMessage.getFilePath()), "", false);
                             ImageEntity imageEntity = gson.fromJson(s, ImageEntity.class);
-                            String url = (String) imageEntity.getData().getInfo().get(0);
+                            String url = imageEntity.getData().getInfo().get(0);
                             // Voice content becomes the JSON built from the uploaded URL plus the
                             // recorded duration, replacing the local file path.
                             String s1 = ToolsUtils.voiceEntivityToStr(url, imMessage.getUserVoiceTime());
@@ -2356,7 +2356,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     try {
                         ImageEntity imageEntity = new Gson().fromJson(fileurl, ImageEntity.class);
 
-                        fileMsgEntivity.setFileUrl((String) imageEntity.getData().getInfo().get(0));
+                        fileMsgEntivity.setFileUrl(imageEntity.getData().getInfo().get(0));
                         fileMsgEntivity.setFilished(true);
                         Message msg = new Message();
                         // COMMIT_FINISH lets the handler write the file description, now
@@ -2709,7 +2709,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             biao = biao + Locale.getDefault().getCountry();
         }
 
-        mPgService.getTextFanYi(str, "auto", (String) ToolsUtils.getMyFanYiMap().get(biao)
+        mPgService.getTextFanYi(str, "auto", ToolsUtils.getMyFanYiMap().get(biao)
                 , "YOUR_FANYI_APP_ID", App.getInstance().myuserid, getMd5Text(str))
                 .subscribe(new AbsAPICallback<FanYiBean>() {
                     @Override
@@ -3139,8 +3139,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     ImageEntity img1 = new Gson().fromJson(vedioimgurl, ImageEntity.class);
                     ImageEntity img2 = new Gson().fromJson(vediourl, ImageEntity.class);
 
-                    vedioEntity.setVedioUrl((String) img2.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl((String) img1.getData().getInfo().get(0));
+                    vedioEntity.setVedioUrl(img2.getData().getInfo().get(0));
+                    vedioEntity.setGetVedioBitmapUrl(img1.getData().getInfo().get(0));
                 } catch (Exception e) {
                     vedioMessage.setSendState(2);
                     sendMessageHandler.sendEmptyMessage(4368);

@@ -901,7 +901,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                         List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", userEntivity.getId() + "", groupId + "", "__");
                         int s;
                         for (s = 0; s < messageEntivities.size(); ++s) {
-                            MessageEntivity imFriendEntivities1 = (MessageEntivity) messageEntivities.get(s);
+                            MessageEntivity imFriendEntivities1 = messageEntivities.get(s);
                             imFriendEntivities1.setIstop(0);
                             imFriendEntivities1.save();
                         }
@@ -932,7 +932,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", userEntivity.getId() + "", groupId + "", "__");
                 int s;
                 for (s = 0; s < messageEntivities.size(); ++s) {
-                    MessageEntivity imFriendEntivities1 = (MessageEntivity) messageEntivities.get(s);
+                    MessageEntivity imFriendEntivities1 = messageEntivities.get(s);
                     imFriendEntivities1.setIstop(1);
                     imFriendEntivities1.save();
                 }

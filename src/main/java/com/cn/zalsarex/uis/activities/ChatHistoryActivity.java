@@ -396,7 +396,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
 
             final ImMessage imm = datas.get(flag);
             mPGservice.getTextFanYi(str, "auto",
-                    (String) ToolsUtils.getMyFanYiMap().get(language), "YOUR_APP_ID",
+                    ToolsUtils.getMyFanYiMap().get(language), "YOUR_APP_ID",
                     App.getInstance().myuserid, getMd5Text(str)).subscribe(new AbsAPICallback<FanYiBean>() {
                 @Override
                 protected void onResultError(ApiException ex) {

@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
         } else if (resultCode == REGISTER) {
             // Result code REGISTER carries the registered number in the "number" extra; the
             // password field is emptied so it must be typed again.
-            String number = (String) data.getStringExtra("number");
+            String number = data.getStringExtra("number");
             userName.setText(number);
             password.setText("");
 
@@ -597,10 +597,10 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
         String passwords = password.getText().toString().trim();
         if (!StringUtils.isEmpty(usernames) && !StringUtils.isEmpty(passwords)) {
             login.setEnabled(true);
-            login.setAlpha((float) 1.0);
+            login.setAlpha(1.0f);
         } else {
             login.setEnabled(false);
-            login.setAlpha((float) 0.5);
+            login.setAlpha(0.5f);
         }
 
 
