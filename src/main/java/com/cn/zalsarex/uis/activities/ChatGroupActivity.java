@@ -2953,7 +2953,6 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             @Override
             public void run() {
                 setSocket();
-                String s = "1" + "-" + destid + "-" + fromid + "-" + System.currentTimeMillis();
                 WithdrawEntity withdrawEntity = new WithdrawEntity();
                 withdrawEntity.setMsgid(sendmsgId);
                 String s1 = new Gson().toJson(withdrawEntity);

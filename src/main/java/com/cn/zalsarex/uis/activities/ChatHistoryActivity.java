@@ -374,8 +374,7 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
      */
     private String getMd5Text(String content){
         String mytext = "YOUR_APP_ID" + content +App.getInstance().myuserid+ "YOUR_SECRET_KEY";
-        String s = MD5.MD532(mytext);
-        return s;
+        return MD5.MD532(mytext);
     }
     /**
      * Does nothing when there is no network. flag is the datas index of the message the result is

@@ -270,9 +270,8 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 scrollToFinishActivity();
                 break;
             case R.id.find_all_chat_message:
-                Long dest = destid;
                 Intent intent = new Intent(this,ChatHistoryActivity.class);
-                intent.putExtra("uid",""+dest);
+                intent.putExtra("uid",""+destid);
                 intent.putExtra("startMsgId","");
                 // 1 selects the single-chat adapter in ChatHistoryActivity. An empty startMsgId is
                 // passed along.

@@ -818,7 +818,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
      */
     private ShanYanUIConfig getShanYanUIConfig() {//自定义授权页面UI配置
 
-        ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
+        return new ShanYanUIConfig.Builder()
                 .setNavReturnImgPath(getResources().getDrawable(R.drawable.arrow_back_left))
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnImgPath(getResources().getDrawable(R.drawable.login_btn_press))
@@ -835,7 +835,6 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                 .setCheckBoxMargin(10, 5, 10, 5)
                 .setPrivacyState(true)
                 .build();
-        return uiConfig;
     }
 
 
