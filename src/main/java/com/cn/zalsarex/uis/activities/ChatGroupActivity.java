@@ -231,9 +231,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             // Expected format is "头像更新,<user id>,<url>", with at least three comma parts. Every
             // listed message from that user gets the new avatar.
             String[] split = event.split(",");
-            String s = split[1];
+            String userId = split[1];
             for (int j = 0; j < tblist.size(); j++) {
-                if (s.equals("" + tblist.get(j).getDestid())) {
+                if (userId.equals("" + tblist.get(j).getDestid())) {
                     tblist.get(j).setImageIconUrl(split[2]);
                 }
             }
@@ -346,7 +346,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // 2 and is offered; one sent 180 s ago gives 3 and is not. The real window is
                 // therefore just under three minutes. sendTime must not be null, or unboxing it
                 // throws.
-                long l1 = (nowtime - sendTime) / 60000;
+                long minutesAgo = (nowtime - sendTime) / 60000;
 
                 // Types checked against the two-minute window are the view types this screen gives
                 // outgoing messages: 1 text, 3 image, 5 voice, 15 location, 25 file, 27 video, 40
@@ -359,7 +359,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     case 1:
                     case 21:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 1);
                         } else {
                             initMenu(v, false, 1);
@@ -369,7 +369,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         initMenu(v, false, 2);
                         break;
                     case 3:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 3);
                         } else {
                             initMenu(v, false, 3);
@@ -379,14 +379,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         initMenu(v, false, 4);
                         break;
                     case 5:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 5);
                         } else {
                             initMenu(v, false, 5);
                         }
                         break;
                     case 15:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 15);
                         } else {
                             initMenu(v, false, 15);
@@ -396,7 +396,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         initMenu(v, false, 16);
                         break;
                     case 25:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 25);
                         } else {
                             initMenu(v, false, 25);
@@ -406,7 +406,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         initMenu(v, false, 26);
                         break;
                     case 27:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 27);
                         } else {
                             initMenu(v, false, 27);
@@ -449,7 +449,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         break;
                     case 40:
-                        if (l1 <= 2) {
+                        if (minutesAgo <= 2) {
                             initMenu(v, true, 40);
                         } else {
                             initMenu(v, false, 40);
@@ -567,8 +567,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         tbAdapter.setRedPacketListener(new ChatGroupRecyclerAdapter.RedPacketOnClick() {
             @Override
-            public void redOnClick(final String content, int Type) {
-                switch (Type) {
+            public void redOnClick(final String content, int type) {
+                switch (type) {
                     case 0:
                     case 1:
                         redPacketInfo = ToolsUtils.getRedPacketInfo(content);
@@ -580,19 +580,19 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
         tbAdapter.setFanYiListener(new ChatGroupRecyclerAdapter.FanYiOnClick() {
             @Override
-            public void fanYiOnClick(String content, int type, int isrefresh) {
+            public void fanYiOnClick(String content, int position, int isrefresh) {
                 // isrefresh 0 requests a translation, 1 shows the stored one, and any other value
-                // hides it. type is the list position.
+                // hides it.
                 if (isrefresh == 0) {
-                    getFanYi(content, type);
+                    getFanYi(content, position);
                 } else {
-                    ImMessage imm = tblist.get(type);
+                    ImMessage imm = tblist.get(position);
                     if (1 == isrefresh) {
                         imm.setIsShowFY("1");
                     } else {
                         imm.setIsShowFY("0");
                     }
-                    tblist.set(type, imm);
+                    tblist.set(position, imm);
                     sendMessageHandler.sendEmptyMessage(18);
                 }
             }
@@ -660,14 +660,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                String s = HttpAssist.fileDown(fileUrl, 0, imMessage.getMsgId());
+                                                String localPath = HttpAssist.fileDown(fileUrl, 0, imMessage.getMsgId());
                                                 fileMsgEntivity.setFilished(true);
                                                 fileMsgEntivity.setFileUrl(fileUrl);
-                                                String s2 = new Gson().toJson(fileMsgEntivity);
-                                                tblist.get(positon).setFilePath(s);
-                                                tblist.get(positon).setContent(s2);
-                                                imMessage.setFilePath(s);
-                                                imMessage.setContent(s2);
+                                                String fileJson = new Gson().toJson(fileMsgEntivity);
+                                                tblist.get(positon).setFilePath(localPath);
+                                                tblist.get(positon).setContent(fileJson);
+                                                imMessage.setFilePath(localPath);
+                                                imMessage.setContent(fileJson);
                                                 imMessage.save();
                                                 sendMessageHandler.sendEmptyMessage(FILE_DOWNLOAD_OK);
                                             }
@@ -940,16 +940,16 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             Random rand = new Random();
             // nextInt(6) gives 0..5, so the roll is 1..6. It is sent as view type 42 with
             // messageType 56 and marked read.
-            int i = rand.nextInt(6) + 1;
+            int roll = rand.nextInt(6) + 1;
             setSocket();
             long currentTime = System.currentTimeMillis();
             // Every message built on this screen uses the msgId "2-<group id>-<own id>-<millis>".
             ImMessage imMessage = getTbub(1,
                     1, 0, 42, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(),
-                    Long.parseLong(fromid), 2, destid, "" + i,
+                    Long.parseLong(fromid), 2, destid, "" + roll,
                     56,
                     currentTime, System.currentTimeMillis(), 0,
-                    i + "", fromid + "__" + destid, 0.0f,
+                    roll + "", fromid + "__" + destid, 0.0f,
                     userEntivity.getHeadUrl(), mGroupEntivity.getMarkName(),
                     mGroupEntivity.getHeadUrl(),
                     mGroupEntivity.getName());
@@ -1209,13 +1209,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         });
     }
 
-    public void getRedPacketHistory(final String uId) {
+    public void getRedPacketHistory(final String redPacketId) {
         if (!ToolsUtils.currentNetState(this)) {
             showToast("网络异常");
             return;
         }
         showProgress("正在打开");
-        mPgService.getRedPacketHistory(uId, App.getInstance().myuserid)
+        mPgService.getRedPacketHistory(redPacketId, App.getInstance().myuserid)
                 .subscribe(new AbsAPICallback<RedPacketHistoryEntivity>() {
                     @Override
                     protected void onResultError(ApiException ex) {
@@ -1226,12 +1226,12 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     @Override
                     public void onNext(RedPacketHistoryEntivity data) {
                         hideProgress();
-                        gotoreddetail(data, uId);
+                        gotoreddetail(data, redPacketId);
                     }
                 });
     }
 
-    private void gotoreddetail(RedPacketHistoryEntivity data, final String uId) {
+    private void gotoreddetail(RedPacketHistoryEntivity data, final String redPacketId) {
         // A missing packet, or status "3", shows the expired toast. When the claim count equals
         // redPacketCount, details open directly. With no claims yet, the open dialog is shown. If
         // the current user is among the claims, details open; otherwise the dialog is shown.
@@ -1247,7 +1247,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         @Override
                         public void onOkImageClick(final ImageView mImageView) {
                             ToolsUtils.startAnimal(mImageView);
-                            openRedPacket(uId);
+                            openRedPacket(redPacketId);
                         }
                     });
                 } else {
@@ -1269,7 +1269,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             @Override
                             public void onOkImageClick(final ImageView mImageView) {
                                 ToolsUtils.startAnimal(mImageView);
-                                openRedPacket(uId);
+                                openRedPacket(redPacketId);
                             }
                         });
                     }
@@ -1281,10 +1281,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
     }
 
-    public void openRedPacket(String uId) {
+    public void openRedPacket(String redPacketId) {
 
         if (ToolsUtils.currentNetState(this)) {
-            mPgService.openRedPacket(uId, App.getInstance().myuserid, "2", "" + destid)
+            mPgService.openRedPacket(redPacketId, App.getInstance().myuserid, "2", "" + destid)
                     .subscribe(new AbsAPICallback<OpenRedPacketEntity>() {
                         @Override
                         protected void onResultError(ApiException ex) {
@@ -1423,12 +1423,12 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
 
 
-        String s1 = mEditTextContent.getText().toString();
-        if (s1 != null && s1.length() > 0) {
-            if (s1.contains("@")) {
+        String text = mEditTextContent.getText().toString();
+        if (text != null && text.length() > 0) {
+            if (text.contains("@")) {
                 // The picker opens only when "@" is the last character. It returns through
                 // AITE_FRIENDS.
-                if (s1.lastIndexOf("@") == s1.length() - 1) {
+                if (text.lastIndexOf("@") == text.length() - 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString("tags", "@");
                     if (groupUserSss == null) {
@@ -1539,8 +1539,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             // calls. Only paths containing "storage" or "sdcard" are uploaded
                             // first. Any other value is emitted without an upload.
                             if ((imMessage.getFilePath() != null)&&imMessage.getFilePath().contains("storage") | imMessage.getFilePath().contains("sdcard")) {
-                                String s = HttpAssist.uploadChatFile(new File(imMessage.getFilePath()), "", false);
-                                ImageEntity imageEntity = gson.fromJson(s, ImageEntity.class);
+                                String reply = HttpAssist.uploadChatFile(new File(imMessage.getFilePath()), "", false);
+                                ImageEntity imageEntity = gson.fromJson(reply, ImageEntity.class);
                                 // The upload reply must parse to an ImageEntity whose data.info
                                 // list holds the URL at index 0. A failed parse or an empty list
                                 // lands in the catch below, which marks the message failed.
@@ -1552,15 +1552,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             }
                         } else if (imMessage.getType() == 25) {
                         } else if (imMessage.getType() == 5) {
-                            String s = HttpAssist.uploadChatFile(new File(imMessage.getFilePath()), "", false);
-                            ImageEntity imageEntity = gson.fromJson(s, ImageEntity.class);
+                            String reply = HttpAssist.uploadChatFile(new File(imMessage.getFilePath()), "", false);
+                            ImageEntity imageEntity = gson.fromJson(reply, ImageEntity.class);
                             String url = imageEntity.getData().getInfo().get(0);
                             // Voice content becomes the JSON built from the uploaded URL plus the
                             // recorded duration, replacing the local file path.
-                            String s1 = ToolsUtils.voiceEntivityToStr(url, imMessage.getUserVoiceTime());
-                            imMessage.setContent(s1);
+                            String voiceContent = ToolsUtils.voiceEntivityToStr(url, imMessage.getUserVoiceTime());
+                            imMessage.setContent(voiceContent);
                             imMessage.setFileUrl(url);
-                            tbub.setContent(s1);
+                            tbub.setContent(voiceContent);
                             tbub.setFileUrl(url);
                             seconds = imMessage.getUserVoiceTime();
                             voiceFilePath = filePath;
@@ -1570,9 +1570,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             // last long-pressed (sendmsgId). It is rebuilt on every pass.
                             WithdrawEntity withdrawEntity = new WithdrawEntity();
                             withdrawEntity.setMsgid(sendmsgId);
-                            String s = new Gson().toJson(withdrawEntity);
-                            imMessage.setContent(s);
-                            tbub.setContent(s);
+                            String withdrawJson = new Gson().toJson(withdrawEntity);
+                            imMessage.setContent(withdrawJson);
+                            tbub.setContent(withdrawJson);
                         }
                     } catch (Exception e) {
                         // A failed upload is not sent with its local path: the message is marked
@@ -1747,11 +1747,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     @Override
     protected void sendLocation(String file, String addr, double lat, double lut) {
         setSocket();
-        String s = ToolsUtils.locationEntivityToStr(file, addr, lat, lut);
+        String locationContent = ToolsUtils.locationEntivityToStr(file, addr, lat, lut);
         long currentTime = System.currentTimeMillis();
         ImMessage imMessage = getTbub(1,
                 1, 0, 15, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(),
-                Long.parseLong(fromid), 2, destid, s, 29,
+                Long.parseLong(fromid), 2, destid, locationContent, 29,
                 currentTime, System.currentTimeMillis(), 0,
                 file, fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName(),
@@ -1841,8 +1841,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     if (imMessage.getMessageType() == 4) {
                         FileMsgEntivity fileMsgEntivity = new Gson().fromJson(imMessage.getContent(), FileMsgEntivity.class);
                         fileMsgEntivity.setFilished(true);
-                        String s2 = new Gson().toJson(fileMsgEntivity);
-                        imMessage.setContent(s2);
+                        String fileJson = new Gson().toJson(fileMsgEntivity);
+                        imMessage.setContent(fileJson);
                     }
                     sendMessageHandler.sendEmptyMessage(4368);
                 }
@@ -1884,15 +1884,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                             String url = HttpAssist.fileDown(fileUrl, 1314, imMessage.getMsgId());
                                             fileMsgEntivity1.setFilished(true);
                                             fileMsgEntivity1.setFileUrl(url);
-                                            String s2 = new Gson().toJson(fileMsgEntivity1);
+                                            String fileJson = new Gson().toJson(fileMsgEntivity1);
                                             List<ImMessage> imMessages = ImMessage.find(ImMessage.class, "msg_id = ?", imMessage.getMsgId());
                                             if (imMessages != null && imMessages.size() > 0) {
                                                 imMessages.get(0).setFilePath(url);
-                                                imMessages.get(0).setContent(s2);
+                                                imMessages.get(0).setContent(fileJson);
                                                 imMessages.get(0).save();
                                             }
                                             imMessage.setFilePath(url);
-                                            imMessage.setContent(s2);
+                                            imMessage.setContent(fileJson);
 
                                             sendMessageHandler.sendEmptyMessage(4369);
                                         } catch (Exception e) {
@@ -2000,8 +2000,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         // The title count comes from the members stored for this group, not from
                         // mFriendEntivities.
-                        long l = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
-                        preTvTitle.setText(mGroupEntivity.getName() + "(" + l + ")");
+                        long memberCount = GroupFriendEntivity.count(GroupFriendEntivity.class, "belong_group_id=?", new String[]{"" + destid});
+                        preTvTitle.setText(mGroupEntivity.getName() + "(" + memberCount + ")");
                         tbAdapter.setImFriendEntivity(mFriendEntivities);
                         tbAdapter.notifyDataSetChanged();
                         break;
@@ -2204,8 +2204,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
                         theActivity.tbAdapter.isPicRefresh = true;
                         theActivity.tbAdapter.notifyDataSetChanged();
-                        int i = theActivity.tbAdapter.getItemCount() < 0 ? 0 : theActivity.tbAdapter.getItemCount();
-                        theActivity.myList.smoothScrollToPosition(i);
+                        int endPosition = theActivity.tbAdapter.getItemCount() < 0 ? 0 : theActivity.tbAdapter.getItemCount();
+                        theActivity.myList.smoothScrollToPosition(endPosition);
                         break;
                     case VEDIO_FINISH:
 
@@ -2277,14 +2277,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     case COMMIT_FINISH:
 
                         // Content comes from the fileMsgEntivity field filled in by sendFile.
-                        String s3 = new Gson().toJson(theActivity.fileMsgEntivity);
+                        String fileJson = new Gson().toJson(theActivity.fileMsgEntivity);
                         // msg.obj must be the ImMessage of the uploaded file. Without it, nothing
                         // is sent.
-                        ImMessage obj = (ImMessage) msg.obj;
-                        if(obj!=null) {
-                            obj.setContent(s3);
-                            obj.setSendState(0);
-                            theActivity.socketSend(obj, null, 0, 0);
+                        ImMessage fileMessage = (ImMessage) msg.obj;
+                        if(fileMessage!=null) {
+                            fileMessage.setContent(fileJson);
+                            fileMessage.setSendState(0);
+                            theActivity.socketSend(fileMessage, null, 0, 0);
                         }
 
                         break;
@@ -2558,7 +2558,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String s;
+        String redPacketId;
         switch (requestCode) {
             case AITE_FRIENDS:
                 // The result code must equal AITE_FRIENDS. The name is appended after the "@"
@@ -2597,7 +2597,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     String liuyan = data.getStringExtra("liuyan");
                     String num = data.getStringExtra("num");
                     int sendType = data.getIntExtra("sendType", 0);
-                    s = data.getStringExtra("redPacketId");
+                    redPacketId = data.getStringExtra("redPacketId");
 
                     ImMessage imMessage = getTbub(1,
                             1, 0, 7,
@@ -2605,7 +2605,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             Long.parseLong(fromid),
                             2,
                             Long.parseLong(destid),
-                            "{\"redPacketId\":\"" + s + "\",\"msg\":" + new Gson().toJson(liuyan) + "}",
+                            "{\"redPacketId\":\"" + redPacketId + "\",\"msg\":" + new Gson().toJson(liuyan) + "}",
                             17,
                             System.currentTimeMillis(),
                             System.currentTimeMillis(),
@@ -2695,7 +2695,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         return MD5.MD532(dengStr);
     }
 
-    private void getFanYi(final String str, final int type) {
+    private void getFanYi(final String text, final int position) {
         if (!ToolsUtils.currentNetState(this)) {
 
             return;
@@ -2709,8 +2709,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             biao = biao + Locale.getDefault().getCountry();
         }
 
-        mPgService.getTextFanYi(str, "auto", ToolsUtils.getMyFanYiMap().get(biao)
-                , "YOUR_FANYI_APP_ID", App.getInstance().myuserid, getMd5Text(str))
+        mPgService.getTextFanYi(text, "auto", ToolsUtils.getMyFanYiMap().get(biao)
+                , "YOUR_FANYI_APP_ID", App.getInstance().myuserid, getMd5Text(text))
                 .subscribe(new AbsAPICallback<FanYiBean>() {
                     @Override
                     protected void onResultError(ApiException ex) {
@@ -2720,11 +2720,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     @Override
                     public void onNext(FanYiBean data) {
                         Log.i(TAG, "onNext: fanyi=" + data);
-                        // type is the list position of the message to translate.
-                        ImMessage imm = tblist.get(type);
+                        ImMessage imm = tblist.get(position);
                         imm.setContent_fy(new Gson().toJson(data));
                         imm.setIsShowFY("1");
-                        tblist.set(type, imm);
+                        tblist.set(position, imm);
                         sendMessageHandler.sendEmptyMessage(18);
                     }
                 });
@@ -2841,8 +2840,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
 
                     case R.id.search_group:
-                        String s = item.getTitle().toString();
-                        if (s.equals("撤回")) {
+                        String title = item.getTitle().toString();
+                        if (title.equals("撤回")) {
                             withdrawMsg(sendMsgId);
                         } else {
                             for (int i = 0; i < tblist.size(); i++) {
@@ -2955,15 +2954,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 setSocket();
                 WithdrawEntity withdrawEntity = new WithdrawEntity();
                 withdrawEntity.setMsgid(sendmsgId);
-                String s1 = new Gson().toJson(withdrawEntity);
-                Log.i("info", "s==" + s1);
+                String withdrawJson = new Gson().toJson(withdrawEntity);
+                Log.i("info", "s==" + withdrawJson);
                 ImMessage imMessage = getTbub(1,
                         1, 0, 17,
                         "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(),
                         Long.parseLong(fromid),
                         2,
                         destid,
-                        s1,
+                        withdrawJson,
                         32,
                         System.currentTimeMillis(),
                         System.currentTimeMillis(),
@@ -3043,8 +3042,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // Mention ids travel with the text message and are cleared after each send, so
                     // they never carry over to the next one.
                     msgEntity.setAiteId(friendids);
-                    String s = new Gson().toJson(msgEntity);
-                    sendMsg(s, 21);
+                    String msgJson = new Gson().toJson(msgEntity);
+                    sendMsg(msgJson, 21);
                     friendids.clear();
                 }
             }
@@ -3112,14 +3111,14 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         final String vedioPath = vedioEntity.getVedioPath();
         final String vedioBitmappath = vedioEntity.getVedioBitmappath();
         PathEntivity pathEntivity = new PathEntivity(vedioPath, vedioBitmappath);
-        String s = new Gson().toJson(pathEntivity, PathEntivity.class);
+        String paths = new Gson().toJson(pathEntivity, PathEntivity.class);
         String content = new Gson().toJson(vedioEntity);
         long currentTime = System.currentTimeMillis();
         vedioMessage = getTbub(1,
                 1, 0, 27, "2-" + destid + "-" + fromid + "-" + System.currentTimeMillis(),
                 Long.parseLong(fromid), 2, destid, content, 30,
                 currentTime, System.currentTimeMillis(), 0,
-                s, fromid + "__" + destid, 0,
+                paths, fromid + "__" + destid, 0,
                 userEntivity.getHeadUrl(), mGroupEntivity.getMarkName(),
                 mGroupEntivity.getHeadUrl(),
                 mGroupEntivity.getName());
@@ -3135,11 +3134,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 String vediourl = HttpAssist.uploadChatFile(new File(vedioPath), vedioMessage.getMsgId(), false);
 
                 try {
-                    ImageEntity img1 = new Gson().fromJson(vedioimgurl, ImageEntity.class);
-                    ImageEntity img2 = new Gson().fromJson(vediourl, ImageEntity.class);
+                    ImageEntity thumbReply = new Gson().fromJson(vedioimgurl, ImageEntity.class);
+                    ImageEntity videoReply = new Gson().fromJson(vediourl, ImageEntity.class);
 
-                    vedioEntity.setVedioUrl(img2.getData().getInfo().get(0));
-                    vedioEntity.setGetVedioBitmapUrl(img1.getData().getInfo().get(0));
+                    vedioEntity.setVedioUrl(videoReply.getData().getInfo().get(0));
+                    vedioEntity.setGetVedioBitmapUrl(thumbReply.getData().getInfo().get(0));
                 } catch (Exception e) {
                     vedioMessage.setSendState(2);
                     sendMessageHandler.sendEmptyMessage(4368);
