@@ -465,10 +465,10 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 List<ImFriendEntivity> dataList = new ArrayList<ImFriendEntivity>();
                 int size = allGroupMembers.size();
                 for (int i = 0; i < size; i++) {
-                    ImFriendEntivity entivity1 = allGroupMembers.get(i);
-                    Long id = entivity1.getId();
-                    entivity1.setCurrentid(id);
-                    dataList.add(entivity1);
+                    ImFriendEntivity member = allGroupMembers.get(i);
+                    Long id = member.getId();
+                    member.setCurrentid(id);
+                    dataList.add(member);
                 }
                 Gson gson = new Gson();
                 String json = gson.toJson(dataList);
@@ -507,14 +507,14 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEventBean(String s) {
+    public void getEventBean(String event) {
         // The event text has the form "踢人出群_<id>". The part after the first underscore is compared
         // with each member's getId().
-        if (s.contains("踢人出群_")) {
-            String s1 = s.split("_")[1];
+        if (event.contains("踢人出群_")) {
+            String memberId = event.split("_")[1];
             List<ImFriendEntivity> imFriendEntivities = mGroupMemberAdpter.getmFriendEntivities();
             for (int i = 0; i < imFriendEntivities.size(); i++) {
-                if ((imFriendEntivities.get(i).getId() + "").equals(s1)) {
+                if ((imFriendEntivities.get(i).getId() + "").equals(memberId)) {
                     imFriendEntivities.remove(i);
                     mGroupMemberAdpter.refresh(imFriendEntivities);
                 }
@@ -621,12 +621,12 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 }
                 break;
             case R.id.txt_look_users:
-                Intent intentu = new Intent(ChatGroupMgrActivity.this, GroupUsersActivity.class);
-                intentu.putExtra("type", 1);
-                intentu.putExtra("groupId", mImGroupEntivity.getId() + "");
-                intentu.putExtra("isViewfiend", mImGroupEntivity.getIsViewFriend() + "");
-                intentu.putExtra("iscreater", iscreater);
-                startActivity(intentu);
+                Intent intentUsers = new Intent(ChatGroupMgrActivity.this, GroupUsersActivity.class);
+                intentUsers.putExtra("type", 1);
+                intentUsers.putExtra("groupId", mImGroupEntivity.getId() + "");
+                intentUsers.putExtra("isViewfiend", mImGroupEntivity.getIsViewFriend() + "");
+                intentUsers.putExtra("iscreater", iscreater);
+                startActivity(intentUsers);
                 break;
             case R.id.linear_group_name:
                 // The creator check is repeated here on the trimmed text. This local variable
@@ -659,16 +659,16 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 startActivityForResult(intentNick, REQUEST_GROUP_NICK);
                 break;
             case R.id.find_all_chat_message:
-                Intent intent1 = new Intent(ChatGroupMgrActivity.this, ChatHistoryActivity.class);
-                intent1.putExtra("uid", groupID + "");
-                intent1.putExtra("startMsgId", "");
-                intent1.putExtra("isGroup", 2);
-                startActivity(intent1);
+                Intent intentHistory = new Intent(ChatGroupMgrActivity.this, ChatHistoryActivity.class);
+                intentHistory.putExtra("uid", groupID + "");
+                intentHistory.putExtra("startMsgId", "");
+                intentHistory.putExtra("isGroup", 2);
+                startActivity(intentHistory);
                 break;
             case R.id.ll_tip_offs:
-                Bundle bundle01 = new Bundle();
-                bundle01.putInt("tag", 12);
-                startActivity(FanKuiActivity.class, bundle01);
+                Bundle tipOffBundle = new Bundle();
+                tipOffBundle.putInt("tag", 12);
+                startActivity(FanKuiActivity.class, tipOffBundle);
                 break;
             case R.id.clear_chat_message:
                 MyDialog.ShowDialog(this, null, new String[]{
@@ -769,7 +769,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                         }
 
                         @Override
-                        public void onNext(ValidateEntivity s) {
+                        public void onNext(ValidateEntivity data) {
 
                             ImMessage message = new ImMessage();
                             message.setContent(groupNickStr);
@@ -779,7 +779,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                             message.setDestid(userId);
                             EventBus.getDefault().post(message);
 
-                            showToast(s.getInfo());
+                            showToast(data.getInfo());
                             ImGroupEntivity byId = ImGroupEntivity.findById(ImGroupEntivity.class, groupid);
                             if (byId != null) {
                                 byId.setMarkName(groupNickStr);
@@ -819,12 +819,12 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                         }
 
                         @Override
-                        public void onNext(ValidateEntivity s) {
+                        public void onNext(ValidateEntivity data) {
                             ImGroupEntivity imGroupEntivity = ImGroupEntivity.findById(ImGroupEntivity.class, groupId);
                             if (imGroupEntivity != null) {
                                 imGroupEntivity.setName(groupNameStr);
                                 imGroupEntivity.save();
-                                showToast(s.getInfo());
+                                showToast(data.getInfo());
                                 EventBus.getDefault().post("1101");
                             }
                             UpdateGroupEntivity entivity = new UpdateGroupEntivity();
@@ -899,11 +899,10 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                             tipEntities.get(i).delete();
                         }
                         List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", userEntivity.getId() + "", groupId + "", "__");
-                        int s;
-                        for (s = 0; s < messageEntivities.size(); ++s) {
-                            MessageEntivity imFriendEntivities1 = messageEntivities.get(s);
-                            imFriendEntivities1.setIstop(0);
-                            imFriendEntivities1.save();
+                        for (int i = 0; i < messageEntivities.size(); ++i) {
+                            MessageEntivity messageEntivity = messageEntivities.get(i);
+                            messageEntivity.setIstop(0);
+                            messageEntivity.save();
                         }
                         EventBus.getDefault().post(1003);
                         showToast(validateEntivity.getInfo());
@@ -930,11 +929,10 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                 showToast(data.getInfo());
                 isTop = true;
                 List<MessageEntivity> messageEntivities = MessageEntivity.find(MessageEntivity.class, "fromid=? and destid =? and uniqueness=?", userEntivity.getId() + "", groupId + "", "__");
-                int s;
-                for (s = 0; s < messageEntivities.size(); ++s) {
-                    MessageEntivity imFriendEntivities1 = messageEntivities.get(s);
-                    imFriendEntivities1.setIstop(1);
-                    imFriendEntivities1.save();
+                for (int i = 0; i < messageEntivities.size(); ++i) {
+                    MessageEntivity messageEntivity = messageEntivities.get(i);
+                    messageEntivity.setIstop(1);
+                    messageEntivity.save();
                 }
                 List<TipEntity> tipEntities = TipEntity.find(TipEntity.class, "user_id=? and dest_id =? and dest_type=?", userEntivity.getId() + "", groupId + "", "2");
                 if (tipEntities.size() > 0) {
@@ -990,7 +988,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
         showProgress(null);
         mPGservice.addGroupMember(groupId, uids, App.getInstance().myuserid).subscribe(new AbsAPICallback<ValidateEntivity>() {
             @Override
-            public void onNext(ValidateEntivity friendEntivity) {
+            public void onNext(ValidateEntivity data) {
                 //添加邀请进群好友
                 doAddGroupFriend(uids, groupId);
             }
@@ -1004,8 +1002,8 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                     // The error text is expected to be JSON with data.info. If it does not parse,
                     // only the stack trace is printed and no toast is shown.
                     JSONObject jsonObject = new JSONObject(displayMessage);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String info = jsonObject1.getString("info");
+                    JSONObject dataObject = jsonObject.getJSONObject("data");
+                    String info = dataObject.getString("info");
                     ToolsUtils.showToast(ChatGroupMgrActivity.this, info);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1041,7 +1039,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
         mPGservice.quitGroup(groupId, userEntivity.getId() + "")
                 .subscribe(new AbsAPICallback<ValidateEntivity>() {
                     @Override
-                    public void onNext(final ValidateEntivity friendEntivity) {
+                    public void onNext(final ValidateEntivity data) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1083,7 +1081,7 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                         Intent intent = new Intent(ChatGroupMgrActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                        showToast(friendEntivity.getInfo());
+                        showToast(data.getInfo());
                     }
 
                     @Override

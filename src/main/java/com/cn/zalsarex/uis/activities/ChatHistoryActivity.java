@@ -140,9 +140,9 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    String s = ChatHistoryActivity.this.search.getText().toString().trim();
-                    if (s != null && !StringUtils.isEmpty(s)){
-                        ChatHistoryActivity.this.searchHistomsg(s);
+                    String keyword = ChatHistoryActivity.this.search.getText().toString().trim();
+                    if (keyword != null && !StringUtils.isEmpty(keyword)){
+                        ChatHistoryActivity.this.searchHistomsg(keyword);
                     }else {
                         ToolsUtils.showToast(ChatHistoryActivity.this,"搜索内容为空");
                     }
@@ -156,14 +156,14 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
      * Scans only the messages already loaded, from index 0 upward, and scrolls to the first match.
      * Only types 2 and 34 are examined.
      */
-    private void searchHistomsg(String s){
+    private void searchHistomsg(String keyword){
         int size = datas.size();
         for (int i = 0; i < size; i++) {
             ImMessage imm = datas.get(i);
-            Integer messageTypez = imm.getMessageType();
+            Integer messageType = imm.getMessageType();
             boolean type = false;
-            type |= messageTypez.intValue() == 2;
-            type |= messageTypez.intValue() == 34;
+            type |= messageType.intValue() == 2;
+            type |= messageType.intValue() == 34;
             String body = imm.getContent();
             if (type){
                 try {
@@ -171,12 +171,12 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                     // exception, including a null text, falls back to searching the raw content.
                     MsgEntity msgEntity = new Gson().fromJson(body, MsgEntity.class);
                     String msgStr = msgEntity.getMsgString();
-                    if (msgStr.contains(s)){
+                    if (msgStr.contains(keyword)){
                         pullList.getLayoutManager().scrollToPosition(i);
                         return;
                     }
                 } catch (Exception e) {
-                    if (body.contains(s)){
+                    if (body.contains(keyword)){
                         pullList.getLayoutManager().scrollToPosition(i);
                         return;
                     }
@@ -377,10 +377,10 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
         return MD5.MD532(mytext);
     }
     /**
-     * Does nothing when there is no network. flag is the datas index of the message the result is
-     * written to.
+     * Does nothing when there is no network. position is the datas index of the message the result
+     * is written to.
      */
-    private void getFanYi(final String str, final int flag){
+    private void getFanYi(final String text, final int position){
 
         if(ToolsUtils.currentNetState(this)) {
             Log.i(TAG, "getFanYi: getLanguage=" + Locale.getDefault().getCountry());
@@ -393,10 +393,10 @@ public class ChatHistoryActivity extends Activity implements View.OnClickListene
                 language = language+ Locale.getDefault().getCountry();
             }
 
-            final ImMessage imm = datas.get(flag);
-            mPGservice.getTextFanYi(str, "auto",
+            final ImMessage imm = datas.get(position);
+            mPGservice.getTextFanYi(text, "auto",
                     ToolsUtils.getMyFanYiMap().get(language), "YOUR_APP_ID",
-                    App.getInstance().myuserid, getMd5Text(str)).subscribe(new AbsAPICallback<FanYiBean>() {
+                    App.getInstance().myuserid, getMd5Text(text)).subscribe(new AbsAPICallback<FanYiBean>() {
                 @Override
                 protected void onResultError(ApiException ex) {
                     new ToastUtils().showSingleToast(ChatHistoryActivity.this.getString(R.string.commit_translante_defeat));

@@ -125,11 +125,11 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
         }
     }
 
-    private void setbackcolor(SwitchButton ts) {
-        if (ts.isChecked()) {
-            ts.setBackColorRes(R.color.nomal_color);
+    private void setbackcolor(SwitchButton switchButton) {
+        if (switchButton.isChecked()) {
+            switchButton.setBackColorRes(R.color.nomal_color);
         } else {
-            ts.setBackColorRes(R.color.off_color);
+            switchButton.setBackColorRes(R.color.off_color);
         }
     }
 
@@ -137,9 +137,9 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
     /**
      * 设置免打扰
      */
-    public void setIgnore(String groupId) {
+    public void setIgnore(String destId) {
         // The local friend row is updated only after the server accepts the change.
-        mPGservice.setIgonre(groupId, "1", String.valueOf(receiveTip),App.getInstance().myuserid).subscribe(new AbsAPICallback<ValidateEntivity>() {
+        mPGservice.setIgonre(destId, "1", String.valueOf(receiveTip),App.getInstance().myuserid).subscribe(new AbsAPICallback<ValidateEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
                 new ToastUtils().showSingleToast(ex.getDisplayMessage
@@ -280,9 +280,9 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 break;
             case R.id.tv_complaint:
             case R.id.ll_tip_offs:
-                Bundle mBundle01 = new Bundle();
-                mBundle01.putInt("tag", 12);//举报
-                startActivity(FanKuiActivity.class, mBundle01);
+                Bundle tipOffBundle = new Bundle();
+                tipOffBundle.putInt("tag", 12);//举报
+                startActivity(FanKuiActivity.class, tipOffBundle);
                 break;
             case R.id.clear_chat_message:
                 // The item text doubles as the tag checked in confirm, so both strings must stay
@@ -296,10 +296,10 @@ public class ChatMgrActivity extends BaseSwipeBackActivity implements CompoundBu
                 startActivity(FriendDetailActivity.class, bundle);
                 break;
             case R.id.create_group:// 创建群聊
-                Bundle bundleg = new Bundle();
-                bundleg.putInt("goGroup",1);
-                bundleg.putString("destid", "" + destid);
-                startActivityForResult(SelecteGroupFriendActivity.class,1008,bundleg);
+                Bundle groupBundle = new Bundle();
+                groupBundle.putInt("goGroup",1);
+                groupBundle.putString("destid", "" + destid);
+                startActivityForResult(SelecteGroupFriendActivity.class,1008,groupBundle);
                 break;
         }
     }
