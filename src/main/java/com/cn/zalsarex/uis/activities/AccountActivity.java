@@ -105,8 +105,8 @@ public class AccountActivity extends BaseSwipeBackActivity {
      * the main thread because the event is posted from worker threads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onsendvedio(String afterEntivity) {
-        if (afterEntivity.equals("刷新")) {
+    public void onsendvedio(String event) {
+        if (event.equals("刷新")) {
             accountAdapter.notifyDataSetChanged();
             // Scrolling to the item count moves to the end of the list.
             recyclerview.smoothScrollToPosition(accountAdapter.getItemCount());

@@ -87,10 +87,10 @@ public class AffirmReceiveTransferActivity extends BaseSwipeBackActivity {
     /**
      * 查询转账详情
      */
-    public void viewTransfer(final String uId) {
+    public void viewTransfer(final String transferId) {
         showProgress(getString(R.string.please_wait));
         // showProgress is paired with hideProgress in both callbacks.
-        mPgService.viewTransfer(App.getInstance().myuserid, uId).subscribe(new AbsAPICallback<TransferViewEntivity>() {
+        mPgService.viewTransfer(App.getInstance().myuserid, transferId).subscribe(new AbsAPICallback<TransferViewEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
                 hideProgress();
@@ -131,9 +131,9 @@ public class AffirmReceiveTransferActivity extends BaseSwipeBackActivity {
     /**
      * 确认收款
      */
-    public void confimTransfer(String uId) {
+    public void confimTransfer(String transferId) {
         showProgress(getString(R.string.please_wait));
-        mPgService.confimTransfer(App.getInstance().myuserid, uId).subscribe(new AbsAPICallback<TransferViewEntivity>() {
+        mPgService.confimTransfer(App.getInstance().myuserid, transferId).subscribe(new AbsAPICallback<TransferViewEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
                 hideProgress();

@@ -331,17 +331,17 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
             }
 
             @Override
-            public void onNext(ValuePhoneUserEntivity validateEntivity) {
+            public void onNext(ValuePhoneUserEntivity data) {
                 handler.sendEmptyMessage(HIDEPROGRESS);
-                if (validateEntivity.getInfo() != null && validateEntivity.getInfo().size() > 0) {
-                    for (int i = 0; i < validateEntivity.getInfo().size(); i++) {
-                        PhoneUserEntivity2 mPhoneUserEntivity = validateEntivity.getInfo().get(i);
+                if (data.getInfo() != null && data.getInfo().size() > 0) {
+                    for (int i = 0; i < data.getInfo().size(); i++) {
+                        PhoneUserEntivity2 registeredUser = data.getInfo().get(i);
 
                         for (int k = 0; k < mPhoneUsers.size(); k++) {
                             PhoneUserEntivity phoneUser = mPhoneUsers.get(k);
-                            if (mPhoneUserEntivity.getMobile().replaceAll(" ", "").equals(phoneUser.getNumber().replaceAll(" ", ""))) {
+                            if (registeredUser.getMobile().replaceAll(" ", "").equals(phoneUser.getNumber().replaceAll(" ", ""))) {
                                 phoneUser.setHave(true);
-                                phoneUser.setHeadUrl(mPhoneUserEntivity.getHeadUrl());
+                                phoneUser.setHeadUrl(registeredUser.getHeadUrl());
                                 if (isFriend(phoneUser.getNumber())) {
                                     phoneUser.setFriend(true);
                                 } else {
@@ -370,7 +370,7 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
             }
 
             @Override
-            public void onNext(ValuePhoneUserEntivity validateEntivity) {
+            public void onNext(ValuePhoneUserEntivity data) {
                 handler.sendEmptyMessage(HIDEPROGRESS);
             }
         });
@@ -398,9 +398,9 @@ public class ContactActivity extends BaseSwipeBackActivity implements PhoneUsers
      * type 0. An empty result shows query_fail, and the progress dialog is hidden on either
      * outcome.
      */
-    private void queryUser(String value) {
+    private void queryUser(String mobile) {
         showProgress("正在查询中");
-        mPGservice.queryUser(App.getInstance().myuserid, value).subscribe(new AbsAPICallback<SearchUserEntity>() {
+        mPGservice.queryUser(App.getInstance().myuserid, mobile).subscribe(new AbsAPICallback<SearchUserEntity>() {
             @Override
             public void onNext(SearchUserEntity friendEntivity) {
                 hideProgress();

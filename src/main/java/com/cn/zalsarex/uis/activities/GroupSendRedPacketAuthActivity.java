@@ -219,7 +219,7 @@ public class GroupSendRedPacketAuthActivity extends BaseSwipeBackActivity implem
                 }
 
                 @Override
-                public void onNext(Object s) {
+                public void onNext(Object result) {
                     hideProgress();
                     showToast(getResources().getString(R.string.set_success));
                     // Every group is saved, not only the selected ones, so cleared flags are also

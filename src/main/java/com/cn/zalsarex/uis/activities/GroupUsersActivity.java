@@ -370,16 +370,16 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
      */
     private void showListUser(List<ImFriendEntivity> imFriendEntivities) {
         for (int i = 0; i < imFriendEntivities.size(); i++) {
-            CountrySortModel e =  ToolsUtils.changeFriendEntvity(imFriendEntivities.get(i), characterParserUtil, countryChangeUtil);
-            if (("" + e.getId()).equals(App.getInstance().myuserid)) {
-                String role = e.getRole();
+            CountrySortModel member =  ToolsUtils.changeFriendEntvity(imFriendEntivities.get(i), characterParserUtil, countryChangeUtil);
+            if (("" + member.getId()).equals(App.getInstance().myuserid)) {
+                String role = member.getRole();
                 // If the current user has role "2", the ban control is turned on for the whole
                 // adapter. Nothing here turns it off again.
                 if (!TextUtils.isEmpty(role)&&role.equals("2")){
                     mAdapter.setShowJinyan(true);
                 }
             }
-            mFriends.add(e);
+            mFriends.add(member);
         }
 
         Collections.sort(mFriends, pinyinComparator);
@@ -394,12 +394,12 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
 
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -479,25 +479,25 @@ public class GroupUsersActivity extends BaseSwipeBackActivity implements FriendA
 
     private View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
-            boolean istruns = false;
+            boolean handled = false;
             // Only the key-down of Enter searches, so the key-up does not run a second request.
             // Returning true consumes the event.
-            if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 dosearch();
-                istruns = true;
+                handled = true;
             }
 
 
-            return istruns;
+            return handled;
         }
     };
     private int type = 0;
     private int code;
 
     @Override
-    public void onLongclick(int posion) {
+    public void onLongclick(int position) {
 
     }
 

@@ -123,7 +123,7 @@ public class IdentityProvingActivity extends BaseSwipeBackActivity {
             }
 
             @Override
-            public void onNext(ValidateEntivity s) {
+            public void onNext(ValidateEntivity result) {
                 // The code goes by SMS; the answer holds nothing to keep.
             }
         });

@@ -380,8 +380,8 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                 break;
             case R.id.img_wx:
                 req.scope = "snsapi_userinfo";
-                boolean b = App.getInstance().wxapi.sendReq(req);
-                Log.i("微信授权", "onViewClicked: " + b);
+                boolean sent = App.getInstance().wxapi.sendReq(req);
+                Log.i("微信授权", "onViewClicked: " + sent);
                 break;
             case R.id.btn_one_click_login:
                 onePassLogin();
