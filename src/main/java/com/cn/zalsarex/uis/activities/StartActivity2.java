@@ -90,7 +90,7 @@ public class StartActivity2 extends BaseFragmentActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // This is set before super.onCreate, so status 2 is already in place when the base class
         // runs its own onCreate.
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusManager.STATUS_NORMAL);
 
         Log.i("StartActivity2", "onCreate TestRestart");
         super.onCreate(savedInstanceState);
