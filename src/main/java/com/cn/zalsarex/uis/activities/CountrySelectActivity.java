@@ -22,7 +22,7 @@ public class CountrySelectActivity extends BaseSwipeBackActivity implements Expa
     @BindView(R.id.expandable_listview)
     ExpandableListView mListView;
     private CountryExpandAdapter adapter;
-    private CountryList model4;
+    private CountryList countryList;
 
     @Override
     protected String getTitleText() {
@@ -32,10 +32,10 @@ public class CountrySelectActivity extends BaseSwipeBackActivity implements Expa
     @Override
     protected void initViews(Bundle savedInstanceState) {
 
-        // Must run before the adapter is built, because the adapter takes model4.
+        // Must run before the adapter is built, because the adapter takes countryList.
         initData();
 
-        adapter = new CountryExpandAdapter(model4, this);
+        adapter = new CountryExpandAdapter(countryList, this);
         mListView.setAdapter(adapter);
         adapter.setiChildItemClick(this);
 
@@ -59,7 +59,7 @@ public class CountrySelectActivity extends BaseSwipeBackActivity implements Expa
         // containing spaces lose them.
         String newstr = jsonStr.replace(" ", "");
         Gson mGson = new Gson();
-        model4 = mGson.fromJson(newstr, CountryList.class);
+        countryList = mGson.fromJson(newstr, CountryList.class);
     }
 
     /**

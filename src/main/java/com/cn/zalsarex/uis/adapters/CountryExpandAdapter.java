@@ -17,12 +17,12 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
         void itemClickDo(String countryName, String countryCode);
     }
 
-    private final CountryList model4;
+    private final CountryList countryList;
     private final LayoutInflater inflater;
     private IChildItemClick iChildItemClick;
 
-    public CountryExpandAdapter(CountryList model4, Context context) {
-        this.model4 = model4;
+    public CountryExpandAdapter(CountryList countryList, Context context) {
+        this.countryList = countryList;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -32,7 +32,7 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return model4.getData().size();
+        return countryList.getData().size();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CountryExpandAdapter extends BaseExpandableListAdapter {
 
     @Override
     public CountryList.DataBean getGroup(int groupPosition) {
-        return model4.getData().get(groupPosition);
+        return countryList.getData().get(groupPosition);
     }
 
     @Override
