@@ -147,7 +147,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     private PGService mPgService;
     private UserEntivity userEntivity;
     private String redPacketInfo;
-    private List<GroupFriendEntivity> groupUserSss;
+    private List<GroupFriendEntivity> groupMembers;
     private PopupMenu popupMenu;
     private Gson gson;
     private int height;
@@ -916,7 +916,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     public void run() {
                         // Members for the @ picker load off the UI thread. Until they arrive,
                         // typing "@" opens nothing.
-                        groupUserSss = ToolsUtils.getStoredGroupMembers(id);
+                        groupMembers = ToolsUtils.getStoredGroupMembers(id);
                     }
                 }).start();
             }
@@ -1202,7 +1202,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 // started with the group's details may have found still empty.
                 mFriendEntivities = friendEntivity.getInfo();
                 ToolsUtils.saveGroupUserS(mFriendEntivities, groupId);
-                groupUserSss = ToolsUtils.getStoredGroupMembers(groupId);
+                groupMembers = ToolsUtils.getStoredGroupMembers(groupId);
                 tbAdapter.setImFriendEntivity(mFriendEntivities);
                 tbAdapter.notifyDataSetChanged();
             }
@@ -1431,11 +1431,11 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 if (text.lastIndexOf("@") == text.length() - 1) {
                     Bundle bundle = new Bundle();
                     bundle.putString("tags", "@");
-                    if (groupUserSss == null) {
+                    if (groupMembers == null) {
                         return;
                     }
-                    Log.i(TAG, "afterTextChanged: data==" + groupUserSss.toString());
-                    bundle.putSerializable("groups", (Serializable) groupUserSss);
+                    Log.i(TAG, "afterTextChanged: data==" + groupMembers.toString());
+                    bundle.putSerializable("groups", (Serializable) groupMembers);
                     startActivityForResult(SelecteLocalFriendActivity.class, AITE_FRIENDS, bundle);
                 }
             }

@@ -553,10 +553,10 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<GroupFriendEntivity> groupUserSss = ToolsUtils.getStoredGroupMembers(groupid);
-                for (int i = 0; i < groupUserSss.size(); i++) {
-                    if ((groupUserSss.get(i).getUid() + "").equals(App.getInstance().myuserid)) {
-                        String name = groupUserSss.get(i).getName();
+                List<GroupFriendEntivity> groupMembers = ToolsUtils.getStoredGroupMembers(groupid);
+                for (int i = 0; i < groupMembers.size(); i++) {
+                    if ((groupMembers.get(i).getUid() + "").equals(App.getInstance().myuserid)) {
+                        String name = groupMembers.get(i).getName();
                     }
                 }
             }
@@ -786,14 +786,14 @@ public class ChatGroupMgrActivity extends BaseSwipeBackActivity implements
                                 byId.save();
                                 EventBus.getDefault().post(byId);
                             }
-                            List<GroupFriendEntivity> groupUserSss = ToolsUtils.getStoredGroupMembers(groupId);
-                            if (groupUserSss != null) {
-                                if (groupUserSss.size() > 0) {
-                                    for (int i = 0; i < groupUserSss.size(); i++) {
-                                        if ((groupUserSss.get(i).getUid() + "").equals(App.getInstance().myuserid)) {
+                            List<GroupFriendEntivity> groupMembers = ToolsUtils.getStoredGroupMembers(groupId);
+                            if (groupMembers != null) {
+                                if (groupMembers.size() > 0) {
+                                    for (int i = 0; i < groupMembers.size(); i++) {
+                                        if ((groupMembers.get(i).getUid() + "").equals(App.getInstance().myuserid)) {
                                             Log.i("info", "修改后保存");
-                                            groupUserSss.get(i).setName(groupNickStr);
-                                            groupUserSss.get(i).save();
+                                            groupMembers.get(i).setName(groupNickStr);
+                                            groupMembers.get(i).save();
                                         }
                                     }
                                 }
