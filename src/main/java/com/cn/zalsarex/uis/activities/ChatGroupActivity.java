@@ -2669,7 +2669,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     }
                 }
                 break;
-            case 3004:
+            case REQUEST_CARD:
                 if (resultCode == 444) {
                     IdBean idBean = (IdBean) data.getSerializableExtra("data");
                     if (idBean != null) {
@@ -2832,9 +2832,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             case 40:
                             case 41:
                                 Intent intent1 = new Intent(ChatGroupActivity.this, SelecteLocalFriendActivity.class);
-                                intent1.putExtra("tag", 11);
+                                intent1.putExtra("tag", SelecteLocalFriendActivity.TAG_FORWARD);
                                 intent1.putExtra("msg", choseimMessage);
-                                startActivityForResult(intent1, 111);
+                                startActivityForResult(intent1, REQUST_SENDTOFRIEND);
                                 break;
                         }
                         break;
