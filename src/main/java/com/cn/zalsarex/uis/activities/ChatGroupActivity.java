@@ -603,10 +603,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             public void isRead(ImMessage thub) {
                 // The @ badge stays visible while a stored mention has the same destId as this
                 // message's sender. A mention with the same msgId is deleted first.
-                Iterator<AiteEntivity> all1 = AiteEntivity.findAll(AiteEntivity.class);
-                if (all1.hasNext()) {
-                    while (all1.hasNext()) {
-                        AiteEntivity next = all1.next();
+                Iterator<AiteEntivity> mentions = AiteEntivity.findAll(AiteEntivity.class);
+                if (mentions.hasNext()) {
+                    while (mentions.hasNext()) {
+                        AiteEntivity next = mentions.next();
                         if (next != null) {
                             if (next.getMsgId().equals(thub.getMsgId())) {
                                 next.delete();
@@ -1869,10 +1869,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     case 4: {
                         imMessage.setType(26);
                         String content1 = imMessage.getContent();
-                        final FileMsgEntivity fileMsgEntivity1 = new Gson().fromJson(content1, FileMsgEntivity.class);
+                        final FileMsgEntivity incomingFile = new Gson().fromJson(content1, FileMsgEntivity.class);
                         tblist.add(imMessage);
-                        if (fileMsgEntivity1 != null) {
-                            final String fileUrl = fileMsgEntivity1.getFileUrl();
+                        if (incomingFile != null) {
+                            final String fileUrl = incomingFile.getFileUrl();
                             // A file not yet on disk is downloaded in the background, and both the
                             // stored row (found by msg_id) and the in-list message are pointed at
                             // the local path. A file already present is just marked finished.
@@ -1882,9 +1882,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                     public void run() {
                                         try {
                                             String url = HttpAssist.fileDown(fileUrl, 1314, imMessage.getMsgId());
-                                            fileMsgEntivity1.setFilished(true);
-                                            fileMsgEntivity1.setFileUrl(url);
-                                            String fileJson = new Gson().toJson(fileMsgEntivity1);
+                                            incomingFile.setFilished(true);
+                                            incomingFile.setFileUrl(url);
+                                            String fileJson = new Gson().toJson(incomingFile);
                                             List<ImMessage> imMessages = ImMessage.find(ImMessage.class, "msg_id = ?", imMessage.getMsgId());
                                             if (imMessages != null && imMessages.size() > 0) {
                                                 imMessages.get(0).setFilePath(url);
@@ -1902,8 +1902,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                                 }).start();
 
                             } else {
-                                fileMsgEntivity1.setFilished(true);
-                                String mgs = new Gson().toJson(fileMsgEntivity1, FileMsgEntivity.class);
+                                incomingFile.setFilished(true);
+                                String mgs = new Gson().toJson(incomingFile, FileMsgEntivity.class);
                                 imMessage.setContent(mgs);
                             }
                         }
@@ -1925,18 +1925,18 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                         // Rebuilds the member list without the removed member and deletes that
                         // member's stored entry for this group.
-                        List<ImFriendEntivity> mFriendEntivities2 = new ArrayList<>();
+                        List<ImFriendEntivity> remainingMembers = new ArrayList<>();
                         if (mFriendEntivities != null) {
                             for (int i = 0; i < mFriendEntivities.size(); i++) {
                                 if (("" + mFriendEntivities.get(i).getId()).equals("" + imMessage.getDestid())) {
                                     ToolsUtils.deleteGroupUser(mFriendEntivities.get(i), destid);
                                 } else {
-                                    mFriendEntivities2.add(mFriendEntivities.get(i));
+                                    remainingMembers.add(mFriendEntivities.get(i));
                                 }
                             }
                         }
                         mFriendEntivities.clear();
-                        mFriendEntivities.addAll(mFriendEntivities2);
+                        mFriendEntivities.addAll(remainingMembers);
                         tbAdapter.setImFriendEntivity(mFriendEntivities);
                         tbAdapter.notifyDataSetChanged();
                         break;
@@ -1982,15 +1982,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                             for (int i = 0; i < mFriendEntivities.size(); i++) {
                                 if (("" + mFriendEntivities.get(i).getId()).equals("" + imMessage.getDestid())) {
                                     Log.e(TAG, "onImMessageEvent: 修改群昵称---  bbbbbbbbbbbb");
-                                    ImFriendEntivity mmm = mFriendEntivities.get(i);
-                                    mmm.setMarkName(imMessage.getContent());
-                                    mFriendEntivities.set(i, mmm);
+                                    ImFriendEntivity member = mFriendEntivities.get(i);
+                                    member.setMarkName(imMessage.getContent());
+                                    mFriendEntivities.set(i, member);
                                 }
                             }
-                            List<GroupFriendEntivity> gs1 = ToolsUtils.getStoredGroupMembers(mGroupEntivity.getId());
-                            int size = gs1.size();
+                            List<GroupFriendEntivity> storedMembers = ToolsUtils.getStoredGroupMembers(mGroupEntivity.getId());
+                            int size = storedMembers.size();
                             for (int j = 0; j < size; j++) {
-                                GroupFriendEntivity entivity = gs1.get(j);
+                                GroupFriendEntivity entivity = storedMembers.get(j);
                                 if (("" + imMessage.getDestid()).equals(entivity.getUid() + "")) {
                                     Log.e(TAG, "onImMessageEvent: 这里判定 两个ID 0---" + imMessage.getDestid() + "-----" + entivity.getUid());
                                     entivity.setMarkName(imMessage.getContent());
@@ -2015,18 +2015,18 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         sendMessageHandler.sendEmptyMessage(4369);
                         break;
                     case 32: {
-                        String content2 = imMessage.getContent();
-                        Log.i("info", "content=" + content2);
-                        WithdrawEntity wd = new Gson().fromJson(content2, WithdrawEntity.class);
+                        String withdrawJson = imMessage.getContent();
+                        Log.i("info", "content=" + withdrawJson);
+                        WithdrawEntity wd = new Gson().fromJson(withdrawJson, WithdrawEntity.class);
                         for (int i = 0; i < tblist.size(); i++) {
-                            ImMessage imMessage1 = tblist.get(i);
-                            Log.i("info", "撤回的id==" + imMessage1.getMsgId() + "---" + wd.getMsgid());
+                            ImMessage listedMessage = tblist.get(i);
+                            Log.i("info", "撤回的id==" + listedMessage.getMsgId() + "---" + wd.getMsgid());
                             // Only the first message with this msgId is removed, from both the
                             // list and the database. The withdrawal notice is then appended at the
                             // end.
-                            if (imMessage1.getMsgId().equals(wd.getMsgid())) {
+                            if (listedMessage.getMsgId().equals(wd.getMsgid())) {
                                 tblist.remove(i);
-                                imMessage1.delete();
+                                listedMessage.delete();
                                 break;
                             }
                         }
@@ -2476,16 +2476,16 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             if (imageList != null) {
                 imageList.clear();
             }
-            for (ImMessage cmb : pagelist) {
-                if (cmb.getType() == 3) {
-                    if (cmb.getFilePath() == null || mabeijianxi.camera.util.StringUtils.isEmpty(cmb.getFilePath())) {
-                        imageList.add(cmb.getContent());
+            for (ImMessage pageMessage : pagelist) {
+                if (pageMessage.getType() == 3) {
+                    if (pageMessage.getFilePath() == null || mabeijianxi.camera.util.StringUtils.isEmpty(pageMessage.getFilePath())) {
+                        imageList.add(pageMessage.getContent());
                     } else {
-                        imageList.add(cmb.getFilePath());
+                        imageList.add(pageMessage.getFilePath());
                     }
                     position++;
-                } else if (cmb.getType() == 2) {
-                    imageList.add(cmb.getFileUrl());
+                } else if (pageMessage.getType() == 2) {
+                    imageList.add(pageMessage.getFileUrl());
                     position++;
                 }
             }
@@ -2691,8 +2691,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     private String getMd5Text(String q) {
         // The signature is MD5 over the app id, the query text, the current user id and the key,
         // concatenated in that order.
-        String dengStr = "YOUR_FANYI_APP_ID" + q + App.getInstance().myuserid + "YOUR_FANYI_SECRET";
-        return MD5.MD532(dengStr);
+        String signSource = "YOUR_FANYI_APP_ID" + q + App.getInstance().myuserid + "YOUR_FANYI_SECRET";
+        return MD5.MD532(signSource);
     }
 
     private void getFanYi(final String text, final int position) {
@@ -2977,15 +2977,15 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 imMessage.setFromname(ToolsUtils.getUser().getNickName());
                 // msgid is the row id of the withdrawn message. The notice content names the msgId
                 // string of the long-pressed message instead.
-                ImMessage imsgs = ImMessage.findById(ImMessage.class, msgid);
-                if (imsgs != null) {
-                    imsgs.delete();
+                ImMessage storedMessage = ImMessage.findById(ImMessage.class, msgid);
+                if (storedMessage != null) {
+                    storedMessage.delete();
                 }
 
 
                 for (int i = 0; i < tblist.size(); i++) {
-                    final ImMessage imsgs1 = tblist.get(i);
-                    if (msgid == imsgs1.getId()) {
+                    final ImMessage listedMessage = tblist.get(i);
+                    if (msgid == listedMessage.getId()) {
                         tblist.remove(i);
                         break;
                     }
@@ -3371,18 +3371,18 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     // as "01:15". From 60 minutes on, the text is no longer updated.
                     int time = (int) (nowTime - mStartTime) / 1000;
                     int second = time % 60;
-                    int mil = time / 60;
-                    if (mil < 10) {
+                    int minute = time / 60;
+                    if (minute < 10) {
                         if (second < 10) {
-                            mTimeTv.setText("0" + mil + ":" + "0" + second);
+                            mTimeTv.setText("0" + minute + ":" + "0" + second);
                         } else {
-                            mTimeTv.setText("0" + mil + ":" + second);
+                            mTimeTv.setText("0" + minute + ":" + second);
                         }
-                    } else if (mil >= 10 && mil < 60) {
+                    } else if (minute >= 10 && minute < 60) {
                         if (second < 10) {
-                            mTimeTv.setText(mil + ":" + "0" + second);
+                            mTimeTv.setText(minute + ":" + "0" + second);
                         } else {
-                            mTimeTv.setText(mil + ":" + second);
+                            mTimeTv.setText(minute + ":" + second);
                         }
                     }
                     break;
