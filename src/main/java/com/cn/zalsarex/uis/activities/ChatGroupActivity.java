@@ -2092,9 +2092,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
     }
 
-    private synchronized void getUserById(final String destid) {
+    private synchronized void getUserById(final String userId) {
         String fromid = App.getInstance().myuserid;
-        mPgService.getUserById(fromid, destid).subscribe(new AbsAPICallback<ImFriendEntivity>() {
+        mPgService.getUserById(fromid, userId).subscribe(new AbsAPICallback<ImFriendEntivity>() {
             @Override
             protected void onResultError(ApiException ex) {
 
@@ -2683,9 +2683,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void oncommitLenght(FileProEtivity lenth) {
-        Log.i("info", "上传的速度==" + lenth.getCommitsize());
-        tbAdapter.setProgressint(lenth.getCommitsize(), lenth.getLenth(), lenth.getMsgID());
+    public void oncommitLenght(FileProEtivity progress) {
+        Log.i("info", "上传的速度==" + progress.getCommitsize());
+        tbAdapter.setProgressint(progress.getCommitsize(), progress.getLenth(), progress.getMsgID());
     }
 
     private String getMd5Text(String q) {
@@ -3287,9 +3287,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getPaystring(PayString code) {
-        if (code != null) {
-            String msgid = code.getMsgid();
+    public void getPaystring(PayString payString) {
+        if (payString != null) {
+            String msgid = payString.getMsgid();
             List<ImMessage> imMessages = ImMessage
                     .find(ImMessage.class, "msg_id=?", msgid);
             if (imMessages.size() > 0) {
