@@ -2242,14 +2242,13 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         }
 
                         if (firstTag == -1) {//第一次进入聊天界面执行此方法
-                            final int finalAlphatime = alphatime;
                             theActivity.myList.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     theActivity.myList.setAlpha(1f);
                                 }
-                            }, finalAlphatime);
+                            }, alphatime);
                         }
 
                         Log.i("handler", "handleMessage: " + theActivity.freshsize);
