@@ -1868,8 +1868,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     case 4: {
                         imMessage.setType(26);
-                        String content1 = imMessage.getContent();
-                        final FileMsgEntivity incomingFile = new Gson().fromJson(content1, FileMsgEntivity.class);
+                        String content = imMessage.getContent();
+                        final FileMsgEntivity incomingFile = new Gson().fromJson(content, FileMsgEntivity.class);
                         tblist.add(imMessage);
                         if (incomingFile != null) {
                             final String fileUrl = incomingFile.getFileUrl();
@@ -2035,8 +2035,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         break;
                     }
                     case 34: {
-                        String content2 = imMessage.getContent();
-                        final MsgEntity receirvemsg = new Gson().fromJson(content2, MsgEntity.class);
+                        String content = imMessage.getContent();
+                        final MsgEntity receirvemsg = new Gson().fromJson(content, MsgEntity.class);
                         if (receirvemsg.getMsgCodes() == null || "".equals(receirvemsg.getMsgCodes())) {
                             imMessage.setType(22);
                         } else {
