@@ -156,8 +156,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     private PullToRefreshRecyclerView myList;
     private String rolestr;
     private SendMessageHandler sendMessageHandler;
-    private long sendMsgId;
-    private String sendmsgId;
+    private long chosenRowId;
+    private String chosenMsgId;
     private ChatGroupRecyclerAdapter tbAdapter;
     private ImMessage vedioMessage;
     List<String> bqdatas = new ArrayList<>();
@@ -337,8 +337,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             @Override
             public void longClick(View v, int position, int type) {
                 choseimMessage = tblist.get(position);
-                sendmsgId = choseimMessage.getMsgId();
-                sendMsgId = choseimMessage.getId();
+                chosenMsgId = choseimMessage.getMsgId();
+                chosenRowId = choseimMessage.getId();
                 Long sendTime = choseimMessage.getSendTime();
                 long nowtime = System.currentTimeMillis();
                 // Whole minutes since sending, truncated by integer division. Withdrawal is
@@ -1567,9 +1567,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         } else if (imMessage.getType() == 15) {
                         } else if (imMessage.getType() == 17) {
                             // A withdrawal notice always names the msgId string of the message
-                            // last long-pressed (sendmsgId). It is rebuilt on every pass.
+                            // last long-pressed (chosenMsgId). It is rebuilt on every pass.
                             WithdrawEntity withdrawEntity = new WithdrawEntity();
-                            withdrawEntity.setMsgid(sendmsgId);
+                            withdrawEntity.setMsgid(chosenMsgId);
                             String withdrawJson = new Gson().toJson(withdrawEntity);
                             imMessage.setContent(withdrawJson);
                             tbub.setContent(withdrawJson);
@@ -2841,20 +2841,20 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     case R.id.search_group:
                         String title = item.getTitle().toString();
                         if (title.equals("撤回")) {
-                            withdrawMsg(sendMsgId);
+                            withdrawMsg(chosenRowId);
                         } else {
                             for (int i = 0; i < tblist.size(); i++) {
                                 Long id = tblist.get(i).getId();
-                                Log.i(TAG, "onMenuItemClick: " + id + " msgid==" + sendMsgId);
+                                Log.i(TAG, "onMenuItemClick: " + id + " msgid==" + chosenRowId);
                                 // Local delete removes the message from the list by row id, then
                                 // asks the server to delete it.
-                                if (id == sendMsgId) {
+                                if (id == chosenRowId) {
                                     tblist.remove(i);
                                     sendMessageHandler.sendEmptyMessage(4368);
                                     break;
                                 }
                             }
-                            mPgService.deleteMsg(sendmsgId, fromid).subscribe(new AbsAPICallback<ResultEntity>() {
+                            mPgService.deleteMsg(chosenMsgId, fromid).subscribe(new AbsAPICallback<ResultEntity>() {
                                 @Override
                                 protected void onResultError(ApiException ex) {
 
@@ -2952,7 +2952,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             public void run() {
                 setSocket();
                 WithdrawEntity withdrawEntity = new WithdrawEntity();
-                withdrawEntity.setMsgid(sendmsgId);
+                withdrawEntity.setMsgid(chosenMsgId);
                 String withdrawJson = new Gson().toJson(withdrawEntity);
                 Log.i("info", "s==" + withdrawJson);
                 ImMessage imMessage = getTbub(1,
