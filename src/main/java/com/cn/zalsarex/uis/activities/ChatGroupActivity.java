@@ -141,7 +141,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
     private ImMessage choseimMessage;
     private String friendname;
-    private int intintent;
+    private int newGroupExtra;
     private List<ImFriendEntivity> mFriendEntivities = new ArrayList<>();
     private String TAG = "-----";
     private PGService mPgService;
@@ -151,7 +151,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
     private PopupMenu popupMenu;
     private Gson gson;
     private int height;
-    private long id;
+    private long groupId;
     private Socket mSocket;
     private PullToRefreshRecyclerView myList;
     private String rolestr;
@@ -193,8 +193,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             right.setVisibility(View.VISIBLE);
             right.setImageResource(R.mipmap.more_max);
         }
-        // When the extra is missing, id falls back to 0 and destid to 1.
-        id = getIntent().getLongExtra("groupid", 0);
+        // When the extra is missing, groupId falls back to 0 and destid to 1.
+        groupId = getIntent().getLongExtra("groupid", 0);
         destid = getIntent().getLongExtra("groupid", 1);
         Log.i(TAG, "getTitleText: destid==" + destid);
         return "";
@@ -879,7 +879,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         // shows it.
         myList.setAlpha(0);
         getmessage = (ImMessage) getIntent().getSerializableExtra("msg");
-        intintent = getIntent().getIntExtra("newgroup", -1);
+        newGroupExtra = getIntent().getIntExtra("newgroup", -1);
         super.init();
 
         searchAiteNums();
@@ -900,7 +900,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             public void onNext(ImGroupEntivity groupEntivity) {
                 Log.i(TAG, "onNext: ==" + groupEntivity.toString());
                 if (groupEntivity != null) {
-                    if (intintent == 22) {
+                    if (newGroupExtra == 22) {
                         ToolsUtils.creatgroupmsg(groupEntivity.getName(), groupEntivity.getHeadUrl(), destid, 1);
                     }
                     // The field must be set before the post, because the subscriber reads
@@ -916,7 +916,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                     public void run() {
                         // Members for the @ picker load off the UI thread. Until they arrive,
                         // typing "@" opens nothing.
-                        groupMembers = ToolsUtils.getStoredGroupMembers(id);
+                        groupMembers = ToolsUtils.getStoredGroupMembers(groupId);
                     }
                 }).start();
             }
@@ -2260,9 +2260,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         if (theActivity.tbAdapter.getItemCount() <= theActivity.number) {
                             theActivity.myList.smoothScrollToPosition(theActivity.tbAdapter.getItemCount());
                         } else {
-                            if (v != null) {
+                            if (topItemView != null) {
                                 if (!(firstTag == -1)) {
-                                    int top = v.getTop();
+                                    int top = topItemView.getTop();
                                     wcLinearLayoutManger.scrollToPositionWithOffset(theActivity.freshsize, top);
                                 }
                             }
@@ -2449,7 +2449,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                         tbAdapter.setImageList(imageList);
                         if (wcLinearLayoutManger != null) {
                             visibPosition = wcLinearLayoutManger.findFirstVisibleItemPosition();// 获取可视范围内顶部item的位置
-                            v = myList.getChildAt(visibPosition);
+                            topItemView = myList.getChildAt(visibPosition);
                         }
                         sendMessageHandler.sendEmptyMessage(273);
                         // Prepending pushes the bottom message down by the page size. The bottom
@@ -2492,7 +2492,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
             tbAdapter.setImageList(imageList);
             if (wcLinearLayoutManger != null) {
                 visibPosition = wcLinearLayoutManger.findFirstVisibleItemPosition();// 获取可视范围内顶部item的位置
-                v = myList.getChildAt(visibPosition);
+                topItemView = myList.getChildAt(visibPosition);
             }
             sendMessageHandler.sendEmptyMessage(273);
             if (page == 0) {
@@ -3236,7 +3236,7 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
         }
     }
 
-    private static View v;
+    private static View topItemView;
     private static int visibPosition;
     private static WrapContentLinearLayoutManager wcLinearLayoutManger;
 
@@ -3464,10 +3464,10 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
                 MyAlertDialogManages.dlg.dismiss();
                 MyAlertDialogManages.dlg = null;
             }
-            // firstTag, v and wcLinearLayoutManger are static and outlive this activity. They are
-            // reset here so the next chat screen starts from a first load.
+            // firstTag, topItemView and wcLinearLayoutManger are static and outlive this activity.
+            // They are reset here so the next chat screen starts from a first load.
             firstTag = -1;
-            v = null;
+            topItemView = null;
             myList.setheadNull();
             myList.removeAllHeaderViews();
             myList.removeAllFooterViews();
