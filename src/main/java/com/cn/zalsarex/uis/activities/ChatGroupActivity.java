@@ -675,9 +675,9 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                                     } else {
                                         fileMsgEntivity.setFilished(true);
-                                        String mgs = new Gson().toJson(fileMsgEntivity, FileMsgEntivity.class);
-                                        imMessage.setContent(mgs);
-                                        tblist.get(positon).setContent(mgs);
+                                        String fileJson = new Gson().toJson(fileMsgEntivity, FileMsgEntivity.class);
+                                        imMessage.setContent(fileJson);
+                                        tblist.get(positon).setContent(fileJson);
                                         imMessage.save();
                                         sendMessageHandler.sendEmptyMessage(4369);
                                     }
@@ -1903,8 +1903,8 @@ public class ChatGroupActivity extends ChatGroupBaseActivity implements ChatGrou
 
                             } else {
                                 incomingFile.setFilished(true);
-                                String mgs = new Gson().toJson(incomingFile, FileMsgEntivity.class);
-                                imMessage.setContent(mgs);
+                                String fileJson = new Gson().toJson(incomingFile, FileMsgEntivity.class);
+                                imMessage.setContent(fileJson);
                             }
                         }
                         sendMessageHandler.sendEmptyMessage(4369);
