@@ -16,12 +16,12 @@ import com.liaoinstan.springview.utils.DensityUtil;
  * Stand-in for SpringView (the library is not served): a frame around one scrolling child. Pulling
  * the child down at its top, or up at its bottom, by more than 60dp and letting go calls
  * onRefresh or onLoadmore; the child stays shifted with a short hint in the gap until
- * onFinishFreshAndLoad() is called. setEnable(false) turns both pulls off; setGive picks which
- * pulls call the listener (a pull on the other side only springs back).
+ * onFinishFreshAndLoad() is called. setGive(TOP) leaves only the pull down calling the listener
+ * (a pull up then only springs back).
  */
 public class SpringView extends FrameLayout {
 
-    public enum Give {BOTH, TOP, BOTTOM, NONE}
+    public enum Give {BOTH, TOP}
 
     public interface OnFreshListener {
         void onRefresh();
@@ -30,7 +30,6 @@ public class SpringView extends FrameLayout {
     }
 
     private OnFreshListener listener;
-    private boolean enable = true;
     private Give give = Give.BOTH;
     private boolean busy;
     private float downY;
@@ -56,10 +55,6 @@ public class SpringView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void setEnable(boolean enable) {
-        this.enable = enable;
-    }
-
     public void setGive(Give give) {
         this.give = give;
     }
@@ -75,7 +70,7 @@ public class SpringView extends FrameLayout {
     }
 
     private boolean canPull() {
-        return enable && !busy && listener != null && getChildAt(0) != null;
+        return !busy && listener != null && getChildAt(0) != null;
     }
 
     @Override
@@ -111,11 +106,11 @@ public class SpringView extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 float offset = content.getTranslationY();
-                if (offset >= trigger && (give == Give.BOTH || give == Give.TOP)) {
+                if (offset >= trigger) {
                     busy = true;
                     content.setTranslationY(trigger);
                     listener.onRefresh();
-                } else if (offset <= -trigger && (give == Give.BOTH || give == Give.BOTTOM)) {
+                } else if (offset <= -trigger && give == Give.BOTH) {
                     busy = true;
                     content.setTranslationY(-trigger);
                     listener.onLoadmore();
