@@ -172,6 +172,8 @@ public class SocialTest extends ServerTest {
         MainActivity main = GroupTest.loggedInWithFriends("13300000008", b);
         long me = MeTest.user("13300000008").id;
         ChatlistActivity chat = FriendTest.chatWith(main, "用户0007");
+        // The invite goes out once, unlike a chat message's retried send: the call starts on a connected socket.
+        waitFor(() -> com.cn.zalsarex.app.App.socket.connected());
         chat.findViewById(R.id.callvideo).performClick();
         Activity call = next(chat);
         assertEquals("1", ChatTest.received(b, 44).getString("content"));
